@@ -1,0 +1,11 @@
+package app.calc;
+
+/**
+ * Unchecked, so parse errors need no throws clause.
+ */
+public final
+class ParseException extends RuntimeException {
+  public ParseException(String lookedFor,Tokenizer st){
+    super(lookedFor);
+  }
+}

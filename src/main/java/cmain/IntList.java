@@ -1,0 +1,25 @@
+package cmain;
+
+/* Growable array of integers. */
+public class IntList {
+	private int[] tab;
+
+	private int size;
+
+	public void add(int val) {
+		// tab must be allocated with length at least 1, since doubling a size of 0 stays 0.
+		if (size == tab.length) {
+			int newSize = 2 * size;
+
+			int[] newTab = new int[newSize];
+
+			System.arraycopy(tab, 0, newTab, 0, size);
+
+			tab = newTab;
+		}
+
+		tab[size++] = val;
+	}
+
+	
+}
