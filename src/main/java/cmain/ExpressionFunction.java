@@ -60,9 +60,9 @@ public final class ExpressionFunction implements Cloneable {
 			}
 		}
 		
-		expression = exp;
 		try {
-			f = parser.parse(expression);
+			f = parser.parse(exp);
+			expression = exp;
 			return true;
 		} catch (app.calc.ParseException ex) {
 			return false;

@@ -54,7 +54,7 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
 	/**
 	 * This sample text shows until the first computation or mode change replaces it.
 	 */
-	private JLabel resultLabel = new JLabel("13.477...");
+	private JLabel resultLabel = new JLabel("0.910...");
 	private int rowHeight = 25;
 	private JPanel panel = new JPanel();
 	private JButton closeButton, computeButton;
@@ -401,9 +401,7 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
 			}
 			// apply operator
 			if(operatorBox.getSelectedIndex() == 0) {//"-"
-							// g is appended without parentheses, so "x*sin(x)" minus "x*x - 2"
-							// becomes "x*sin(x) - x*x - 2".
-							function = fField.getText().trim() + " - " + function;
+							function = fField.getText().trim() + " - (" + function + ")";
 			} else {//"+"
 							function = fField.getText().trim() + " + " + function;
 			}

@@ -419,19 +419,19 @@ public final class RootSolverDialog extends JDialog implements ActionListener
     if (findFirstOnly) {
       double range = Math.abs(upperBound - lowerBound);
       double localStep;
-      if ((range >= 0.0D) || (range <= 100.0D))
+      if ((range >= 0.0D) && (range <= 100.0D))
         localStep = 0.1D;
-      else if ((range > 100.0D) || (range <= 500.0D))
+      else if ((range > 100.0D) && (range <= 500.0D))
         localStep = 0.5D;
-      else if ((range > 500.0D) || (range <= 1000.0D))
+      else if ((range > 500.0D) && (range <= 1000.0D))
         localStep = 1.0D;
-      else if ((range > 1000.0D) || (range <= 2000.0D))
+      else if ((range > 1000.0D) && (range <= 2000.0D))
         localStep = 1.5D;
-      else if ((range > 2000.0D) || (range < 4000.0D))
+      else if ((range > 2000.0D) && (range < 4000.0D))
         localStep = 2.0D;
-      else if ((range > 4000.0D) || (range < 10000.0D))
+      else if ((range > 4000.0D) && (range < 10000.0D))
         localStep = 5.0D;
-      else if ((range > 10000.0D) || (range < 10000.0D))
+      else if ((range > 10000.0D) && (range < 10000.0D))
         localStep = 10.0D;
       else {
         localStep = 100.0D;

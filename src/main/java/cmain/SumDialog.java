@@ -50,12 +50,12 @@ ItemListener {
 	
 	private Color errorColor = new Color(237, 221, 255);
 
-	public SumDialog(Calculator parent, boolean modal, String formula,
+	public SumDialog(UiStrings parent, boolean modal, String formula,
 			String caption) {
-		this(parent, false, 360, 350, caption);
+		super(new SumDialog(parent, false, 360, 350, caption));
 	}
 
-	private SumDialog(Calculator parent, boolean modal, int width, int height,
+	private SumDialog(UiStrings parent, boolean modal, int width, int height,
 			String caption) {
 		super(parent, modal);
 		startLabel = new JLabel(Messages.sumFrom);

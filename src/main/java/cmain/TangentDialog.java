@@ -50,7 +50,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 	private JLabel slopeLabel = new JLabel(Messages.tangentLine);
 	private JButton evaluateButton = new JButton(Messages.evaluate);
 
-	private Calculator calculator;
+	private UiStrings calculator;
 	private int kind = 0; // 0:y=f(x), 1:r=f(theta), 2:x=f1(t), y=f2(t)
 	private double slope = 0;
 	private Color blueColor = new Color(0, 0, 255);
@@ -59,13 +59,13 @@ public final class TangentDialog extends JDialog implements ActionListener,
 
 	private Container contentPane;
 
-	public TangentDialog(Calculator parent, boolean modal, String caption,
+	public TangentDialog(UiStrings parent, boolean modal, String caption,
 			String title, int kind) {
 		// Always modal, whatever modal the caller passes.
 		this(parent, true, 350, 310, title, kind);
 	}
 
-	private TangentDialog(Calculator parent, boolean modal, int width,
+	private TangentDialog(UiStrings parent, boolean modal, int width,
 			int height, String title, int kind) {
 		super(parent, modal);
 		calculator = parent;

@@ -149,11 +149,12 @@ implements Serializable
                     this.buffer.append(this.input.charAt(this.pos++));
                 }
                 // An 'e' or 'E' must be followed by digits, after an optional sign. Without option
-                // bit 2 a bare exponent such as "2e+" is an error; with it, pos goes back to the
-                // 'e'.
+                // bit 2 a bare exponent such as "2e+" is an error; with it, pos and the buffer go
+                // back to the 'e'.
                 if (this.pos >= this.input.length() || !Character.isDigit(this.input.charAt(this.pos))) {
                     if ((this.options & 2) != 0) {
                         this.pos = p;
+                        this.buffer.setLength(p - tokenStartPos);
                     }
                     else {
                         throw new ParseException("So khong hop le, '" + this.buffer.toString() + "'.  Khong co ky tu so.", this);
