@@ -2747,10 +2747,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         function = "(" + this.expressionText + ")*(" + this.expressionText + ")";
     } else if (mode == 2) {
         f.setExpression(this.expressionText);
-        // derivativeAt is called before derivativeExpression, the order used wherever the
+        // derivativeAt is called before getDerivativeText, the order used wherever the
         // derivative text is read here.
         f.derivativeAt(0.001);
-        String derivative = f.derivativeExpression();
+        String derivative = f.getDerivativeText();
         function = "(" + secondaryExpression + ")*(" + derivative + ")";
     }
     f.setExpression(function);
@@ -2842,7 +2842,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     fy.derivativeAt(0.001);
     // This integrates sqrt(x'(t)² + y'(t)²) with a fixed 340 Simpson double steps.
     return simpson(340, a, b, true, "t",
-        "((" + fx.derivativeExpression() + ")^2 + (" + fy.derivativeExpression() + ")^2)^(0.5)");
+        "((" + fx.getDerivativeText() + ")^2 + (" + fy.getDerivativeText() + ")^2)^(0.5)");
   }
   /**
    * Integrates function of the given variable between a and b with Simpson's Rule.

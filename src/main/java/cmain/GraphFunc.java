@@ -52,7 +52,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 	private static Plot3D resultWindow = null;        //Frame for three-dimensional graphs
 	private String language = "EN";               //language code
 	private String host = "";
-	private Frame frame = new Frame();            //Main frame
+	private CloseAwareFrame frame = new CloseAwareFrame(); //Main frame
 	private Container contentPane;              //Content pane inside frame
 	private int margin = 15;          //space pixels between window edges and control areas
 	private JMenuBar menuBar;                   //menu bar
@@ -92,6 +92,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 
 		// Create containers and layout
 		frame.setTitle("GraphFunc Online");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		JFrame.setDefaultLookAndFeelDecorated(true);
 		// The frame is 820 x 605 for the default sizes, which leaves room around the 800 x 560
 		// content for borders and the menu bar.
@@ -226,14 +227,14 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 			try{
 				xVal = String.valueOf(graphPanel.getMarkX());
 			}catch(Exception ex){};
-			calcPanel.getXValueField().setText(MathUtil.formatDecimalsText(xVal,Settings.decimals));
+			calcPanel.getXValueField().setText(MathUtil.formatDecimalsText(xVal,Defaults.padding));
 			try{
 				yVal = String.valueOf(graphPanel.getMarkY());
 			}catch(Exception ex){
 				return;
 			};
-			calcPanel.getTValueField().setText(MathUtil.formatDecimalsText(graphPanel.getTValueText(),Settings.decimals));
-			calcPanel.getResultLabel().setText(MathUtil.formatDecimalsText(yVal,Settings.decimals));
+			calcPanel.getTValueField().setText(MathUtil.formatDecimalsText(graphPanel.getThetaText(),Defaults.padding));
+			calcPanel.getResultLabel().setText(MathUtil.formatDecimalsText(yVal,Defaults.padding));
 			calcPanel.getDerivativeLabel().setText(graphPanel.getFormulaText());
 			calcPanel.getSecondDerivativeLabel().setText(graphPanel.getDerivativeText());
 		}
@@ -316,14 +317,14 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 			
 			
 		}else if (source == integralItem) {
-			OwnerFrame owner = new OwnerFrame();
-			IntegralDialog dialog = new IntegralDialog(owner, false, Messages.dialogText, Messages.integralDialogTitle);
+			UiStrings owner = new UiStrings();
+			RootSolverDialog dialog = new RootSolverDialog(owner, false, Messages.dialogText, Messages.integralDialogTitle);
 			dialog.dispose();
 		} else if (source == solverItem) {
 			new LinearSystemFrame(4, Messages.solverTitle);
 		} else if (source == doubleIntegralItem) {
-			OwnerFrame owner = new OwnerFrame();
-			DoubleIntegralDialog dialog = new DoubleIntegralDialog(owner, false, Messages.dialogText, Messages.doubleIntegralTitle);
+			UiStrings owner = new UiStrings();
+			SumDialog dialog = new SumDialog(owner, false, Messages.dialogText, Messages.doubleIntegralTitle);
 			dialog.dispose();
 		} else if (source == tableItem) {
 			new MortgageFrame(Messages.tableTitle);

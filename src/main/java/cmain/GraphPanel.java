@@ -713,9 +713,9 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				// setSelected on a check box fires no ActionEvent, so the animateCheckBox branch
 				// does not run here. That is why setAnimated is called directly below.
 				this.animateCheckBox.setSelected(true);
-				this.plot3D.getSurface().setStep(0.4D);
-				// This fires the stepCombo branch only when the index actually changes, so setStep
-				// is also called directly above.
+				this.plot3D.getSurface().setGridStep(0.4D);
+				// This fires the stepCombo branch only when the index actually changes, so
+				// setGridStep is also called directly above.
 				this.stepCombo.setSelectedIndex(0);
 				this.plot3D.setAnimated(true);
 				if (this.plotType == 0 || this.plotType == 1) {
@@ -776,7 +776,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			// Called once after whichever of the three branches ran, so the canvas takes up the
 			// expressions set above.
-			this.plot2D.refreshExpression();
+			this.plot2D.resetView();
 			this.xValueField.setText("");
 			this.tValueField.setText("");
 			this.fxValueLabel.setText("");
@@ -895,9 +895,9 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			this.rangeResultLabel.setForeground(new Color(0, 0, 0));
-			// Type 0 calls integrate and drawRange, and type 1 calls pathLength and drawPolar.
-			// Type 2 calls pathLength and drawParametric, where a negative return means no
-			// solution.
+			// Type 0 calls integrate and drawRange, and type 1 calls enclosedArea and
+			// drawPolarRange. Type 2 calls enclosedArea and drawParametricRange, where a negative
+			// return means no solution.
 			if (this.plotType == 0) {
 				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.integrate(100000, start, end), Defaults.padding));
 				this.plot2D.drawRange(start, end);
@@ -905,13 +905,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			if (this.plotType == 1) {
-				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.pathLength(10000, start, end), Defaults.padding));
-				this.plot2D.drawPolar(start, end);
+				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.padding));
+				this.plot2D.drawPolarRange(start, end);
 				return;
 			}
 
-			this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.pathLength(10000, start, end), Defaults.padding));
-			if (this.plot2D.drawParametric(start, end) < 0) {
+			this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.padding));
+			if (this.plot2D.drawParametricRange(start, end) < 0) {
 				showMessage(Messages.errorTitle, Messages.noSolution);
 				this.f1Field.requestFocusInWindow();
 				return;
@@ -921,7 +921,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		}
 
 		// Integral button: the same start and end checks as the range button, with messages in
-		// integralResultLabel. plotType picks computeArea, polarArea or parametricArcLength.
+		// integralResultLabel. plotType picks arcLength, polarArcLength or parametricArcLength.
 		if (source == this.integralButton) {
 			this.plot2D.setAuxExpression("");
 			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
@@ -984,19 +984,19 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			this.integralResultLabel.setForeground(new Color(0, 0, 0));
 			if (this.plotType == 0) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.computeArea(start, end), Defaults.padding));
-				this.plot2D.shadeRange(start, end);
+				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.padding));
+				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
 			if (this.plotType == 1) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArea(start, end), Defaults.padding));
-				this.plot2D.shadeRange(start, end);
+				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.padding));
+				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
 			this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.parametricArcLength(340, start, end), Defaults.padding));
-			this.plot2D.shadeParametricRange(start, end);
+			this.plot2D.highlightParametricCurve(start, end);
 			return;
 		}
 
@@ -1006,10 +1006,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				return;
 			}
 
-			// In 3D the zoom buttons start and stop the surface animation instead of zooming. Zoom
-			// in repaints only when the animate box is off; zoom out always repaints.
+			// In 3D the zoom buttons zoom the surface. Zoom in repaints only when the animate box
+			// is off; zoom out always repaints.
 			this.plot3D = this.obtainPlot3D();
-			this.plot3D.getSurface().startAnimation();
+			this.plot3D.getSurface().zoomIn();
 			if (!this.animateCheckBox.isSelected()) {
 				this.plot3D.repaint();
 			}
@@ -1024,7 +1024,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			this.plot3D = this.obtainPlot3D();
-			this.plot3D.getSurface().stopAnimation();
+			this.plot3D.getSurface().zoomOut();
 			this.plot3D.repaint();
 			return;
 		}
@@ -1124,12 +1124,12 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			this.tValueField.setBackground(Color.white);
-			// Type 1 sets t directly, and type 2 asks locateNear for the point at that t. The mark
+			// Type 1 sets t directly, and type 2 asks locatePoint for the point at that t. The mark
 			// coordinates and formula texts are then read back from the canvas.
 			if (this.plotType == 1) {
-				this.plot2D.setTValue(Double.parseDouble(tValue));
+				this.plot2D.markParameter(Double.parseDouble(tValue));
 			} else if (this.plotType == 2) {
-				this.plot2D.locateNear(Double.parseDouble(tValue), 0.0D, "enterT");
+				this.plot2D.locatePoint(Double.parseDouble(tValue), 0.0D, "enterT");
 			}
 
 			this.xValueField.setText(MathUtil.formatDecimals(this.plot2D.getMarkX(), Defaults.padding));
@@ -1216,7 +1216,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// A result equal to Messages.noValue is written back into the x field, and the value
 			// and derivative rows are cleared.
 			if (result.equalsIgnoreCase(Messages.noValue)) {
-				this.xValueField.setText(MathUtil.formatDecimals(result, Defaults.padding));
+				this.xValueField.setText(MathUtil.formatDecimalsText(result, Defaults.padding));
 				this.fxValueLabel.setText("");
 				this.derivativeLabel.setText("");
 				this.secondDerivativeLabel.setText("");
@@ -1238,20 +1238,20 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			// The combo's index is read here rather than plotType; both follow plotTypeCombo.
 			if (this.plotTypeCombo.getSelectedIndex() == 0) {
-				double firstDerivative = this.plot2D.firstDerivative(x);
+				double firstDerivative = this.plot2D.evaluate(x);
 				// Only positive results strictly between 1e-40 and 1e-14 are shown as "0.0".
 				// Negative results of the same size, and anything at or below 1e-40, go through
 				// formatDecimals.
 				if (Double.parseDouble(result) > Math.pow(10.0D, -40.0D) && Double.parseDouble(result) < Math.pow(10.0D, -14.0D)) {
 					this.fxValueLabel.setText("0.0");
 				} else {
-					this.fxValueLabel.setText(MathUtil.formatDecimals(result, Defaults.padding));
+					this.fxValueLabel.setText(MathUtil.formatDecimalsText(result, Defaults.padding));
 				}
 
 				// Both derivatives pass through FunctionCanvas.roundValue before formatting.
 				double roundedFirst = FunctionCanvas.roundValue(firstDerivative);
 				this.derivativeLabel.setText("f  (x) = " + MathUtil.formatDecimals(roundedFirst, Defaults.padding));
-				double secondDerivative = this.plot2D.secondDerivative(x, true);
+				double secondDerivative = this.plot2D.evaluate(x, true);
 				double roundedSecond = FunctionCanvas.roundValue(secondDerivative);
 				this.secondDerivativeLabel.setText("f   (x) = " + MathUtil.formatDecimals(roundedSecond, Defaults.padding));
 				return;
@@ -1276,12 +1276,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.plot2D.setParamMin(paramMin);
 			this.plot2D.setParamMax(paramMax);
 			double t;
-			// Type 1 searches with locatePoint, type 2 with locateNear. The range fields are
-			// parsed again and sent to plot2D first, so the search uses the current range.
+			// Type 1 searches with locatePoint, type 2 with its parametric overload. The range
+			// fields are parsed again and sent to plot2D first, so the search uses the current
+			// range.
 			if (this.plotTypeCombo.getSelectedIndex() == 1) {
 				t = this.plot2D.locatePoint(0.0D, x, 0.0D, "buttonclicked");
 			} else {
-				t = this.plot2D.locateNear(0.0D, x, "enterX");
+				t = this.plot2D.locatePoint(0.0D, x, "enterX");
 			}
 
 			// Marker values returned by the canvas when no parameter was found
@@ -1327,25 +1328,25 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		}
 
 		// Tangent button: hands the active function, or for type 2 the active x/y pair, to a
-		// Calculator. It then opens the tangent dialog and reads the results back from that
-		// Calculator.
+		// UiStrings. It then opens the tangent dialog and reads the results back from that
+		// UiStrings.
 		if (source == this.tangentButton) {
 			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
-			Calculator calculator = new Calculator();
+			UiStrings calculator = new UiStrings();
 			// For type 2, slots 1 and 2 send f1/f2, and slots 3 and 4 send f3/f4. Slot 5 sends
-			// nothing and leaves the Calculator's texts as they started.
+			// nothing and leaves the UiStrings texts as they started.
 			if (this.plotType != 0 && this.plotType != 1) {
 				if (this.activeSlot != 1 && this.activeSlot != 2) {
 					if (this.activeSlot == 3 || this.activeSlot == 4) {
-						calculator.setStartText(this.normalizeExpression(this.f3Field.getText()));
-						calculator.setEndText(this.normalizeExpression(this.f4Field.getText()));
+						calculator.setTitleText(this.normalizeExpression(this.f3Field.getText()));
+						calculator.setDescriptionText(this.normalizeExpression(this.f4Field.getText()));
 					}
 				} else {
-					calculator.setStartText(this.normalizeExpression(this.f1Field.getText()));
-					calculator.setEndText(this.normalizeExpression(this.f2Field.getText()));
+					calculator.setTitleText(this.normalizeExpression(this.f1Field.getText()));
+					calculator.setDescriptionText(this.normalizeExpression(this.f2Field.getText()));
 				}
 			} else {
 				String functionText = "";
@@ -1365,16 +1366,16 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					functionText = this.functionArea.getText();
 				}
 
-				calculator.setStartText(this.normalizeExpression(functionText));
+				calculator.setTitleText(this.normalizeExpression(functionText));
 			}
 
 			TangentDialog tangentDialog = new TangentDialog(calculator, true, Messages.noSolution, Messages.tangentTitle, this.plotType);
-			String expressionText = calculator.getExpressionText();
-			String secondText = calculator.getSecondText();
-			String startText = calculator.getStartText();
-			String endText = calculator.getEndText();
-			String stepText = calculator.getStepText();
-			String labelText = calculator.getLabelText();
+			String expressionText = calculator.getTitleText();
+			String secondText = calculator.getDescriptionText();
+			String startText = calculator.getHintText();
+			String endText = calculator.getErrorText();
+			String stepText = calculator.getButtonText();
+			String labelText = calculator.getFooterText();
 			// A null start text means the dialog produced nothing, and the panel is left
 			// unchanged.
 			if (startText == null) {
@@ -1383,12 +1384,12 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			tangentDialog.dispose();
 			this.plot2D.setTangentMode(endText);
-			this.plot2D.setTangentSecondExpression(secondText);
-			this.plot2D.setTangentExpression(expressionText);
+			this.plot2D.setAuxEnd(secondText);
+			this.plot2D.setAuxStart(expressionText);
 			this.plot2D.setAuxExpression(startText);
-			this.plot2D.setTangentStep(stepText);
-			this.plot2D.setTangentLabel(labelText);
-			this.plot2D.setTangentVisible(true);
+			this.plot2D.setAuxValueY(stepText);
+			this.plot2D.setAuxResultB(labelText);
+			this.plot2D.cancelTangent(true);
 			this.applyColors(1, false);
 			// startText is parsed as the mark's x and stepText as its y. A text that is not a
 			// number prints a line and skips the repaint, though the tangent settings above are
@@ -1441,9 +1442,9 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// expression, so the redraw below works on that row.
 			this.selectFunctionField(source);
 			String title = "Choose A Color";
-			Calculator picker = new Calculator();
+			UiStrings picker = new UiStrings();
 			new ColorPickerDialog(picker, true, title, current);
-			Color chosen = picker.getColor();
+			Color chosen = picker.getBackgroundColor();
 			if (source == this.f1ColorButton) {
 				this.f1ColorButton.setBackground(chosen);
 			}
@@ -1768,7 +1769,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if (single) {
 			String function = this.normalizeExpression(this.functionArea.getText());
 			this.plot2D.setExpression(function);
-			this.plot2D.setRange(xMin, xMax, yMin, yMax, this.singleFunctionMode);
+			this.plot2D.setView(xMin, xMax, yMin, yMax, this.singleFunctionMode);
 			return;
 		}
 
@@ -1776,7 +1777,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		// Each text is handed to plot2D before its y check. A rejected function is therefore
 		// already set on the canvas, and the rows after it keep whatever the canvas held from the
 		// last draw.
-		this.plot2D.setFunctionAndRange(first, xMin, xMax, yMin, yMax);
+		this.plot2D.setRange(first, xMin, xMax, yMin, yMax);
 		if (first.indexOf("y") >= 0) {
 			showMessage(Messages.errorTitle, Messages.noYVariable);
 			this.f1Field.requestFocusInWindow();
@@ -2123,7 +2124,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 	// Evaluates a constant expression; pi and e are substituted, x is rejected
 	private double evaluateConstant(String string) {
-		Expression expression = new Expression("x");
+		ExpressionFunction expression = new ExpressionFunction("x");
 		// The text is lowercased before any check, so X, PI and E act like x, pi and e. Callers
 		// treat a NaN return as invalid input and mark the field yellow.
 		String lower = string.trim().toLowerCase();
@@ -2288,11 +2289,11 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.f3Field.setText("");
 		this.f4Field.setText("");
 		this.f5Field.setText("");
-		// 2D passes the type to plot2D and redraws all canvases. 3D updates plot3D only when one
+		// 2D passes the type to plot2D's mode and Messages. 3D updates plot3D only when one
 		// exists.
 		if (this.viewMode == 0) {
-			this.plot2D.setSolveType(type);
-			FunctionCanvas.redrawAll();
+			this.plot2D.setMode(type);
+			FunctionCanvas.applyMode();
 			return;
 		}
 
@@ -2599,7 +2600,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				GraphFunc.setGraphVisible(true);
 				this.applyColors(1, false);
 				this.plot2D.setShowAll(this.singleFunctionMode);
-				this.plot2D.setSolveType(this.plotType);
+				this.plot2D.setMode(this.plotType);
 				if (this.plotType == 1) {
 					this.plot2D.setParamMax(6.283185307179586D);
 					this.plot2D.setParamMin(0.0D);
@@ -2645,7 +2646,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				// Dropping plot3D after closing the window makes the next obtainPlot3D open a new
 				// one.
 				if (GraphFunc.getResultWindow() != null) {
-					GraphFunc.getResultWindow().closeResultWindow();
+					GraphFunc.getResultWindow().close();
 					this.plot3D = null;
 				}
 
@@ -2661,7 +2662,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				this.plot2D.setAuxExpression("");
 				int selectedIndex = this.toolCombo.getSelectedIndex();
 				String text = "";
-				this.plot2D.setToolIndex(selectedIndex);
+				this.plot2D.setSolveType(selectedIndex);
 				if (selectedIndex == 1) {
 					ArrayList list;
 					if ((list = this.plot2D.findRoots(false)) != null) {
@@ -2710,7 +2711,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				}
 
 				if (selectedIndex == 3) {
-					new TableFrame(4, Messages.tableTitle);
+					new LinearSystemFrame(4, Messages.tableTitle);
 					// Going back to index 0 lets the same entry be chosen again, because
 					// reselecting the current item fires no event. It also re-enters this branch
 					// with index 0, which only clears the aux expression and resets the tool
@@ -2720,16 +2721,16 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				}
 
 				if (selectedIndex == 4) {
-					Calculator calculator = new Calculator();
-					Dialog2 dialog2 = new Dialog2(calculator, false, Messages.noSolution, Messages.dialog2Title);
+					UiStrings calculator = new UiStrings();
+					SumDialog dialog2 = new SumDialog(calculator, false, Messages.noSolution, Messages.dialog2Title);
 					dialog2.dispose();
 					this.toolCombo.setSelectedIndex(0);
 					return;
 				}
 
 				if (selectedIndex == 5) {
-					Calculator calculator = new Calculator();
-					Dialog dialog = new Dialog(calculator, false, Messages.noSolution, Messages.dialogTitle);
+					UiStrings calculator = new UiStrings();
+					RootSolverDialog dialog = new RootSolverDialog(calculator, false, Messages.noSolution, Messages.dialogTitle);
 					dialog.dispose();
 					this.toolCombo.setSelectedIndex(0);
 					return;
@@ -2810,7 +2811,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				Messages.setLanguage(this.graphFunc.getLanguage());
 				this.toolCombo.setSelectedIndex(0);
 				if (this.viewMode == 1) {
-					this.plot2D.setToolIndex(0);
+					this.plot2D.setSolveType(0);
 				}
 
 				if (this.plotType == 0) {
@@ -2955,7 +2956,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				if (this.viewMode == 0) {
 					this.plot2D.setMarkX(0.0D);
 					this.plot2D.setMarkY(0.0D);
-					this.plot2D.refreshExpression();
+					this.plot2D.resetView();
 					return;
 				}
 
@@ -2976,7 +2977,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					step = 0.15D;
 				}
 
-				this.plot3D.getSurface().setStep(step);
+				this.plot3D.getSurface().setGridStep(step);
 				this.redrawPlot();
 			}
 		}
@@ -3073,11 +3074,11 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	 */
 	private int checkFunctionSyntax(String string) {
 		String normalized = this.normalizeExpression(string);
-		Expression expression;
+		ExpressionFunction expression;
 		if (this.plotType == 0) {
-			expression = new Expression(1, "x", "y");
+			expression = new ExpressionFunction(1, "x", "y");
 		} else {
-			expression = new Expression(1, "t", "y");
+			expression = new ExpressionFunction(1, "t", "y");
 		}
 
 		if (!expression.setExpression(normalized)) {

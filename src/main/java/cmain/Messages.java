@@ -37,7 +37,7 @@ public class Messages {
   public static String evaluateText = "OK";
   public static String derivativeTip = "first derivative";
   public static String secondDerivativeTip = "second derivative";
-  public static String singleFunctionItem = "Single function";
+  public static String singleFunctionItem = "One function";
   public static String multiFunctionItem = "Five functions";
   public static String mode2DItem = "2D";
   public static String mode3DItem = "3D";
@@ -52,7 +52,7 @@ public class Messages {
   public static String tMaxLabelText = "to";
   public static String animateButtonText = "Integral";
   public static String resultPrefix = "Result:";
-  public static String integralButtonText = "Area";
+  public static String integralButtonText = "Length";
   public static String toolItem0 = "Tools";
   public static String toolItem1 = "Roots";
   public static String toolItem2 = "Extrema";
@@ -76,7 +76,7 @@ public class Messages {
   public static String tipT = "Mark the point for this value of t";
   public static String tipEvaluate = "Compute f(x), f'(x) and f''(x) at x";
   public static String tipAnimate = "Integral (or arc length) from 'from' to 'to'";
-  public static String tipIntegral = "Area between 'from' and 'to'";
+  public static String tipIntegral = "Arc length between 'from' and 'to'";
   public static String tipResetAll = "Draw a tangent or normal line";
   public static String tipArcLength = "Arc length of the rotated curve";
   public static String tipVolume = "Volume of the solid of revolution";

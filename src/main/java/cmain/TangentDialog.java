@@ -80,7 +80,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		setLocation((screenSize.width - 350) / 2, (screenSize.height - 310) / 2);
 
 		contentPane.add(fxLabel);
-		fxLabel.setText("f(x) = " + parent.getFunction());
+		fxLabel.setText("f(x) = " + parent.getTitleText());
 		fxLabel.setBounds(15, 10, 400, 25);
 		fxLabel.setForeground(new Color(255, 0, 0));
 
@@ -225,15 +225,15 @@ public final class TangentDialog extends JDialog implements ActionListener,
 
 			// Called for its side effects: it sets slope and yValue, which the setters below pass
 			// on. Its returned text is dropped here. It must run before setLineY and setLineSlope.
-			describeLine(calculator.getFunction(), calculator.getSecondFunction(), expression, mode);
-			calculator.setPointY(pointY);
-			calculator.setPointX(pointX);
+			describeLine(calculator.getTitleText(), calculator.getDescriptionText(), expression, mode);
+			calculator.setDescriptionText(pointY);
+			calculator.setTitleText(pointX);
 			// The calculator receives the evaluated number, not the typed expression.
 			expression = String.valueOf(p);
-			calculator.setLineParameter(expression);
-			calculator.setLineMode(mode);
-			calculator.setLineY(yValue);
-			calculator.setLineSlope(String.valueOf(slope));
+			calculator.setHintText(expression);
+			calculator.setErrorText(mode);
+			calculator.setButtonText(yValue);
+			calculator.setFooterText(String.valueOf(slope));
 			setVisible(false);
 			return;
 		}
@@ -252,7 +252,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 				return;
 			}
 
-			errorLabel.setText(describeLine(calculator.getFunction(), calculator.getSecondFunction(), expression, mode));
+			errorLabel.setText(describeLine(calculator.getTitleText(), calculator.getDescriptionText(), expression, mode));
 			return;
 		}
 	}
