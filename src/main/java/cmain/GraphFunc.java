@@ -282,7 +282,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 	/**Close three-dimensional result window*/
 	public final void closeResultWindow(){
 		if(resultWindow != null){
-			remove(resultWindow);
+			contentPane.remove(resultWindow);
 		}
 		// Clearing the field makes the next showResultWindow build a fresh window with new bounds.
 		resultWindow = null;

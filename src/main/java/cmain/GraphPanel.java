@@ -2650,14 +2650,16 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.plot3D = null;
 				}
 
-				this.drawFunctions(this.singleFunctionMode);
 				this.graphFunc.closeResultWindow();
+				// The default texts are set before drawing, so the graph shows what the fields show.
 				this.setPlotTypeLabels(this.plotType);
+				this.drawFunctions(this.singleFunctionMode);
 				return;
 			}
 
-			// Tool menu: index 1 lists roots and index 2 extrema (findRoots(true)). Indices 3 to 6
-			// open windows and return the menu to 0. Index 0 only resets the tool.
+			// Tool menu: index 1 lists extrema (findRoots(false), zeros of f') and index 2 roots
+			// (findRoots(true)), as the canvas marks them. Indices 3 to 6 open windows and return
+			// the menu to 0. Index 0 only resets the tool.
 			if (source == this.toolCombo) {
 				this.plot2D.setAuxExpression("");
 				int selectedIndex = this.toolCombo.getSelectedIndex();
@@ -2679,12 +2681,12 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 						}
 					}
 
-					if (list.size() == 0) {
-						JOptionPane.showMessageDialog(null, Messages.noRoots, Messages.rootsTitle, JOptionPane.INFORMATION_MESSAGE);
+					if (list == null || list.size() == 0) {
+						JOptionPane.showMessageDialog(null, Messages.noExtrema, Messages.extremaTitle, JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 
-					JOptionPane.showMessageDialog(null, text + Messages.rootsFooter, Messages.rootsTitle, JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(null, text + Messages.extremaFooter, Messages.extremaTitle, JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 
@@ -2701,12 +2703,12 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 						}
 					}
 
-					if (list.size() == 0) {
-						JOptionPane.showMessageDialog(null, Messages.noExtrema, Messages.extremaTitle, JOptionPane.INFORMATION_MESSAGE);
+					if (list == null || list.size() == 0) {
+						JOptionPane.showMessageDialog(null, Messages.noRoots, Messages.rootsTitle, JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 
-					JOptionPane.showMessageDialog(null, text + Messages.extremaFooter, Messages.extremaTitle, JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(null, text + Messages.rootsFooter, Messages.rootsTitle, JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 
@@ -3070,7 +3072,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	}
 
 	/**
-	 * Syntax check only: type 0 allows x and y, and types 1 and 2 allow t and y. Returns 1 or -1.
+	 * Syntax check only: type 0 allows x, and types 1 and 2 allow t (y is not defined in one
+	 * dimension). Returns 1 or -1.
 	 */
 	private int checkFunctionSyntax(String string) {
 		String normalized = this.normalizeExpression(string);

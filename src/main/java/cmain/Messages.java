@@ -54,8 +54,8 @@ public class Messages {
   public static String resultPrefix = "Result:";
   public static String integralButtonText = "Length";
   public static String toolItem0 = "Tools";
-  public static String toolItem1 = "Roots";
-  public static String toolItem2 = "Extrema";
+  public static String toolItem1 = "Extrema";
+  public static String toolItem2 = "Roots";
   public static String toolItem3 = "Equations";
   public static String toolItem4 = "Summation";
   public static String toolItem5 = "Solve f(x)=0";
@@ -133,9 +133,9 @@ public class Messages {
   public static String apply = "Set";
   public static String tangent = "Tangent";
   public static String normal = "Normal";
-  public static String pointX = "x =";
-  public static String pointY = "y =";
-  public static String pointTitle = "Point (optional):";
+  public static String pointX = "from";
+  public static String pointY = "to";
+  public static String pointTitle = "Line for x (optional):";
   public static String tangentLine = "Tangent line:";
   public static String normalLine = "Normal line:";
   public static String evaluate = "Evaluate";

@@ -1,0 +1,492 @@
+package cmain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import app.FunctionCanvas;
+import plot.surface.Plot3D;
+
+/**
+ * The polar and parametric graphs, the tangent dialog, the root/extremum tools and the 3D mode,
+ * run from GraphFunc.main as the program starts and driven through the side panel's components.
+ * The canvas is 540 x 510 px for x and y in -10..10. Needs a display (xvfb-run).
+ */
+public class GraphPanelToolsTest {
+
+  interface Job {
+    void run() throws Exception;
+  }
+
+  private FunctionCanvas canvas;
+  private GraphPanel panel;
+  private JFrame frame;
+
+  private static void onEdt(Job job) throws Exception {
+    Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        job.run();
+      } catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null) {
+      throw failure[0];
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T field(Object owner, String name) throws Exception {
+    Field f = owner.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return (T) f.get(owner);
+  }
+
+  private <T> T part(String name) throws Exception {
+    return field(panel, name);
+  }
+
+  private void type(String name, String text) throws Exception {
+    onEdt(() -> ((JTextComponent) part(name)).setText(text));
+  }
+
+  private void click(String name) throws Exception {
+    onEdt(() -> ((AbstractButton) part(name)).doClick());
+  }
+
+  private void select(String name, int index) throws Exception {
+    onEdt(() -> ((JComboBox<?>) part(name)).setSelectedIndex(index));
+  }
+
+  private String text(String name) throws Exception {
+    Object c = part(name);
+    return c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText();
+  }
+
+  /** The number after the last "=" or ":" of a readout such as "Result: 5.16771". */
+  private double number(String name) throws Exception {
+    String t = text(name);
+    return Double.parseDouble(t.substring(Math.max(t.lastIndexOf('='), t.lastIndexOf(':')) + 1).trim());
+  }
+
+  private static List<Window> showing() {
+    List<Window> list = new ArrayList<>();
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        list.add(w);
+      }
+    }
+    return list;
+  }
+
+  private static <T extends Window> T opened(Class<T> type, List<Window> before) throws Exception {
+    for (int i = 0; i < 500; i++) {
+      for (Window w : Window.getWindows()) {
+        if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
+          return type.cast(w);
+        }
+      }
+      Thread.sleep(10);
+    }
+    throw new AssertionError(type.getSimpleName() + " did not open");
+  }
+
+  /** Selects a tool whose list opens in a JOptionPane; returns title and message, and closes it. */
+  private String[] toolList(int index) throws Exception {
+    List<Window> before = showing();
+    JComboBox<?> tools = part("toolCombo");
+    SwingUtilities.invokeLater(() -> tools.setSelectedIndex(index));
+    JDialog dialog = opened(JDialog.class, before);
+    String[] result = new String[2];
+    onEdt(() -> {
+      result[0] = dialog.getTitle();
+      result[1] = String.valueOf(((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
+      dialog.dispose();
+    });
+    return result;
+  }
+
+  /** Opens the tangent dialog, fills it, presses Evaluate and returns the line it shows. */
+  private TangentDialog tangentDialog(String at, boolean normal, String from, String to) throws Exception {
+    List<Window> before = showing();
+    AbstractButton button = part("tangentButton");
+    SwingUtilities.invokeLater(button::doClick);
+    TangentDialog dialog = opened(TangentDialog.class, before);
+    onEdt(() -> {
+      ((JTextComponent) field(dialog, "expressionField")).setText(at);
+      ((JComboBox<?>) field(dialog, "modeCombo")).setSelectedIndex(normal ? 1 : 0);
+      ((JTextComponent) field(dialog, "pointXField")).setText(from);
+      ((JTextComponent) field(dialog, "pointYField")).setText(to);
+    });
+    return dialog;
+  }
+
+  private static void press(TangentDialog dialog, String button) throws Exception {
+    onEdt(() -> ((AbstractButton) field(dialog, button)).doClick());
+  }
+
+  private static String line(TangentDialog dialog) throws Exception {
+    return ((JLabel) field(dialog, "errorLabel")).getText();
+  }
+
+  private static void waitHidden(Window w) throws Exception {
+    for (int i = 0; i < 300 && w.isShowing(); i++) {
+      Thread.sleep(10);
+    }
+    new Robot().waitForIdle();
+  }
+
+  private String aux(String name) throws Exception {
+    return field(canvas, name);
+  }
+
+  private BufferedImage shot() throws Exception {
+    Thread.sleep(200);
+    onEdt(() -> Toolkit.getDefaultToolkit().sync());
+    Thread.sleep(100);
+    Point p = canvas.getLocationOnScreen();
+    return new Robot().createScreenCapture(new Rectangle(p.x, p.y, canvas.getWidth(), canvas.getHeight()));
+  }
+
+  /** Whether the colour is within 2 px of the graph point (x, y). */
+  private static boolean near(BufferedImage image, Color color, double x, double y) {
+    int px = (int) Math.round((x + 10) * 27);
+    int py = (int) Math.round((10 - y) * 25.5);
+    for (int i = px - 2; i <= px + 2; i++) {
+      for (int j = py - 2; j <= py + 2; j++) {
+        if ((image.getRGB(i, j) & 0xffffff) == (color.getRGB() & 0xffffff)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static int count(BufferedImage image, Color color) {
+    int n = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        if ((image.getRGB(x, y) & 0xffffff) == (color.getRGB() & 0xffffff)) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+
+  private int plot3DsInFrame() {
+    int n = 0;
+    for (Component c : frame.getContentPane().getComponents()) {
+      if (c instanceof Plot3D) {
+        n++;
+      }
+    }
+    return n;
+  }
+
+  @Before
+  public void start() throws Exception {
+    GraphFunc.main(new String[0]);
+    new Robot().waitForIdle();
+    Thread.sleep(300);
+    canvas = GraphFunc.getGraphPanel();
+    frame = (JFrame) SwingUtilities.getWindowAncestor(canvas);
+    for (Component c : canvas.getParent().getComponents()) {
+      if (c instanceof GraphPanel) {
+        panel = (GraphPanel) c;
+      }
+    }
+  }
+
+  @After
+  public void closeAll() throws Exception {
+    onEdt(() -> {
+      // the 3D view is held in a static field: the next test starts without it
+      if (GraphFunc.getResultWindow() != null) {
+        GraphFunc.getResultWindow().close();
+        ((GraphFunc) part("graphFunc")).closeResultWindow();
+      }
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+  }
+
+  @Test
+  public void polarAndParametricGraphsOverTheTypedRange() throws Exception {
+    // r = 2 for t in 0..pi is the upper half of a circle
+    select("plotTypeCombo", 1);
+    type("functionArea", "2");
+    type("paramMaxField", "pi");
+    click("drawButton");
+    BufferedImage image = shot();
+    assertTrue(near(image, Color.blue, 0, 2));
+    assertTrue(near(image, Color.blue, -Math.sqrt(2), Math.sqrt(2)));
+    assertFalse(near(image, Color.blue, 0, -2));
+    // x = 3cos(t), y = 3sin(t) for t in pi..2pi is the lower half of a circle of radius 3
+    select("plotTypeCombo", 2);
+    type("f1Field", "3*cos(t)");
+    type("f2Field", "3*sin(t)");
+    type("paramMinField", "pi");
+    type("paramMaxField", "2*pi");
+    click("drawButton");
+    image = shot();
+    assertTrue(near(image, Color.blue, 0, -3));
+    assertFalse(near(image, Color.blue, 0, 3));
+  }
+
+  @Test
+  public void tFieldMarksPointAndXFindsT() throws Exception {
+    select("plotTypeCombo", 1);
+    // r = t at t = pi is (-pi, 0), with dy/dx = pi
+    type("tValueField", "pi");
+    click("tButton");
+    assertEquals(-Math.PI, Double.parseDouble(text("xValueField")), 1e-5);
+    assertEquals(-Math.PI, canvas.getMarkX(), 1e-9);
+    assertEquals(Math.PI, number("derivativeLabel"), 1e-5);
+    // x = 3 is reached at t = 5.31247 on 0..2pi
+    type("xValueField", "3");
+    click("evaluateButton");
+    double t = Double.parseDouble(text("tValueField"));
+    assertEquals(3, t * Math.cos(t), 1e-4);
+    assertEquals(3, canvas.getMarkX(), 1e-6);
+    assertEquals(t * Math.sin(t), Double.parseDouble(text("fxValueLabel")), 1e-4);
+  }
+
+  @Test
+  public void polarAndParametricAreaAndArcLength() throws Exception {
+    select("plotTypeCombo", 1);
+    // the repaint of the type switch runs first, so it does not wipe the shading
+    shot();
+    type("startField", "0");
+    type("endField", "pi");
+    click("rangeCalcButton");
+    // 1/2 * integral of t^2 over 0..pi = pi^3/6
+    assertEquals(Math.pow(Math.PI, 3) / 6, number("rangeResultLabel"), 1e-5);
+    assertTrue(count(shot(), new Color(103, 9, 3)) > 100);
+    click("integralButton");
+    double s = Math.PI * Math.sqrt(Math.PI * Math.PI + 1) / 2 + Math.log(Math.PI + Math.sqrt(Math.PI * Math.PI + 1)) / 2;
+    assertEquals(s, number("integralResultLabel"), 1e-3);
+    assertTrue(count(shot(), Color.red) > 100);
+
+    select("plotTypeCombo", 2);
+    type("f1Field", "3*cos(t)");
+    type("f2Field", "3*sin(t)");
+    click("drawButton");
+    // the canvas takes the active pair when it repaints, as it does before a user's next click
+    shot();
+    type("startField", "0");
+    type("endField", "2*pi");
+    click("rangeCalcButton");
+    // the integral of y x' dt around the circle counterclockwise is -9 pi
+    assertEquals(-9 * Math.PI, number("rangeResultLabel"), 1e-4);
+    click("integralButton");
+    assertEquals(6 * Math.PI, number("integralResultLabel"), 1e-4);
+  }
+
+  @Test
+  public void tangentAndNormalAreDrawnOnTheCanvas() throws Exception {
+    type("functionArea", "x^2/4-3");
+    click("drawButton");
+    TangentDialog dialog = tangentDialog("2", false, "-5", "5");
+    press(dialog, "evaluateButton");
+    assertEquals("Y = 1.0X - 4.0", line(dialog));
+    press(dialog, "actionButton");
+    waitHidden(dialog);
+    assertEquals("2.0", aux("auxExpression"));
+    assertEquals("-5", aux("auxStart"));
+    assertEquals("5", aux("auxEnd"));
+    assertEquals("tangent", aux("tangentType"));
+    assertEquals(-2.0, canvas.getMarkY(), 1e-9);
+    // the line y = x - 4 is drawn from x = -5 to 5 only
+    Color line = new Color(200, 23, 200);
+    BufferedImage image = shot();
+    assertTrue(near(image, line, 4, 0));
+    assertTrue(near(image, line, -4, -8));
+    assertFalse(near(image, line, 6, 2));
+
+    // parametric x = t, y = t^2: the normal at t = 1 goes through (1, 1) with slope -1/2
+    select("plotTypeCombo", 2);
+    type("f1Field", "t");
+    type("f2Field", "t^2");
+    click("drawButton");
+    dialog = tangentDialog("1", true, "", "");
+    press(dialog, "evaluateButton");
+    assertEquals("Y = -0.5X + 1.5", line(dialog));
+    press(dialog, "actionButton");
+    waitHidden(dialog);
+    assertEquals("1.0", aux("auxExpression"));
+    assertEquals("normal", aux("tangentType"));
+    assertTrue(near(shot(), line, -7, 5));
+  }
+
+  @Test
+  public void tangentDialogRejectsBadFieldsAndClosingLeavesPanel() throws Exception {
+    TangentDialog dialog = tangentDialog("abc", false, "", "");
+    press(dialog, "actionButton");
+    assertTrue(((JLabel) field(dialog, "errorLabel")).isVisible());
+    onEdt(() -> ((JTextComponent) field(dialog, "expressionField")).setText("1"));
+    onEdt(() -> ((JTextComponent) field(dialog, "pointXField")).setText("q"));
+    press(dialog, "actionButton");
+    assertEquals(Messages.invalidNumber, line(dialog));
+    assertTrue(dialog.isShowing());
+    // closing with the title bar instead of Apply hands nothing back
+    onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    waitHidden(dialog);
+    assertEquals("", aux("auxExpression"));
+    assertEquals("", aux("auxStart"));
+    assertEquals("tangent", aux("tangentType"));
+
+    // an empty x field means x = 0: the tangent of x*sin(x) there is y = 0
+    TangentDialog empty = tangentDialog("", false, "", "");
+    press(empty, "actionButton");
+    waitHidden(empty);
+    assertEquals("0.0", aux("auxExpression"));
+    assertEquals("", aux("auxStart"));
+  }
+
+  @Test
+  public void extremaAndRootsListsAgreeWithTheMarking() throws Exception {
+    String[] extrema = toolList(1);
+    assertEquals(Messages.extremaTitle, extrema[0]);
+    assertTrue(extrema[1].contains("2.02875783"));
+    assertFalse(extrema[1].contains("3.14159"));
+    // a click at x = 1.7 marks the maximum at 2.02876
+    SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+        System.currentTimeMillis(), 0, 316, 200, 1, false, MouseEvent.BUTTON1)));
+    assertEquals(2.0287578, canvas.getMarkX(), 1e-5);
+
+    String[] roots = toolList(2);
+    assertEquals(Messages.rootsTitle, roots[0]);
+    assertTrue(roots[1].contains("3.14159"));
+    assertFalse(roots[1].contains("2.02875783"));
+    // a click at x = 2.8 marks the x-intercept at pi
+    SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+        System.currentTimeMillis(), 0, 346, 200, 1, false, MouseEvent.BUTTON1)));
+    assertEquals(Math.PI, canvas.getMarkX(), 1e-5);
+  }
+
+  @Test
+  public void failedRootSearchAndBadTFieldsAreReported() throws Exception {
+    // zoomed out to about -1.3e9..1.3e9 the search for zeros of x^2+1 gives up: findRoots is null
+    type("functionArea", "x^2+1");
+    click("drawButton");
+    for (int i = 0; i < 27; i++) {
+      click("zoomInButton");
+    }
+    String[] roots = toolList(2);
+    assertEquals(Messages.noRoots, roots[1]);
+
+    select("plotTypeCombo", 2);
+    List<Window> before = showing();
+    AbstractButton tButton = part("tButton");
+    SwingUtilities.invokeLater(tButton::doClick);
+    assertEquals(Messages.tEmpty, message(before));
+    type("tValueField", "abc");
+    SwingUtilities.invokeLater(tButton::doClick);
+    assertEquals(Messages.invalidT, message(before));
+    // no t in -10..10 gives x(t) = t = 50
+    type("xValueField", "50");
+    click("evaluateButton");
+    assertEquals(Messages.noValueForPrefix + "t(-10, 10)", text("fxValueLabel"));
+  }
+
+  /** Reads the text of the ResultDialog that the running action opened, and closes it. */
+  private static String message(List<Window> before) throws Exception {
+    ResultDialog dialog = opened(ResultDialog.class, before);
+    String[] text = new String[1];
+    onEdt(() -> {
+      for (Component c : dialog.getContentPane().getComponents()) {
+        if (c instanceof JTextArea) {
+          text[0] = ((JTextArea) c).getText();
+        }
+      }
+      dialog.dispose();
+    });
+    return text[0];
+  }
+
+  @Test
+  public void surfaceSolidVolumeAndBackTo2D() throws Exception {
+    select("modeCombo", 1);
+    Plot3D plot = GraphFunc.getResultWindow();
+    assertNotNull(plot);
+    assertTrue(plot.isShowing());
+    assertFalse(canvas.isShowing());
+    // y = x rotated about the x-axis on 0..3 is a cone: volume 9 pi, lateral area 3 pi sqrt(18)
+    type("functionArea", "x");
+    select("trackCombo", 1);
+    type("startField", "0");
+    type("endField", "3");
+    click("volumeButton");
+    assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
+    click("arcLengthButton");
+    assertEquals(3 * Math.PI * Math.sqrt(18), number("rangeResultLabel"), 1e-6);
+
+    // a surface row in multi-function mode does not stop the 2D graph coming back
+    select("trackCombo", 0);
+    select("dimensionCombo", 1);
+    type("f1Field", "x*y");
+    JComboBox<?> mode = part("modeCombo");
+    SwingUtilities.invokeLater(() -> mode.setSelectedIndex(0));
+    Thread.sleep(300);
+    new Robot().waitForIdle();
+    for (Window w : showing()) {
+      assertFalse(w instanceof ResultDialog);
+    }
+    assertTrue(canvas.isShowing());
+    assertEquals("x*sin(x)", text("f1Field"));
+    assertTrue(near(shot(), Color.blue, 2, 2 * Math.sin(2)));
+    assertEquals(0, plot3DsInFrame());
+    // a second round trip leaves no hidden 3D view behind either
+    select("modeCombo", 1);
+    assertEquals(1, plot3DsInFrame());
+    select("modeCombo", 0);
+    assertEquals(0, plot3DsInFrame());
+  }
+
+  @Test
+  public void rotationOfASurfaceIsRefused() throws Exception {
+    select("modeCombo", 1);
+    type("functionArea", "x*y");
+    List<Window> before = showing();
+    JComboBox<?> track = part("trackCombo");
+    SwingUtilities.invokeLater(() -> track.setSelectedIndex(1));
+    assertEquals(Messages.trackYError, message(before));
+    new Robot().waitForIdle();
+    onEdt(() -> assertEquals(0, track.getSelectedIndex()));
+    assertFalse(((Container) part("volumeButton")).isVisible());
+  }
+}
