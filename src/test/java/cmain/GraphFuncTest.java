@@ -5,195 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Scrollbar;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-
-import app.FunctionCanvas;
 
 /**
  * The 2D graph jobs, run from GraphFunc.main as the program starts: the side panel is driven
  * through its own components and the canvas through mouse events. The canvas is 540 x 510 px for
  * x and y in -10..10, so x = px / 27 - 10. Needs a display (xvfb-run).
  */
-public class GraphFuncTest {
-
-  interface Job {
-    void run() throws Exception;
-  }
-
-  private FunctionCanvas canvas;
-  private GraphPanel panel;
-  private JFrame frame;
-
-  private static void onEdt(Job job) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        job.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
-  }
-
-  @SuppressWarnings("unchecked")
-  private <T> T part(String name) throws Exception {
-    Field f = GraphPanel.class.getDeclaredField(name);
-    f.setAccessible(true);
-    return (T) f.get(panel);
-  }
-
-  private void type(String name, String text) throws Exception {
-    onEdt(() -> ((JTextComponent) part(name)).setText(text));
-  }
-
-  private void click(String name) throws Exception {
-    onEdt(() -> ((AbstractButton) part(name)).doClick());
-  }
-
-  /** Clicks a button whose action opens a modal window; the click returns once it is closed. */
-  private void clickLater(String name) throws Exception {
-    AbstractButton button = part(name);
-    SwingUtilities.invokeLater(button::doClick);
-  }
-
-  private String text(String name) throws Exception {
-    Object c = part(name);
-    return c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText();
-  }
-
-  /** The number after the last "=" of a readout such as "f  (x) = 0.07700". */
-  private double number(String name) throws Exception {
-    String t = text(name);
-    return Double.parseDouble(t.substring(t.lastIndexOf('=') + 1).trim().replace(",", ""));
-  }
-
-  private void mouse(Component target, int id, int x, int y) throws Exception {
-    onEdt(() -> target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
-  }
-
-  private void clickCanvas(int x) throws Exception {
-    mouse(canvas, MouseEvent.MOUSE_CLICKED, x, 200);
-  }
-
-  /** Waits for a window of the type to show that was not showing before. */
-  private static <T extends Window> T opened(Class<T> type, List<Window> before) throws Exception {
-    for (int i = 0; i < 500; i++) {
-      for (Window w : Window.getWindows()) {
-        if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
-          return type.cast(w);
-        }
-      }
-      Thread.sleep(10);
-    }
-    throw new AssertionError(type.getSimpleName() + " did not open");
-  }
-
-  private static List<Window> showing() {
-    List<Window> list = new ArrayList<>();
-    for (Window w : Window.getWindows()) {
-      if (w.isShowing()) {
-        list.add(w);
-      }
-    }
-    return list;
-  }
-
-  /** Reads the text of the ResultDialog that the running action opened, and closes it. */
-  private static String message(List<Window> before) throws Exception {
-    ResultDialog dialog = opened(ResultDialog.class, before);
-    String[] text = new String[1];
-    onEdt(() -> {
-      for (Component c : dialog.getContentPane().getComponents()) {
-        if (c instanceof JTextArea) {
-          text[0] = ((JTextArea) c).getText();
-        }
-      }
-      for (Component c : dialog.getContentPane().getComponents()) {
-        if (c instanceof JButton) {
-          ((JButton) c).doClick();
-        }
-      }
-    });
-    return text[0];
-  }
-
-  /** Number of canvas pixels on screen in exactly this colour. */
-  private int pixels(Color color) throws Exception {
-    // pending repaints run on the EDT first
-    Thread.sleep(200);
-    onEdt(() -> Toolkit.getDefaultToolkit().sync());
-    Thread.sleep(100);
-    Robot robot = new Robot();
-    Point p = canvas.getLocationOnScreen();
-    BufferedImage image = robot.createScreenCapture(new Rectangle(p.x, p.y, canvas.getWidth(), canvas.getHeight()));
-    int count = 0;
-    for (int x = 0; x < image.getWidth(); x++) {
-      for (int y = 0; y < image.getHeight(); y++) {
-        if ((image.getRGB(x, y) & 0xffffff) == (color.getRGB() & 0xffffff)) {
-          count++;
-        }
-      }
-    }
-    return count;
-  }
-
-  @Before
-  public void start() throws Exception {
-    GraphFunc.main(new String[0]);
-    new Robot().waitForIdle();
-    Thread.sleep(300);
-    canvas = GraphFunc.getGraphPanel();
-    frame = (JFrame) SwingUtilities.getWindowAncestor(canvas);
-    for (Component c : canvas.getParent().getComponents()) {
-      if (c instanceof GraphPanel) {
-        panel = (GraphPanel) c;
-      }
-    }
-  }
-
-  @After
-  public void closeAll() throws Exception {
-    onEdt(() -> {
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
-  }
+public class GraphFuncTest extends MainWindowTestBase {
 
   @Test
   public void mainWindowShowsDefaultGraph() throws Exception {

@@ -8,34 +8,22 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import app.FunctionCanvas;
 import plot.surface.Plot3D;
 
 /**
@@ -43,84 +31,10 @@ import plot.surface.Plot3D;
  * run from GraphFunc.main as the program starts and driven through the side panel's components.
  * The canvas is 540 x 510 px for x and y in -10..10. Needs a display (xvfb-run).
  */
-public class GraphPanelToolsTest {
-
-  interface Job {
-    void run() throws Exception;
-  }
-
-  private FunctionCanvas canvas;
-  private GraphPanel panel;
-  private JFrame frame;
-
-  private static void onEdt(Job job) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        job.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T field(Object owner, String name) throws Exception {
-    Field f = owner.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return (T) f.get(owner);
-  }
-
-  private <T> T part(String name) throws Exception {
-    return field(panel, name);
-  }
-
-  private void type(String name, String text) throws Exception {
-    onEdt(() -> ((JTextComponent) part(name)).setText(text));
-  }
-
-  private void click(String name) throws Exception {
-    onEdt(() -> ((AbstractButton) part(name)).doClick());
-  }
+public class GraphPanelToolsTest extends MainWindowTestBase {
 
   private void select(String name, int index) throws Exception {
     onEdt(() -> ((JComboBox<?>) part(name)).setSelectedIndex(index));
-  }
-
-  private String text(String name) throws Exception {
-    Object c = part(name);
-    return c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText();
-  }
-
-  /** The number after the last "=" or ":" of a readout such as "Result: 5.16771". */
-  private double number(String name) throws Exception {
-    String t = text(name);
-    return Double.parseDouble(t.substring(Math.max(t.lastIndexOf('='), t.lastIndexOf(':')) + 1).trim());
-  }
-
-  private static List<Window> showing() {
-    List<Window> list = new ArrayList<>();
-    for (Window w : Window.getWindows()) {
-      if (w.isShowing()) {
-        list.add(w);
-      }
-    }
-    return list;
-  }
-
-  private static <T extends Window> T opened(Class<T> type, List<Window> before) throws Exception {
-    for (int i = 0; i < 500; i++) {
-      for (Window w : Window.getWindows()) {
-        if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
-          return type.cast(w);
-        }
-      }
-      Thread.sleep(10);
-    }
-    throw new AssertionError(type.getSimpleName() + " did not open");
   }
 
   /** Selects a tool whose list opens in a JOptionPane; returns title and message, and closes it. */
@@ -141,8 +55,7 @@ public class GraphPanelToolsTest {
   /** Opens the tangent dialog, fills it, presses Evaluate and returns the line it shows. */
   private TangentDialog tangentDialog(String at, boolean normal, String from, String to) throws Exception {
     List<Window> before = showing();
-    AbstractButton button = part("tangentButton");
-    SwingUtilities.invokeLater(button::doClick);
+    clickLater("tangentButton");
     TangentDialog dialog = opened(TangentDialog.class, before);
     onEdt(() -> {
       ((JTextComponent) field(dialog, "expressionField")).setText(at);
@@ -172,14 +85,6 @@ public class GraphPanelToolsTest {
     return field(canvas, name);
   }
 
-  private BufferedImage shot() throws Exception {
-    Thread.sleep(200);
-    onEdt(() -> Toolkit.getDefaultToolkit().sync());
-    Thread.sleep(100);
-    Point p = canvas.getLocationOnScreen();
-    return new Robot().createScreenCapture(new Rectangle(p.x, p.y, canvas.getWidth(), canvas.getHeight()));
-  }
-
   /** Whether the colour is within 2 px of the graph point (x, y). */
   private static boolean near(BufferedImage image, Color color, double x, double y) {
     int px = (int) Math.round((x + 10) * 27);
@@ -194,18 +99,6 @@ public class GraphPanelToolsTest {
     return false;
   }
 
-  private static int count(BufferedImage image, Color color) {
-    int n = 0;
-    for (int x = 0; x < image.getWidth(); x++) {
-      for (int y = 0; y < image.getHeight(); y++) {
-        if ((image.getRGB(x, y) & 0xffffff) == (color.getRGB() & 0xffffff)) {
-          n++;
-        }
-      }
-    }
-    return n;
-  }
-
   private int plot3DsInFrame() {
     int n = 0;
     for (Component c : frame.getContentPane().getComponents()) {
@@ -214,34 +107,6 @@ public class GraphPanelToolsTest {
       }
     }
     return n;
-  }
-
-  @Before
-  public void start() throws Exception {
-    GraphFunc.main(new String[0]);
-    new Robot().waitForIdle();
-    Thread.sleep(300);
-    canvas = GraphFunc.getGraphPanel();
-    frame = (JFrame) SwingUtilities.getWindowAncestor(canvas);
-    for (Component c : canvas.getParent().getComponents()) {
-      if (c instanceof GraphPanel) {
-        panel = (GraphPanel) c;
-      }
-    }
-  }
-
-  @After
-  public void closeAll() throws Exception {
-    onEdt(() -> {
-      // the 3D view is held in a static field: the next test starts without it
-      if (GraphFunc.getResultWindow() != null) {
-        GraphFunc.getResultWindow().close();
-        ((GraphFunc) part("graphFunc")).closeResultWindow();
-      }
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
   }
 
   @Test
@@ -384,8 +249,7 @@ public class GraphPanelToolsTest {
     assertTrue(extrema[1].contains("2.02875783"));
     assertFalse(extrema[1].contains("3.14159"));
     // a click at x = 1.7 marks the maximum at 2.02876
-    SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
-        System.currentTimeMillis(), 0, 316, 200, 1, false, MouseEvent.BUTTON1)));
+    clickCanvas(316);
     assertEquals(2.0287578, canvas.getMarkX(), 1e-5);
 
     String[] roots = toolList(2);
@@ -393,8 +257,7 @@ public class GraphPanelToolsTest {
     assertTrue(roots[1].contains("3.14159"));
     assertFalse(roots[1].contains("2.02875783"));
     // a click at x = 2.8 marks the x-intercept at pi
-    SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
-        System.currentTimeMillis(), 0, 346, 200, 1, false, MouseEvent.BUTTON1)));
+    clickCanvas(346);
     assertEquals(Math.PI, canvas.getMarkX(), 1e-5);
   }
 
@@ -421,21 +284,6 @@ public class GraphPanelToolsTest {
     type("xValueField", "50");
     click("evaluateButton");
     assertEquals(Messages.noValueForPrefix + "t(-10, 10)", text("fxValueLabel"));
-  }
-
-  /** Reads the text of the ResultDialog that the running action opened, and closes it. */
-  private static String message(List<Window> before) throws Exception {
-    ResultDialog dialog = opened(ResultDialog.class, before);
-    String[] text = new String[1];
-    onEdt(() -> {
-      for (Component c : dialog.getContentPane().getComponents()) {
-        if (c instanceof JTextArea) {
-          text[0] = ((JTextArea) c).getText();
-        }
-      }
-      dialog.dispose();
-    });
-    return text[0];
   }
 
   @Test

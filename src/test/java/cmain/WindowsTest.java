@@ -1,5 +1,6 @@
 package cmain;
 
+import static cmain.MainWindowTestBase.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,24 +29,6 @@ import org.junit.Test;
  * through its own buttons. Needs a display (xvfb-run).
  */
 public class WindowsTest {
-
-  interface Job {
-    void run() throws Exception;
-  }
-
-  private static void onEdt(Job job) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        job.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
-  }
 
   private static Object get(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
