@@ -252,7 +252,7 @@ public final class Plot3D extends JPanel implements ActionListener {
             c = colors;
         }
         for (int i = 0; i < texts.length; i++) {
-            // A fresh parse first: a SurfacePlot parser keeps its last good function after a failure.
+            // A row that does not parse for the type (in x alone for a solid) is not drawn.
             if (texts[i][0].trim().length() == 0 || !parses(mode, texts[i][0], texts[i][1])
                     || !surface.validateExpressions(mode, texts[i][0], texts[i][1])) {
                 continue;
