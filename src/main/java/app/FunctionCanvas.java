@@ -535,13 +535,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     }
   }
   /**
-   * This function divides the global variable "zoomScale" by the global variable "zoomFactor".
+   * This function multiplies the global variable "zoomScale" by the global variable "zoomFactor".
    */
   public final void zoomOut() {
 
-      // Dividing the scale narrows the range. From -10..10 with factor 2, the view becomes -5..5.
-      // The grid steps stay a tenth of the range.
-      zoomScale /= zoomFactor;
+      // Multiplying the scale widens the range built from home. From -10..10 with factor 2, the
+      // view becomes -20..20. The grid steps stay a tenth of the range.
+      zoomScale *= zoomFactor;
       xMin = homeXMin * (double) zoomScale;
       xMax = homeXMax * (double) zoomScale;
       yMin = homeYMin * (double) zoomScale;
@@ -552,13 +552,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
   }
   /**
-   * This function multiplies the global variable "zoomScale" by the global variable "zoomFactor".
+   * This function divides the global variable "zoomScale" by the global variable "zoomFactor".
    */
   public final void zoomIn() {
-    // Multiplying the scale widens the range built from home. With home -10..10 and factor 2, the
-    // view becomes -20..20. paramStep grows with it, 0.01 at scale 1 and 0.02 at scale 2, so each
-    // curve keeps about the same number of samples.
-    zoomScale *= zoomFactor;
+    // Dividing the scale narrows the range built from home. With home -10..10 and factor 2, the
+    // view becomes -5..5. paramStep shrinks with it, 0.01 at scale 1 and 0.005 at scale 0.5, so
+    // each curve keeps about the same number of samples.
+    zoomScale /= zoomFactor;
     xMin = homeXMin*(double)zoomScale;
     xMax = homeXMax * (double) zoomScale;
     yMin = homeYMin * (double) zoomScale;
@@ -1094,7 +1094,8 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    */
   public final void setView(int xmin, int xmax, int ymin, int ymax, boolean value) {
     // With value set, the range is replaced and the canvas is repainted later. Without it, the
-    // current range is drawn at once. paramStep uses the old zoomScale, which is then reset to 1.
+    // current range is drawn at once. paramStep uses the old zoomScale, which is then reset to 1,
+    // and the range becomes the home that zoomIn and zoomOut scale.
     if (value) {
       xMin = xmin;
       xMax = xmax;
@@ -1111,6 +1112,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     xStep = (xMax - xMin) / xDiv;
     yStep = (yMax - yMin) / yDiv;
     zoomScale = 1.0F;
+    homeXMin = xMin;
+    homeXMax = xMax;
+    homeYMin = yMin;
+    homeYMax = yMax;
     if(value) {
         repaint();
         return;
@@ -2346,7 +2351,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     // calculate function value at left end of range
     y0 = expr.evaluate(start);
 
-    for (x = start + d; x <= end; x = x + d) {
+    // The last step is cut short at end, so the whole range is scanned and nothing beyond it.
+    for (x = start + d; x - d < end; x = x + d) {
+      if (x > end) {
+        d = d - (x - end);
+        x = end;
+      }
       y = expr.evaluate(x);
       if (!Double.isNaN(y)) {
         // we have a value to check for a root with y0 and y now
@@ -2402,10 +2412,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             }
         } else  if (y0 * y > 0 &&
             (Math.abs((rootX = bisectRoot(expr, funcString, x - d, x, 50, delta,  false)) - (x-d))) > 1.0e-5 &&
-            (Math.abs(rootX - x)) > 1.0e-5) {
+            (Math.abs(rootX - x)) > 1.0e-5 && Math.abs(expr.evaluate(rootX)) < 1.0e-7) {
             // Equal signs at both ends can still hide two roots. A bisection result more than 1e-5
-            // from both ends is taken as a root. A CalcException from that bisection is not caught
-            // here and reaches the caller.
+            // from both ends is taken as a root where f is within 1e-7 of zero. A CalcException
+            // from that bisection is not caught here and reaches the caller.
             pair.add("n");
             pair.add(new Double(rootX));
             rootPairs.add(pair);
@@ -2487,7 +2497,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         f = expr;
     }
     // start and end are expected to bracket a sign change. scanRoots also calls this on same-sign
-    // pairs and takes any result away from both ends as a root.
+    // pairs and takes a result away from both ends as a root where f is zero there.
     double prev = start;
     double cur = end;
     double fPrev = f.evaluate(prev);

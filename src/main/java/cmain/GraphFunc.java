@@ -183,7 +183,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		clearItem.setFont(boldFont);
 		clearItem.setMnemonic(KeyEvent.VK_V);
 		fileMenu.add(clearItem);
-		// It starts disabled; its action only clears the three-dimensional window.
+		// It starts disabled and is enabled while the three-dimensional window is shown.
 		clearItem.setEnabled(false);
 		clearItem.addActionListener(this);
 
@@ -257,6 +257,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		}  
 		// This hides the 2-D graph and shows the 3-D window in its place.
 		GraphFunc.setGraphVisible(false);
+		clearItem.setEnabled(true);
 	}
 
 	/**Show/hide graph panel*/
@@ -286,6 +287,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		}
 		// Clearing the field makes the next showResultWindow build a fresh window with new bounds.
 		resultWindow = null;
+		clearItem.setEnabled(false);
 	}
 
 	/**Free system resources*/

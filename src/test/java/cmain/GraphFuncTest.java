@@ -1,5 +1,6 @@
 package cmain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,18 +77,34 @@ public class GraphFuncTest extends MainWindowTestBase {
     assertEquals(0, pixels(Color.magenta));
   }
 
+  private double[] view() throws Exception {
+    return new double[] {field(canvas, "xMin"), field(canvas, "xMax"), field(canvas, "yMin"), field(canvas, "yMax")};
+  }
+
   @Test
   public void zoomResetAndDragMoveTheView() throws Exception {
     // px 405 is three quarters across: x = 5 on -10..10
     clickCanvas(405);
     assertEquals(5.0, Double.parseDouble(text("xValueField")), 1e-9);
+    // Zoom In halves the view to -5..5, two Zoom Outs double it to -20..20
     click("zoomInButton");
     clickCanvas(405);
-    assertEquals(10.0, Double.parseDouble(text("xValueField")), 1e-9);
+    assertEquals(2.5, Double.parseDouble(text("xValueField")), 1e-9);
     click("zoomOutButton");
     click("zoomOutButton");
     clickCanvas(405);
-    assertEquals(2.5, Double.parseDouble(text("xValueField")), 1e-9);
+    assertEquals(10.0, Double.parseDouble(text("xValueField")), 1e-9);
+    // the zoom starts from the drawn range
+    type("xMinField", "0");
+    type("xMaxField", "4");
+    type("yMinField", "0");
+    type("yMaxField", "16");
+    click("drawButton");
+    click("zoomInButton");
+    assertArrayEquals(new double[] {0, 2, 0, 8}, view(), 1e-9);
+    click("zoomOutButton");
+    click("zoomOutButton");
+    assertArrayEquals(new double[] {0, 8, 0, 32}, view(), 1e-9);
     click("resetButton");
     clickCanvas(405);
     assertEquals(5.0, Double.parseDouble(text("xValueField")), 1e-9);

@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -256,9 +257,19 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     assertEquals(Messages.rootsTitle, roots[0]);
     assertTrue(roots[1].contains("3.14159"));
     assertFalse(roots[1].contains("2.02875783"));
+    // the last stretch of -10..10 is scanned too
+    assertTrue(roots[1].contains("x7:  9.42477796"));
     // a click at x = 2.8 marks the x-intercept at pi
     clickCanvas(346);
     assertEquals(Math.PI, canvas.getMarkX(), 1e-5);
+
+    // a constant derivative has no zeros, and the minima of cos(x)+2 (f = 1) are no roots
+    type("functionArea", "2*x+1");
+    click("drawButton");
+    assertEquals(Messages.noExtrema, toolList(1)[1]);
+    type("functionArea", "cos(x)+2");
+    click("drawButton");
+    assertEquals(Messages.noRoots, toolList(2)[1]);
   }
 
   @Test
@@ -267,7 +278,7 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     type("functionArea", "x^2+1");
     click("drawButton");
     for (int i = 0; i < 27; i++) {
-      click("zoomInButton");
+      click("zoomOutButton");
     }
     String[] roots = toolList(2);
     assertEquals(Messages.noRoots, roots[1]);
@@ -323,6 +334,41 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     assertEquals(1, plot3DsInFrame());
     select("modeCombo", 0);
     assertEquals(0, plot3DsInFrame());
+  }
+
+  /** Pixels of the 3D view on screen in the section colour (green 2) that Volume fills. */
+  private static int sectionPixels(Plot3D plot) throws Exception {
+    BufferedImage image = shot(plot);
+    int n = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        if ((image.getRGB(x, y) >> 8 & 0xff) == 2) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+
+  @Test
+  public void clear3DViewRemovesTheVolumeSectionWhileThe3DViewShows() throws Exception {
+    JMenuItem clear = field(part("graphFunc"), "clearItem");
+    assertFalse(clear.isEnabled());
+    select("modeCombo", 1);
+    type("functionArea", "x");
+    select("trackCombo", 1);
+    type("startField", "0");
+    type("endField", "3");
+    for (int i = 0; i < 2; i++) {
+      click("volumeButton");
+      Plot3D plot = GraphFunc.getResultWindow();
+      assertTrue(sectionPixels(plot) > 1000);
+      assertTrue(clear.isEnabled());
+      onEdt(clear::doClick);
+      assertEquals(0, sectionPixels(plot));
+    }
+    select("modeCombo", 0);
+    assertFalse(clear.isEnabled());
   }
 
   @Test

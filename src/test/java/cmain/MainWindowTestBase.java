@@ -142,11 +142,16 @@ abstract class MainWindowTestBase {
 
   /** The canvas as it is on screen, once pending repaints have run on the EDT. */
   BufferedImage shot() throws Exception {
+    return shot(canvas);
+  }
+
+  /** The component as it is on screen, once pending repaints have run on the EDT. */
+  static BufferedImage shot(Component c) throws Exception {
     Thread.sleep(200);
     onEdt(() -> Toolkit.getDefaultToolkit().sync());
     Thread.sleep(100);
-    Point p = canvas.getLocationOnScreen();
-    return new Robot().createScreenCapture(new Rectangle(p.x, p.y, canvas.getWidth(), canvas.getHeight()));
+    Point p = c.getLocationOnScreen();
+    return new Robot().createScreenCapture(new Rectangle(p.x, p.y, c.getWidth(), c.getHeight()));
   }
 
   /** Number of pixels in exactly this colour. */

@@ -209,11 +209,10 @@ public final class Plot3D extends JPanel implements ActionListener {
         JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE);
     }
 
-    //cancels the armed section;
+    //cancels the armed section; the item stays enabled for the next one;
     public final void clear(JMenuItem item) {
         surface.clearLabelPending(0);
         repaint();
-        item.setEnabled(false);
     }
 
     public final void release() {
