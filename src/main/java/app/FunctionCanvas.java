@@ -1749,8 +1749,8 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     showAll = value;
   }
   public final void setRange(String function, double begin, double end, double plotOriginX, double plotOriginY) {
-    // The third and fourth arguments become yMin and yMax. The home bounds and zoomScale stay as
-    // they were.
+    // The third and fourth arguments become yMin and yMax. paramStep uses the old zoomScale, which
+    // is then reset to 1, and the range becomes the home that zoomIn and zoomOut scale.
     xMin = begin;
     xMax = end;
     yMin = plotOriginX;
@@ -1758,6 +1758,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     paramStep = preferredParamStep * zoomScale;
     xStep = (xMax - xMin) / xDiv;
     yStep = (yMax - yMin) / (double) yDiv;
+    zoomScale = 1.0F;
+    homeXMin = xMin;
+    homeXMax = xMax;
+    homeYMin = yMin;
+    homeYMax = yMax;
     primaryFunction = function;
   }
 

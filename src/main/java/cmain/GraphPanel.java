@@ -1614,7 +1614,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				return;
 			}
 
-			if (this.viewMode == 0 && this.plot2D.validate(function) < 0) {
+			if (this.viewMode == 1 && this.plot2D.validate(function) < 0) {
 				showMessage(Messages.errorTitle, Messages.noSolution);
 				this.functionArea.requestFocusInWindow();
 				return;

@@ -105,6 +105,12 @@ public class GraphFuncTest extends MainWindowTestBase {
     click("zoomOutButton");
     click("zoomOutButton");
     assertArrayEquals(new double[] {0, 8, 0, 32}, view(), 1e-9);
+    // in "Five functions" mode too the zoom starts from the drawn range
+    onEdt(() -> ((JComboBox<?>) part("dimensionCombo")).setSelectedIndex(1));
+    type("f1Field", "x^2");
+    click("drawButton");
+    click("zoomInButton");
+    assertArrayEquals(new double[] {0, 2, 0, 8}, view(), 1e-9);
     click("resetButton");
     clickCanvas(405);
     assertEquals(5.0, Double.parseDouble(text("xValueField")), 1e-9);

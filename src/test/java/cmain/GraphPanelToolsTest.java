@@ -313,6 +313,13 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
     click("arcLengthButton");
     assertEquals(3 * Math.PI * Math.sqrt(18), number("rangeResultLabel"), 1e-6);
+    // an invalid function is reported and computes nothing
+    type("functionArea", "sqrt(");
+    List<Window> before = showing();
+    clickLater("volumeButton");
+    assertEquals(Messages.noSolution, message(before));
+    assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
+    type("functionArea", "x");
 
     // a surface row in multi-function mode does not stop the 2D graph coming back
     select("trackCombo", 0);
