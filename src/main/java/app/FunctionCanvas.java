@@ -629,6 +629,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         if(point < 0) {
           JFrame frame = new JFrame();
           new ResultDialog(frame, true, Messages.noFunctionText, Messages.noFunctionCaption);
+          frame.dispose();
           return;
         }
     }
@@ -1193,6 +1194,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         g.setColor(new Color(255,0,0));
         g.fillOval( xToPixel(markX) - 3,
            yToPixel(markY) - 3, 6, 6);
+        g.dispose();
         return;
     }
         double solveAt;
@@ -1246,6 +1248,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         g.setColor(new Color(255,0,0));
         g.fillOval( xToPixel(markX) - 3,
            yToPixel(markY) - 3, 6, 6);
+        g.dispose();
   }
   /**
    * Searches an extremum or an x-intercept near the mark point.
@@ -1725,6 +1728,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         }
         g.setColor(tempc);
     }
+    g.dispose();
     drawMarker();
   }
   public final void setSolveType(int pType) {

@@ -1997,11 +1997,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	}
 
 	/**
-	 * A new JFrame is created for each message and passed to ResultDialog as its owner.
+	 * A new JFrame is created for each message and passed to ResultDialog as its owner, and
+	 * disposed once the modal dialog is closed.
 	 */
 	private static void showMessage(String title, String message) {
 		JFrame dummyFrame = new JFrame();
 		new ResultDialog(dummyFrame, true, message, title);
+		dummyFrame.dispose();
 	}
 
 	/**
@@ -2138,10 +2140,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			lower = lower.replaceAll("pi", String.valueOf(this.pi));
 		}
 
-		// Every e still in the text is replaced wherever it stands, so "2e" becomes
-		// "22.718281828459045". A product has to be written as "2*e".
+		// Only an e that stands alone is replaced, so "1e3" stays scientific notation and the
+		// parser reads "2e" as 2 times its own constant e.
 		if (lower.indexOf("e") >= 0) {
-			lower = lower.replaceAll("e", String.valueOf(this.euler));
+			lower = lower.replaceAll("\\be\\b", String.valueOf(this.euler));
 		}
 
 		return expression.evaluateWithExpression(this.pi, lower);
@@ -3010,10 +3012,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.plot2D.setParamMin(paramMin);
 			this.plot2D.setParamMax(paramMax);
 		} else if (this.viewMode == 1) {
-			// Only 3D limits the span, to |(|max|) - min| <= 20. Min -6 and max 6 give |6 + 6| =
-			// 12 and pass. Min 0 and max 2*pi give about 6.28. Min -15 and max 10 give 25, which
-			// is rejected with the min field focused.
-			if (Math.abs(Math.abs(paramMax) - paramMin) > 20.0D) {
+			// Only 3D limits the span, to |max - min| <= 20. Min -6 and max 6 give 12 and pass.
+			// Min 0 and max 2*pi give about 6.28. Min -15 and max 10 give 25, which is rejected
+			// with the min field focused.
+			if (Math.abs(paramMax - paramMin) > 20.0D) {
 				showMessage(Messages.errorTitle, Messages.rangeTooLarge);
 				this.paramMinField.requestFocusInWindow();
 				return -1;

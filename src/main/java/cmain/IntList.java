@@ -2,12 +2,12 @@ package cmain;
 
 /* Growable array of integers. */
 public class IntList {
-	private int[] tab;
+	private int[] tab = new int[1];
 
 	private int size;
 
 	public void add(int val) {
-		// tab must be allocated with length at least 1, since doubling a size of 0 stays 0.
+		// tab starts with length 1, since doubling a size of 0 stays 0.
 		if (size == tab.length) {
 			int newSize = 2 * size;
 

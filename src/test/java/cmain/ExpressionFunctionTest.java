@@ -58,6 +58,10 @@ public class ExpressionFunctionTest {
         assertEquals(-1, d.toDouble(), 0);
         x.setValue(1.5);
         assertEquals(3, d.toDouble(), 0);
+        // the branch taken is recorded in the list handed in
+        assertEquals(2.25, e.evaluate(new IntList()), 0);
+        // the parser takes the flags it is given: 0x40 adds the factorial
+        assertEquals(6, new ExpressionParser(0x440).parse("3!").toDouble(), 0);
         x.setValue(3);
         assertTrue(Double.isNaN(parser.parse("x<2 ? x").toDouble()));
     }

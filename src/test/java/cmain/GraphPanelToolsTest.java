@@ -320,6 +320,15 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     assertEquals(Messages.noSolution, message(before));
     assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
     type("functionArea", "x");
+    // a span of 3 below zero is within the 3D limit of 20
+    type("paramMinField", "-15");
+    type("paramMaxField", "-12");
+    clickLater("drawButton");
+    Thread.sleep(300);
+    new Robot().waitForIdle();
+    assertEquals(-12.0, (double) field(plot, "paramMax"), 0);
+    type("paramMinField", "0");
+    type("paramMaxField", "2*pi");
 
     // a surface row in multi-function mode does not stop the 2D graph coming back
     select("trackCombo", 0);

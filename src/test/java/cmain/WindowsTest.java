@@ -177,13 +177,17 @@ public class WindowsTest {
     });
   }
 
-  @Test
+  @Test(timeout = 20000)
   public void gammaOfFive() throws Exception {
     onEdt(() -> {
       GammaFrame frame = new GammaFrame(Messages.graphTitle);
       type(frame, "inputField", "5");
       click(frame, "computeButton");
       assertEquals("\u0393(5.0) = 24.0", text(frame, "resultLabel"));
+      // an overflowed x has no decimal point, yet is no whole number to count up to
+      type(frame, "inputField", "10^400");
+      click(frame, "computeButton");
+      assertEquals("\u0393(Infinity) = Infinity", text(frame, "resultLabel"));
     });
   }
 

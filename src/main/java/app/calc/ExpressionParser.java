@@ -17,8 +17,7 @@ class ExpressionParser implements Serializable {
     this(null,1056);
   }
   public ExpressionParser(int flags){
-    // 1026 is 0x400|0x02, meaning builtins plus implicit multiplication.
-    this(null,1026);
+    this(null,flags);
   }
   private ExpressionParser(ExpressionParser parent,int flags){
     this.symbols.define(new Constant("e",2.718281828459045d));

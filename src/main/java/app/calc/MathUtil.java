@@ -426,8 +426,8 @@ public final class MathUtil
     }
     
     /**
-     * Any 'x', in either case, makes this NaN. Then "pi" and every remaining 'e' are replaced by
-     * their decimal values before evaluation.
+     * Any 'x', in either case, makes this NaN. Then "pi" and each 'e' that stands alone are
+     * replaced by their decimal values before evaluation.
      */
     public static double evaluateConstant(final String expr) {
         final ExpressionFunction function = new ExpressionFunction("x");
@@ -441,7 +441,7 @@ public final class MathUtil
             replacedString = fnStringLowerCase.replaceAll("pi", "3.141592653589793");
         }
         if (fnStringLowerCase.indexOf("e") >= 0) {
-            replacedString = replacedString.replaceAll("e", "2.718281828459045");
+            replacedString = replacedString.replaceAll("\\be\\b", "2.718281828459045");
         }
         return function.evaluateWithExpression(3.141592653589793, replacedString);
     }
@@ -539,10 +539,10 @@ public final class MathUtil
     /**
      * Whole numbers in plain notation go to factorial(x - 1), so 5.0 gives 4! = 24 and zero or
      * negative whole numbers give NaN. Only the digits before the point are compared, so a value
-     * printed as 1.0E20 goes to the series instead.
+     * printed as 1.0E20 goes to the series instead, and so does NaN.
      */
     public static double gamma(final double x) {
-        boolean isInt = true;
+        boolean isInt = !Double.isNaN(x);
         final String str = new Double(x).toString();
         final int dot = str.indexOf(".");
         if (dot >= 0) {
@@ -569,7 +569,7 @@ public final class MathUtil
     
     /**
      * Gives NaN below 0. The product overflows to infinity from 171 on, so gamma(172) and above
-     * are infinite.
+     * are infinite; the loop stops there, so an infinite x gives infinity.
      */
     private static double factorial(final double x) {
         double result = 1.0;
@@ -579,7 +579,7 @@ public final class MathUtil
         if (x == 0.0) {
             return 1.0;
         }
-        for (double i = 1.0; i <= x; ++i) {
+        for (double i = 1.0; i <= x && result < Double.POSITIVE_INFINITY; ++i) {
             result *= i;
         }
         return result;
