@@ -378,6 +378,7 @@ public final class SurfacePlot {
                         // Resume one dstep before the break and move px 0.01 past it, so the outer
                         // loop's next px lies beyond the break.
                         isunConvex = true;
+                        unconvex_list = new ArrayList();
                         useless += 0.01;
                         px = useless;
                     }
@@ -409,7 +410,6 @@ public final class SurfacePlot {
                         if (!Double.isNaN(border_z)) {
                             temp_px_2 = this.x_rotate(py, useless);
                             temp_py_2 = this.y_rotate(py, border_z, useless);
-                            unconvex_list = new ArrayList();
                             temp_po = new Vector();
                             temp_po.add(new Integer(this.real2pixelx(temp_px_2)));
                             temp_po.add(new Integer(
@@ -517,7 +517,7 @@ public final class SurfacePlot {
                                 }
                                 if (start_y > 160) {
                                     start_y--;
-                                } else if (start_x < 80) {
+                                } else if (start_y < 80) {
                                     start_y += 4;
                                 }
                                 g.setColor(new Color(start_x, start_y, b));
@@ -540,10 +540,10 @@ public final class SurfacePlot {
                 } else {
                     list = new ArrayList();
                 }
-                // After a break, the border row sampled past it replaces the oldest entry. The
-                // next strip is then joined to the far side of the break rather than across it.
+                // After a break, the border row sampled past it replaces the rows in list. The next
+                // strip is then joined to the far side of the break rather than across it.
                 if (isunConvex) {
-                    list.remove(0);
+                    list.clear();
                     list.add(unconvex_list);
                     isunConvex = false;
                 }
@@ -1128,7 +1128,7 @@ public final class SurfacePlot {
 //绘制坐标轴;
         this.draw_all_axis(g, para, "rotate");
         // This replaces method, tmp_XYExpression, tmp_XExpression, Ex and Ey with the section's
-        // expressions, and later draws and computations use them.
+        // expressions, and later draws and computations use them. One-shot, as for z = f(x).
         if (tmp_draw_dome != 0) {
             this.validateExpressions(
                     method,
@@ -1136,6 +1136,7 @@ public final class SurfacePlot {
                     tmp_XExpression_tmp2
             );
             this.render_tubes(g, whorl, sig, volume_t1, volume_t2, azimuth, elevation);
+            tmp_draw_dome = 0;
         }
     }
 
@@ -1523,8 +1524,7 @@ public final class SurfacePlot {
 
     //计算面积
     public final double computeSurfaceArea(double a, double b) {
-        // Surface of revolution: 2π ∫ f sqrt(1 + f'^2) over a..b. Stretches where f is negative
-        // reduce the total.
+        // Surface of revolution: 2π ∫ |f| sqrt(1 + f'^2) over a..b.
         ExpressionFunction derivative = null;
         if (this.method == 0) {
             derivative = new ExpressionFunction(1, "x", "y");
@@ -1538,7 +1538,7 @@ public final class SurfacePlot {
         derivative.setExpression(this.tmp_XYExpression);
         derivative.derivativeAt(0.001);
         String D = derivative.getDerivativeText();
-        derivative.setExpression("(" + this.tmp_XYExpression + ")* "
+        derivative.setExpression("abs(" + this.tmp_XYExpression + ")* "
                 + "sqrt(1+ (" + D + ")^2)");
         double s = simpsonIntegral(derivative, 200, a, b);
         s = s * 2 * Math.PI;
@@ -1547,7 +1547,7 @@ public final class SurfacePlot {
 
     public final double computeSurfaceAreaFor(double min_x,
                                               double max_x, double method) {
-        // Parametric area: 2π ∫ y sqrt(x'^2 + y'^2). For a polar r(t), x'^2 + y'^2 equals r^2 +
+        // Parametric area: 2π ∫ |y| sqrt(x'^2 + y'^2). For a polar r(t), x'^2 + y'^2 equals r^2 +
         // r'^2, so method 1 only needs r and its derivative.
         ExpressionFunction derivative = null;
         derivative = new ExpressionFunction(1, "t", "y");
@@ -1557,7 +1557,7 @@ public final class SurfacePlot {
             derivative.setExpression(this.tmp_XYExpression);
             derivative.derivativeAt(0.001);
             String D = derivative.getDerivativeText();
-            expression = "("
+            expression = "abs("
                     + Y
                     + ")* sqrt((" + this.tmp_XYExpression + ")^2 + ("
                     + D + ")^2)";
@@ -1566,7 +1566,7 @@ public final class SurfacePlot {
             this.Ey.derivativeAt(0.0001);
             String Dy = this.Ey.getDerivativeText();
             String Dx = this.Ex.getDerivativeText();
-            expression = "("
+            expression = "abs("
                     + Y
                     + ")* sqrt((" + Dx + ")^2+ (" + Dy
                     + ")^2)";

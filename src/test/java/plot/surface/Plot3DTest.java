@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.function.IntPredicate;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -28,15 +29,20 @@ public class Plot3DTest {
 
     // Number of pixels that differ from the background.
     private static int painted(Plot3D p) {
+        int bg = p.getBackground().getRGB() & 0xffffff;
+        return pixels(p, rgb -> rgb != bg);
+    }
+
+    // Number of pixels of one paint whose colour passes the test.
+    private static int pixels(Plot3D p, IntPredicate test) {
         BufferedImage img = new BufferedImage(540, 510, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         p.paint(g);
         g.dispose();
-        int bg = p.getBackground().getRGB() & 0xffffff;
         int n = 0;
         for (int x = 0; x < 540; x++) {
             for (int y = 0; y < 510; y++) {
-                if ((img.getRGB(x, y) & 0xffffff) != bg) {
+                if (test.test(img.getRGB(x, y) & 0xffffff)) {
                     n++;
                 }
             }
@@ -51,6 +57,10 @@ public class Plot3DTest {
         Plot3D solid = view("2+sin(x)", "", 0, -6, 6);
         solid.setTrackMode("x-axis");
         assertTrue(painted(solid) > 5000);
+        // A jump next to where the function starts being defined is filled around.
+        Plot3D jump = view("sqrt(x)/(x-0.2)", "", 0, -6, 6);
+        jump.setSpeedIndex(2);
+        assertTrue(painted(jump) > 5000);
     }
 
     @Test
@@ -78,6 +88,16 @@ public class Plot3DTest {
         // x(t) = 2t, y(t) = 1 on [0, 1] is the same cylinder.
         p.setRangeAndType(1, 0, 1, "2*t", "1", false, 2);
         assertEquals(2 * Math.PI, p.surfaceVolume(0, 1, 2), 1e-9);
+        // The light-red section that Volume arms for a swept curve is drawn on the next paint
+        // only.
+        IntPredicate section = rgb -> rgb >> 16 == 255 && (rgb >> 8 & 0xff) >= 10 && (rgb >> 8 & 0xff) < 210
+                && (rgb & 0xff) >= 10 && (rgb & 0xff) < 210;
+        Plot3D swept = view("t", "2+sin(t)", 2, -6, 6);
+        swept.setTrackMode("x-axis");
+        swept.setRangeAndType(1, 0, 1, "t", "2+sin(t)", true, 2);
+        assertTrue(pixels(swept, section) > 500);
+        swept.getSurface().rotateElevation(10);
+        assertEquals(0, pixels(swept, section));
     }
 
     @Test
@@ -87,8 +107,13 @@ public class Plot3DTest {
         // Cone y = x on [0, 3]: pi * r * slant = pi * 3 * sqrt(18).
         p.setRangeAndType(1, 0, 3, "x", "", true, 0);
         assertEquals(Math.PI * 3 * Math.sqrt(18), p.surfaceArcLength(0), 1e-6);
+        // Below the axis the surface counts as much as above it: the double cone on [-3, 3].
+        p.setRangeAndType(1, -3, 3, "x", "", true, 0);
+        assertEquals(2 * Math.PI * 3 * Math.sqrt(18), p.surfaceArcLength(0), 1e-6);
         // Cylinder x(t) = t, y(t) = 1 on [0, 2]: 4 pi.
         p.setRangeAndType(1, 0, 2, "t", "1", false, 2);
+        assertEquals(4 * Math.PI, p.surfaceArcLength(2), 1e-6);
+        p.setRangeAndType(1, 0, 2, "t", "-1", false, 2);
         assertEquals(4 * Math.PI, p.surfaceArcLength(2), 1e-6);
         p.setRangeAndType(1, 0, 2, "sin(x", "", true, 0);
         assertTrue(Double.isNaN(p.surfaceArcLength(0)));
