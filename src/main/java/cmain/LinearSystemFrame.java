@@ -375,10 +375,13 @@ public final class LinearSystemFrame extends JFrame
       String sizeStr = this.sizeField.getText();
       int sizeVal;
       try {
-        // A size that does not parse is ignored, and this frame stays open.
+        // A size that does not parse, or is negative, is ignored, and this frame stays open.
         sizeVal = Integer.parseInt(sizeStr);
       }
       catch (Exception e2) {
+        return;
+      }
+      if (sizeVal < 0) {
         return;
       }
       // Otherwise this frame is replaced by a new one, and coefficients already typed are not
@@ -441,7 +444,7 @@ public final class LinearSystemFrame extends JFrame
     // never move.
     int[] rowOrder = new int[n];
     int singular = 0;
-    if (e[0].length != n || c.length != n || x.length != n) {
+    if (n > 0 && e[0].length != n || c.length != n || x.length != n) {
       System.out.println("Error in Matrix.solve, inconsistent array sizes.");
     }
     for (int i = 0; i < n; i++) {

@@ -243,8 +243,8 @@ public final class MortgageFrame extends JFrame
       // The rate is entered as a percent, so 7 becomes 0.07.
       r = r / 100;
       // Monthly annuity payment is P·(r/12) / (1 − (1 + r/12)^(−12y)); 150000 at 7% over 30 years
-      // gives about 997.95. A zero rate makes this 0/0 (NaN), and a zero term divides by zero.
-      pmt = ( (P * r / 12) / (1 - (Math.pow( (1 + r / 12), -1 * y * 12))));
+      // gives about 997.95. A zero rate pays P / (12y) instead, and a zero term divides by zero.
+      pmt = r == 0 ? P / (y * 12) : ( (P * r / 12) / (1 - (Math.pow( (1 + r / 12), -1 * y * 12))));
 
       DecimalFormat formatter = new DecimalFormat("$###,###,###,###,###.00");
       String pmtDisplay = formatter.format(pmt);

@@ -209,8 +209,9 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 			return;
 		}
 		try {
-			// b is parsed even in decimal mode, so its hidden text must still be a number.
-			B=Double.valueOf(b).doubleValue();
+			// b is parsed only in fraction mode; decimal mode hides it and does not use it.
+			if(modeCombo.getSelectedIndex()==0)
+				B=Double.valueOf(b).doubleValue();
 		}
 		catch(Exception e) {
 			outputArea.setText(Messages.invalidInputPrefix+"b"+Messages.invalidInputSuffix);

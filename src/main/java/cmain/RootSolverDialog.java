@@ -415,6 +415,7 @@ public final class RootSolverDialog extends JDialog implements ActionListener
     boolean previousWasUndefined = false;
     boolean foundRoot = false;
     double iterationSafetyCount = 0.0D;
+    double previousY = Double.NaN;
 
     if (findFirstOnly) {
       double range = Math.abs(upperBound - lowerBound);
@@ -438,7 +439,8 @@ public final class RootSolverDialog extends JDialog implements ActionListener
       }
 
       // Moves lowerBound to the first defined sample and upperBound to just before the next
-      // undefined one. The loop gives up with an empty list after 5000 samples.
+      // undefined one, or both to the ends of the first step over which f changes sign. The loop
+      // gives up with an empty list after 5000 samples.
       for (double x = lowerBound; x <= upperBound; x += localStep) {
         iterationSafetyCount += 1.0D;
         double y = function.evaluate(x);
@@ -453,6 +455,12 @@ public final class RootSolverDialog extends JDialog implements ActionListener
           upperBound = x - localStep;
           break;
         }
+        else if (previousY * y <= 0.0D) {
+          lowerBound = x - localStep;
+          upperBound = x;
+          break;
+        }
+        previousY = y;
 
         if (iterationSafetyCount > 5000.0D) {
           return new ArrayList();

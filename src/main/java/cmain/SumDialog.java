@@ -260,7 +260,9 @@ ItemListener {
 				}
 
 				try {
-					Double.valueOf(stepString);
+					// A step of 0 would never reach the end, so it counts as invalid.
+					if (Double.valueOf(stepString) == 0)
+						throw new NumberFormatException(stepString);
 					} catch ( Exception e) {
 						errorLabel.setText(Messages.invalidNumber);
 						errorLabel.setVisible(true);
@@ -301,8 +303,8 @@ ItemListener {
 						Double.valueOf(startString),
 						Double.valueOf(endString),
 						Double.valueOf(stepString));
-				// -999 is the marker sumOverRange returns for an empty or unparsable formula.
-				if (result == -999) {
+				// NaN is the marker sumOverRange returns for an empty or unparsable formula.
+				if (Double.isNaN(result)) {
 					errorLabel.setText(Messages.invalidFormula);
 					errorLabel.setVisible(true);
 					formulaArea.setBackground(errorColor);
@@ -330,13 +332,13 @@ ItemListener {
 		}
 	}
 
-	// returns -999 when the formula is empty or cannot be parsed
+	// returns NaN when the formula is empty or cannot be parsed
 	private double sumOverRange(String formula, double start,
 			double end, double step) {
 			double result = 0;
 		
 		if (formula == null || formula.equals(""))
-			return -999;
+			return Double.NaN;
 
 		ExpressionFunction f1 = new ExpressionFunction(1, "x", "y");
 
@@ -346,14 +348,14 @@ ItemListener {
 			boolean bResult = f1.setExpression(formula);
 
 			if (!bResult)
-				return -999;
+				return Double.NaN;
 		}
 		
-		// A negative step runs from end down to start, and stepCount counts down.
+		// A negative step runs from end down to start.
 		if (step < 0)
 			for (double x = end; x >= start; x += step) {
 				double y = f1.evaluate(x);
-				stepCount--;
+				stepCount++;
 				if (Double.isNaN(y))
 					return result;
 				else

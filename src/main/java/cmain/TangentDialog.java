@@ -161,11 +161,10 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		evaluateButton.setFont(boldFont);
 		evaluateButton.setForeground(blueColor);
 
-		// The dialog is modal, so this call blocks until it is hidden. The lines after it run only
-		// then.
-		this.setVisible(true);
 		this.setResizable(false);
 		this.addWindowListener(new TangentDialogCloser(this));
+		// The dialog is modal, so this call blocks until it is hidden.
+		this.setVisible(true);
 
 	}
 
@@ -225,7 +224,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 
 			// Called for its side effects: it sets slope and yValue, which the setters below pass
 			// on. Its returned text is dropped here. It must run before setLineY and setLineSlope.
-			describeLine(calculator.getTitleText(), calculator.getDescriptionText(), expression, mode);
+			describeLine(calculator.getTitleText(), calculator.getDescriptionText(), expression.length() == 0 ? "0" : expression, mode);
 			calculator.setDescriptionText(pointY);
 			calculator.setTitleText(pointX);
 			// The calculator receives the evaluated number, not the typed expression.
@@ -350,12 +349,12 @@ public final class TangentDialog extends JDialog implements ActionListener,
 
 		if (kind != 0) {
 			// For polar and parametric curves, a dx or dy within 1e-11 of zero gives a vertical or
-			// horizontal line before mode is looked at.
+			// horizontal tangent, and the normal across it.
 			if (Math.abs(dx) <= 1.0e-11) {
-				return " X = " + x0;
+				return mode.equals("tangent") ? " X = " + x0 : " Y = " + y0;
 			}
 			if (Math.abs(dy) <= 1.0e-11) {
-				return " Y = " + y0;
+				return mode.equals("tangent") ? " Y = " + y0 : " X = " + x0;
 			}
 		}
 

@@ -208,7 +208,12 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     type("f1Field", "t");
     type("f2Field", "t^2");
     click("drawButton");
-    dialog = tangentDialog("1", true, "", "");
+    dialog = tangentDialog("0", true, "", "");
+    press(dialog, "evaluateButton");
+    // the tangent at t = 0 is horizontal, so the normal is vertical
+    assertEquals(" X = 0.0", line(dialog));
+    TangentDialog normal = dialog;
+    onEdt(() -> ((JTextComponent) field(normal, "expressionField")).setText("1"));
     press(dialog, "evaluateButton");
     assertEquals("Y = -0.5X + 1.5", line(dialog));
     press(dialog, "actionButton");
@@ -221,6 +226,7 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
   @Test
   public void tangentDialogRejectsBadFieldsAndClosingLeavesPanel() throws Exception {
     TangentDialog dialog = tangentDialog("abc", false, "", "");
+    assertFalse(dialog.isResizable());
     press(dialog, "actionButton");
     assertTrue(((JLabel) field(dialog, "errorLabel")).isVisible());
     onEdt(() -> ((JTextComponent) field(dialog, "expressionField")).setText("1"));
@@ -231,6 +237,7 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     // closing with the title bar instead of Apply hands nothing back
     onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
     waitHidden(dialog);
+    assertFalse(dialog.isDisplayable());
     assertEquals("", aux("auxExpression"));
     assertEquals("", aux("auxStart"));
     assertEquals("tangent", aux("tangentType"));

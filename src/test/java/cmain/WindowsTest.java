@@ -143,6 +143,12 @@ public class WindowsTest {
       type(dialog, "endField", "400");
       click(dialog, "findButton");
       assertEquals("x1 = -2.0\n", text(dialog, "outputArea"));
+      // of several roots the first, though the ends have the same sign
+      type(dialog, "expressionField", "x^3 - x");
+      type(dialog, "startField", "-10");
+      type(dialog, "endField", "10");
+      click(dialog, "findButton");
+      assertEquals("x1 = -1.0\n", text(dialog, "outputArea"));
     });
   }
 
@@ -157,6 +163,17 @@ public class WindowsTest {
       click(dialog, "computeButton");
       assertEquals(Messages.sumResult + "385.0", text(dialog, "resultLabel"));
       assertEquals(Messages.stepCountPrefix + 10 + Messages.stepCountSuffix, text(dialog, "tLabel"));
+      // a negative step adds the same ten terms from the end down
+      type(dialog, "stepField", "-1");
+      click(dialog, "computeButton");
+      assertEquals(Messages.sumResult + "385.0", text(dialog, "resultLabel"));
+      assertEquals(Messages.stepCountPrefix + 10 + Messages.stepCountSuffix, text(dialog, "tLabel"));
+      // a sum of exactly -999 is shown like any other
+      type(dialog, "formulaArea", "-1");
+      type(dialog, "endField", "999");
+      type(dialog, "stepField", "1");
+      click(dialog, "computeButton");
+      assertEquals(Messages.sumResult + "-999.0", text(dialog, "resultLabel"));
       click(dialog, "closeButton");
       assertFalse(dialog.isDisplayable());
     });
@@ -173,6 +190,11 @@ public class WindowsTest {
       String out = text(frame, "outputArea");
       assertTrue(out, out.contains(Messages.rootCountPrefix + 3 + Messages.rootCountSuffix));
       assertTrue(out, out.contains("r3 = 4.0"));
+      // decimal mode hides b and does not read it
+      type(frame, "bField", "x");
+      ((JComboBox<?>) get(frame, "modeCombo")).setSelectedIndex(1);
+      click(frame, "computeButton");
+      assertTrue(text(frame, "outputArea"), text(frame, "outputArea").contains("(8)^(1.9)"));
       assertTrue(out, out.contains(Messages.extraRootCountPrefix + 1 + Messages.extraRootCountSuffix));
     });
   }
@@ -206,6 +228,11 @@ public class WindowsTest {
       assertEquals("126579", text(frame, "monthlyPaymentField").replaceAll("[^0-9]", ""));
       assertTrue(text(frame, "totalInterestLabel").replaceAll("[^0-9]", "").endsWith("77841"));
       assertEquals(1 + 180, text(frame, "scheduleArea").split("\n").length);
+      // without interest the principal is paid in 180 equal parts
+      rate.setText("0");
+      rate.commitEdit();
+      click(frame, "calculateButton");
+      assertEquals("83333", text(frame, "monthlyPaymentField").replaceAll("[^0-9]", ""));
     });
   }
 
@@ -230,6 +257,15 @@ public class WindowsTest {
       fill(resized, new double[][] {{2, 1}, {1, 3}}, new double[] {5, 10});
       click(resized, "solveButton");
       assertEquals("X1 = 1.0, X2 = 3.0", text(resized, "resultArea"));
+      // a negative size is ignored like a bad one; size 0 leaves nothing to solve
+      type(resized, "sizeField", "-2");
+      click(resized, "applyButton");
+      assertTrue(resized.isDisplayable());
+      type(resized, "sizeField", "0");
+      click(resized, "applyButton");
+      LinearSystemFrame empty = showing(LinearSystemFrame.class);
+      click(empty, "solveButton");
+      assertEquals("", text(empty, "resultArea"));
     });
   }
 
@@ -286,6 +322,19 @@ public class WindowsTest {
   }
 
   @Test
+  public void tangentDialogHandsEmptyXOnAsZero() throws Exception {
+    UiStrings calculator = new UiStrings();
+    calculator.setTitleText("x^2+2*x+1");
+    SwingUtilities.invokeLater(() -> new TangentDialog(calculator, true, Messages.noSolution, Messages.tangentTitle, 0));
+    TangentDialog dialog = showing(TangentDialog.class);
+    onEdt(() -> click(dialog, "actionButton"));
+    onEdt(() -> {
+      assertEquals("1.0", calculator.getButtonText());
+      assertEquals("2.0", calculator.getFooterText());
+    });
+  }
+
+  @Test
   public void emptyFieldsAreReported() throws Exception {
     onEdt(() -> {
       SumDialog sum = openSum();
@@ -310,7 +359,7 @@ public class WindowsTest {
     });
   }
 
-  @Test
+  @Test(timeout = 20000)
   public void badNumbersAreReported() throws Exception {
     onEdt(() -> {
       IntegralFrame integral = new IntegralFrame(Messages.integralFrameTitle);
@@ -327,6 +376,10 @@ public class WindowsTest {
       type(sum, "startField", "x1");
       click(sum, "computeButton");
       assertEquals(Messages.invalidNumber, text(sum, "errorLabel"));
+      SumDialog zeroStep = openSum();
+      type(zeroStep, "stepField", "0");
+      click(zeroStep, "computeButton");
+      assertEquals(Messages.invalidNumber, text(zeroStep, "errorLabel"));
 
       RootCalculatorFrame roots = new RootCalculatorFrame(Messages.valueTitle);
       type(roots, "aField", "two");
