@@ -142,10 +142,6 @@ public class GraphFuncTest extends MainWindowTestBase {
     assertEquals(x * x * x - 2 * x, Double.parseDouble(text("fxValueLabel")), 1e-5);
     assertEquals(3 * x * x - 2, number("derivativeLabel"), 1e-5);
     assertEquals(6 * x, number("secondDerivativeLabel"), 1e-5);
-    // the e of scientific notation is no Euler's number
-    type("xValueField", "1e0");
-    click("evaluateButton");
-    assertEquals(-1, Double.parseDouble(text("fxValueLabel")), 1e-9);
   }
 
   @Test

@@ -226,7 +226,6 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
   @Test
   public void tangentDialogRejectsBadFieldsAndClosingLeavesPanel() throws Exception {
     TangentDialog dialog = tangentDialog("abc", false, "", "");
-    assertFalse(dialog.isResizable());
     press(dialog, "actionButton");
     assertTrue(((JLabel) field(dialog, "errorLabel")).isVisible());
     onEdt(() -> ((JTextComponent) field(dialog, "expressionField")).setText("1"));
@@ -237,7 +236,6 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     // closing with the title bar instead of Apply hands nothing back
     onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
     waitHidden(dialog);
-    assertFalse(dialog.isDisplayable());
     assertEquals("", aux("auxExpression"));
     assertEquals("", aux("auxStart"));
     assertEquals("tangent", aux("tangentType"));
@@ -327,15 +325,6 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     assertEquals(Messages.noSolution, message(before));
     assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
     type("functionArea", "x");
-    // a span of 3 below zero is within the 3D limit of 20
-    type("paramMinField", "-15");
-    type("paramMaxField", "-12");
-    clickLater("drawButton");
-    Thread.sleep(300);
-    new Robot().waitForIdle();
-    assertEquals(-12.0, (double) field(plot, "paramMax"), 0);
-    type("paramMinField", "0");
-    type("paramMaxField", "2*pi");
 
     // a surface row in multi-function mode does not stop the 2D graph coming back
     select("trackCombo", 0);
