@@ -26,10 +26,10 @@ class Conditional implements Operation{
   public final void differentiate(Expression e,int pc,Expression out,Variable v){
     // The condition is handled first so it comes before the new Conditional, which pops it.
     e.differentiate(pc-1,out);
-    Expression thenD = (Expression)thenpart.derivative(v);
+    Expression thenD = thenpart.derivative(v);
     // Each branch is differentiated separately.
     Expression elseD = elsepart==null?null:
-                                      (Expression)elsepart.derivative(v);
+                                      elsepart.derivative(v);
     out.append(new Conditional(thenD,elseD));
   }
   public final int depth(Expression e,int pos){return 1+e.depthAt(pos-1);}

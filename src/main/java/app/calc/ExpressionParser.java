@@ -20,8 +20,8 @@ class ExpressionParser implements Serializable {
     this(null,flags);
   }
   private ExpressionParser(ExpressionParser parent,int flags){
-    this.symbols.define(new Constant("e",2.718281828459045d));
-    this.symbols.define(new Constant("pi",3.141592653589793d));
+    this.symbols.define(new Constant("e",Math.E));
+    this.symbols.define(new Constant("pi",Math.PI));
     applyFlags(flags);
   }
   private void applyFlags(int flags){
@@ -50,9 +50,9 @@ class ExpressionParser implements Serializable {
     // conditional counts as numeric.
     if(logical)
       throw new ParseException("Tim duoc bieu thuc ly luan thay vi bieu thuc thuong.",st);
-    st.vars.finish();
-    st.vars.source=text;
-    return st.vars;
+    st.expr.finish();
+    st.expr.source=text;
+    return st.expr;
   }
   /**
    * Without flag 1, names are stored lowercased, and getName() must not be null.
@@ -76,19 +76,19 @@ class ExpressionParser implements Serializable {
       st.next();
       if(!parseOr(st))
         throw new ParseException("Toan tu AND phai di voi bieu thuc ly luan.",st);
-      st.vars.append(-12); // AND
+      st.expr.append(-12); // AND
       type=st.scan();
     }
     if(type==4&&st.token.equals("?")){
       if(!logical)
         throw new ParseException("Toan tu co dieu kien phai di chung voi bieu thuc ly luan.",st);
       // then.
-      Expression parent=st.vars;
-      // Each branch goes into its own Expression by swapping st.vars, so only the condition stays
+      Expression parent=st.expr;
+      // Each branch goes into its own Expression by swapping st.expr, so only the condition stays
       // in the outer code.
       st.next();
       Expression thenpart=new Expression();
-      st.vars=thenpart;
+      st.expr=thenpart;
       if(parseLogic(st))
         throw new ParseException("Bieu thuc co dieu kien khong di chung voi bieu thuc thuong.",st);
       // else
@@ -98,13 +98,13 @@ class ExpressionParser implements Serializable {
       if(type==4&&st.token.equals(":")){
         st.next();
         elsepart=new Expression();
-        st.vars=elsepart;
+        st.expr=elsepart;
         if(parseLogic(st))
           throw new ParseException("Bieu thuc co dieu kien nguoc voi bieu thuc thuong.",st);
       }
       // This must happen before the append, or the Conditional would land inside the else branch.
-      st.vars=parent;// restore the outer expression
-      st.vars.append(new Conditional(thenpart,elsepart));
+      st.expr=parent;// restore the outer expression
+      st.expr.append(new Conditional(thenpart,elsepart));
       return false;
     }
     return logical;
@@ -118,7 +118,7 @@ class ExpressionParser implements Serializable {
       st.next();
       if(!parseComparison(st))
         throw new ParseException("Toan tu OR di chung voi bieu thuc ly luan.",st);
-      st.vars.append(-13); // OR
+      st.expr.append(-13); // OR
       type=st.scan();
     }
     return logical;
@@ -162,13 +162,13 @@ class ExpressionParser implements Serializable {
             st.token.equals("<>")))
           throw new ParseException("Khong hop le, nen dung toan tu AND.",st);
         // The operator is appended after both operands, so a<b becomes a b <.
-        st.vars.append(op);
+        st.expr.append(op);
       }
     }
     if(notCount>0&&!logical)
       throw new ParseException("Toan tu NOT di chung voi bieu thuc ly luan.",st);
     if(notCount%2==1) // odd # of NOTs
-      st.vars.append(-14); // NOT
+      st.expr.append(-14); // NOT
     return logical;
   }
   private boolean parseAdditive(Tokenizer st) {
@@ -183,7 +183,7 @@ class ExpressionParser implements Serializable {
     if(hasNeg){
       if(logical)
         throw new ParseException("Toan tu cong hay tru thi di voi BT ly luan.",st);
-      st.vars.append(-15); // negate
+      st.expr.append(-15); // negate
     }
     type = st.scan();
     if(type==4&&
@@ -196,7 +196,7 @@ class ExpressionParser implements Serializable {
       int op = st.token.equals("+") ? -1 : -2; // add : subtract
       if(parseMultiplicative(st))
         throw new ParseException("Toan tu cong hay tru dung chung voi toan tu ly luan.",st);
-      st.vars.append(op);
+      st.expr.append(op);
       type = st.scan();
     }
     return logical;
@@ -223,7 +223,7 @@ class ExpressionParser implements Serializable {
       int op = ((!implicit&&!token.equals("*"))?-4:-3); // divide : multiply
       if(parseFactor(st))
         throw new ParseException("Toan tu nhan hay chia dung voi bieu thuc ly luan.",st);
-      st.vars.append(op);
+      st.expr.append(op);
       type = st.scan();
       token = st.token;
       implicit=!logical&&(flags&2)!=0
@@ -238,13 +238,13 @@ class ExpressionParser implements Serializable {
     // next() consumes the token, unlike scan(), which only peeks.
     int type = st.next();
     if(type==2)
-      st.vars.append(st.number);
+      st.expr.append(st.number);
     else if(type==3){
       if(st.tokenSymbol==null)
         throw new ParseException("Tu khong biet \""+st.token+"\" cham phai cau .",st);
       else if(st.tokenSymbol instanceof Variable||
               st.tokenSymbol instanceof Constant)
-        st.vars.append((Operation)st.tokenSymbol);
+        st.expr.append((Operation)st.tokenSymbol);
       else if(st.tokenSymbol instanceof BuiltinFunction){
         BuiltinFunction builtin=(BuiltinFunction)st.tokenSymbol;
         type=st.scan();
@@ -275,7 +275,7 @@ class ExpressionParser implements Serializable {
                                    " \""+builtin.getName()+"\".",st);
         }
         // The code follows its argument, so sin(x) becomes x then -17.
-        st.vars.append(builtin.getCode());
+        st.expr.append(builtin.getCode());
       }
       else if(st.tokenSymbol instanceof Calculable){
         // no code is emitted for a Calculable symbol
@@ -311,7 +311,7 @@ class ExpressionParser implements Serializable {
         if(logical)
           throw new ParseException("Toan tu giai thua khong hop.",st);
         st.next();
-        st.vars.append(-16); // factorial
+        st.expr.append(-16); // factorial
         type = st.scan();
       }
     }
@@ -324,7 +324,7 @@ class ExpressionParser implements Serializable {
       st.next(); // eat
       if(parseFactor(st))
         throw new ParseException("Toan tu ly thua khong dung chung voi bieu thuc ly luan.",st);
-      st.vars.append(-5); // power
+      st.expr.append(-5); // power
     }
     return logical;
   }

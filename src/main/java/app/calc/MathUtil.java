@@ -133,9 +133,7 @@ public final class MathUtil
             newString[curIndex] = s.charAt(i);
             if (carry && newString[curIndex] != '.') {
                 if (newString[curIndex] < '9') {
-                    final char[] array = newString;
-                    final int n = curIndex;
-                    ++array[n];
+                    ++newString[curIndex];
                     carry = false;
                 }
                 else {
@@ -159,7 +157,7 @@ public final class MathUtil
             frac_is_neg = true;
         }
         final int[] c = new int[13];
-        int properFraction = -1;
+        int numer = -1;
         int denom = -1;
         double x = -1.0;
         double originalFrac = number;
@@ -171,47 +169,47 @@ public final class MathUtil
         }
         int i = 0;
         while (i < 12) {
-            properFraction = 1;
+            numer = 1;
             denom = 1;
             int value = 0;
-            // Folds c[i] down to c[0] into properFraction over denom, the convergent with i + 1
+            // Folds c[i] down to c[0] into numer over denom, the convergent with i + 1
             // terms.
             for (int j = i; j >= 0; --j) {
-                denom = properFraction;
-                properFraction = properFraction * c[j] + value;
+                denom = numer;
+                numer = numer * c[j] + value;
                 value = denom;
             }
             ++i;
-            x = properFraction / (double)denom;
+            x = numer / (double)denom;
             // Stops at the first convergent that equals the input exactly and is followed by a
             // term above 100. For 0.5 the terms are 0, 2 and then a huge one, so it stops at 1/2:
             // numerator odd ("O"), denominator even ("E"), leading digits match ("Y").
             if (Math.abs(c[i]) > 100 && Math.abs(x) == Math.abs(originalFrac)) {
                 if (frac_is_neg) {
                     frac_is_neg = false;
-                    properFraction = -properFraction;
+                    numer = -numer;
                     originalFrac = -originalFrac;
                     x = -x;
                 }
-                settings.setLowerBound(properFraction);
-                settings.setUpperBound(denom);
-                if (properFraction % 2.0 == 0.0) {
-                    settings.setSymbol("E");
+                settings.setNumerator(numer);
+                settings.setDenominator(denom);
+                if (numer % 2.0 == 0.0) {
+                    settings.setNumeratorParity("E");
                 }
                 else {
-                    settings.setSymbol("O");
+                    settings.setNumeratorParity("O");
                 }
                 if (denom % 2.0 == 0.0) {
-                    settings.setDescription("E");
+                    settings.setDenominatorParity("E");
                 }
                 else {
-                    settings.setDescription("O");
+                    settings.setDenominatorParity("O");
                 }
                 if (sameLeadingDigits(x, originalFrac, 1)) {
-                    settings.setExample("Y");
+                    settings.setDigitsMatch("Y");
                 }
                 else {
-                    settings.setExample("N");
+                    settings.setDigitsMatch("N");
                 }
                 cfEvaluated = true;
                 break;
@@ -220,29 +218,29 @@ public final class MathUtil
         // If no convergent qualified, the 12-term one is recorded.
         if (!cfEvaluated) {
             if (frac_is_neg) {
-                properFraction = -properFraction;
+                numer = -numer;
                 originalFrac = -originalFrac;
                 x = -x;
             }
-            settings.setLowerBound(properFraction);
-            settings.setUpperBound(denom);
-            if (properFraction % 2.0 == 0.0) {
-                settings.setSymbol("E");
+            settings.setNumerator(numer);
+            settings.setDenominator(denom);
+            if (numer % 2.0 == 0.0) {
+                settings.setNumeratorParity("E");
             }
             else {
-                settings.setSymbol("O");
+                settings.setNumeratorParity("O");
             }
             if (denom % 2.0 == 0.0) {
-                settings.setDescription("E");
+                settings.setDenominatorParity("E");
             }
             else {
-                settings.setDescription("O");
+                settings.setDenominatorParity("O");
             }
             if (sameLeadingDigits(x, originalFrac, 1)) {
-                settings.setExample("Y");
+                settings.setDigitsMatch("Y");
             }
             else {
-                settings.setExample("N");
+                settings.setDigitsMatch("N");
             }
         }
     }
@@ -257,19 +255,19 @@ public final class MathUtil
         if (base >= 0.0) {
             return Math.pow(base, exp);
         }
-        if (exp != settings.getUpperBound()) {
+        if (exp != settings.getDenominator()) {
             settings = new ParserSettings();
             computeContinuedFraction(exp, settings, 12);
         }
-        if (settings.getExample().equals("Y")) {
-            if (settings.getSymbol().equals("E")) {
+        if (settings.getDigitsMatch().equals("Y")) {
+            if (settings.getNumeratorParity().equals("E")) {
                 return Math.pow(-base, exp);
             }
-            if (settings.getSymbol().equals("O")) {
-                if (settings.getDescription().equals("E")) {
+            if (settings.getNumeratorParity().equals("O")) {
+                if (settings.getDenominatorParity().equals("E")) {
                     return Math.pow(base, exp);
                 }
-                if (settings.getDescription().equals("O")) {
+                if (settings.getDenominatorParity().equals("O")) {
                     return -Math.pow(-base, exp);
                 }
             }
@@ -307,8 +305,8 @@ public final class MathUtil
     public static ArrayList nthRoots(final double radicand, final double index) {
         final ParserSettings params = new ParserSettings();
         computeContinuedFraction(index, params, 12);
-        final double numer = params.getLowerBound();
-        final double denom = params.getUpperBound();
+        final double numer = params.getNumerator();
+        final double denom = params.getDenominator();
         if (Double.isNaN(numer) || Double.isNaN(denom)) {
             final ArrayList toReturn = new ArrayList();
             toReturn.add("undefined");
@@ -318,41 +316,41 @@ public final class MathUtil
     }
     
     /**
-     * Lists the values of tempCount^(tempExp/tempRad) as text, followed by one ArrayList holding
+     * Lists the values of radicand^(numer/denom) as text, followed by one ArrayList holding
      * only the purely real ones. A ratio of 1 or -1, in any form, collapses to one value. Returns
-     * null after a dialog when tempRad exceeds 2000, and null when no value was produced.
+     * null after a dialog when denom exceeds 2000, and null when no value was produced.
      */
-    public static ArrayList complexRoots(final double tempCount, double tempExp, double tempRad) {
-        final double originalRoot = tempCount;
+    public static ArrayList complexRoots(final double radicand, double numer, double denom) {
+        final double originalRoot = radicand;
         final ArrayList toReturn = new ArrayList();
         ArrayList realResults = new ArrayList();
         if (Double.isNaN(originalRoot)) {
             toReturn.add("undefined");
             return toReturn;
         }
-        if (tempExp == tempRad) {
-            tempExp = 1.0;
-            tempRad = 1.0;
+        if (numer == denom) {
+            numer = 1.0;
+            denom = 1.0;
         }
-        else if (tempExp == -tempRad) {
-            tempExp = -1.0;
-            tempRad = 1.0;
+        else if (numer == -denom) {
+            numer = -1.0;
+            denom = 1.0;
         }
-        if (tempRad > 2000.0) {
-            JOptionPane.showMessageDialog(null, Messages.tooManyRoots, Messages.errorTitle, 0);
+        if (denom > 2000.0) {
+            JOptionPane.showMessageDialog(null, Messages.tooManyRoots, Messages.errorTitle, JOptionPane.ERROR_MESSAGE);
             return null;
         }
         // Angles are 2πk·p/q for k = 1..q, so the principal real root comes last. For 8 with 1/3
         // this gives two values near -1 ± 1.732i and then "2.0".
         if (originalRoot >= 0.0) {
-            realResults = new ArrayList((int)tempRad);
+            realResults = new ArrayList((int)denom);
             double real = 0.0;
             double imag = 0.0;
-            for (int roots = 1; roots <= Math.abs(tempRad); ++roots) {
+            for (int roots = 1; roots <= Math.abs(denom); ++roots) {
                 // Snapping removes float noise, so a part like 2·sin(2π), about -4.9e-16, becomes
                 // 0 and the value counts as real.
-                real = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), tempExp / tempRad) * Math.cos(2.0 * roots * 3.141592653589793 * tempExp / tempRad));
-                imag = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), tempExp / tempRad) * Math.sin(2.0 * roots * 3.141592653589793 * tempExp / tempRad));
+                real = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), numer / denom) * Math.cos(2.0 * roots * Math.PI * numer / denom));
+                imag = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), numer / denom) * Math.sin(2.0 * roots * Math.PI * numer / denom));
                 String tempVal;
                 if (imag < 0.0) {
                     if (real == 0.0) {
@@ -376,12 +374,12 @@ public final class MathUtil
             }
         }
         else {
-            realResults = new ArrayList((int)tempRad);
+            realResults = new ArrayList((int)denom);
             double real2 = 0.0;
             double imag2 = 0.0;
-            for (int roots2 = 0; roots2 < Math.abs(tempRad); ++roots2) {
-                real2 = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), tempExp / tempRad) * Math.cos((2.0 * roots2 + 1.0) * 3.141592653589793 * tempExp / tempRad));
-                imag2 = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), tempExp / tempRad) * Math.sin((2.0 * roots2 + 1.0) * 3.141592653589793 * tempExp / tempRad));
+            for (int roots2 = 0; roots2 < Math.abs(denom); ++roots2) {
+                real2 = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), numer / denom) * Math.cos((2.0 * roots2 + 1.0) * Math.PI * numer / denom));
+                imag2 = MathUtil.roundNearInteger(Math.pow(Math.abs(originalRoot), numer / denom) * Math.sin((2.0 * roots2 + 1.0) * Math.PI * numer / denom));
                 String tempVal2;
                 if (imag2 < 0.0) {
                     if (real2 == 0.0) {
@@ -443,7 +441,7 @@ public final class MathUtil
         if (fnStringLowerCase.indexOf("e") >= 0) {
             replacedString = replacedString.replaceAll("\\be\\b", "2.718281828459045");
         }
-        return function.evaluateWithExpression(3.141592653589793, replacedString);
+        return function.evaluateWithExpression(Math.PI, replacedString);
     }
     
     // Composite Simpson's rule with half steps of h
@@ -494,7 +492,7 @@ public final class MathUtil
             for (int j = 0; j <= 100; ++j) {
                 // Each grid point gets the product of its two 1-4-2 Simpson weights; 100 intervals
                 // per axis is the even count these need.
-                sum += f2.evaluateXY(xMin + i * xw, yMin + j * yw) * parityClass(j, 100) * parityClass(i, 100);
+                sum += f2.evaluateXY(xMin + i * xw, yMin + j * yw) * simpsonWeight(j, 100) * simpsonWeight(i, 100);
             }
         }
         return sum * (xw * yw / 9.0);
@@ -504,7 +502,7 @@ public final class MathUtil
      * Simpson weight for point j of 0..n: 1 at both ends, 4 at odd and 2 at even interior points,
      * 0 outside the range. n must be even so the pattern ends 4, 1.
      */
-    private static int parityClass(final int j, final int n) {
+    private static int simpsonWeight(final int j, final int n) {
         int m = 0;
         if (j == 0 || j == n) {
             m = 1;
@@ -629,7 +627,7 @@ public final class MathUtil
             return s_x;
         }
         try {
-            x = (double)Double.valueOf(s_x);
+            x = Double.valueOf(s_x);
         }
         catch (Exception ex) {}
         return formatDecimals(x, decimals);

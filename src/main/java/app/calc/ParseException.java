@@ -5,7 +5,7 @@ package app.calc;
  */
 public final
 class ParseException extends RuntimeException {
-  public ParseException(String lookedFor,Tokenizer st){
-    super(lookedFor);
+  public ParseException(String message,Tokenizer st){
+    super(message);
   }
 }

@@ -5,21 +5,21 @@ package app.calc;
  */
 public final
 class ParserSettings {
-  private double lowerBound;
-  private double upperBound;
-  private String symbol="";
-  private String description="";
-  private String example="";
+  private double numerator;
+  private double denominator;
+  private String numeratorParity="";
+  private String denominatorParity="";
+  private String digitsMatch="";
   public ParserSettings() {
   }
-  public final double getLowerBound() {return lowerBound;}
-  public final void setLowerBound(double d) {lowerBound=d;}
-  public final double getUpperBound() {return upperBound;}
-  public final void setUpperBound(double d) {upperBound=d;}
-  public final String getSymbol() {return symbol;}
-  public final void setSymbol(String s) {symbol=s;}
-  public final String getDescription() {return description;}
-  public final void setDescription(String s) {description=s;}
-  public final String getExample(){return example;}
-  public final void setExample(String s){example=s;}
+  public final double getNumerator() {return numerator;}
+  public final void setNumerator(double d) {numerator=d;}
+  public final double getDenominator() {return denominator;}
+  public final void setDenominator(double d) {denominator=d;}
+  public final String getNumeratorParity() {return numeratorParity;}
+  public final void setNumeratorParity(String s) {numeratorParity=s;}
+  public final String getDenominatorParity() {return denominatorParity;}
+  public final void setDenominatorParity(String s) {denominatorParity=s;}
+  public final String getDigitsMatch(){return digitsMatch;}
+  public final void setDigitsMatch(String s){digitsMatch=s;}
 }

@@ -14,7 +14,7 @@ implements Serializable
     public String token;
     public Named tokenSymbol;
     public double number;
-    public Expression vars;
+    public Expression expr;
     private int pos;
     private int state;
     private int options;
@@ -52,7 +52,7 @@ implements Serializable
         this.input = str;
         this.options = options;
         this.symbols = symbols;
-        this.vars = new Expression();
+        this.expr = new Expression();
     }
 
     /**
@@ -195,16 +195,14 @@ implements Serializable
                     }
                     case '<': {
                         if (nextChar == '=' || nextChar == '>') {
-                            final Tokenizer tokenizer = this;
-                            tokenizer.token += this.input.charAt(this.pos++);
+                            this.token += this.input.charAt(this.pos++);
                             break;
                         }
                         break;
                     }
                     case '>': {
                         if (nextChar == '=') {
-                            final Tokenizer tokenizer2 = this;
-                            tokenizer2.token += this.input.charAt(this.pos++);
+                            this.token += this.input.charAt(this.pos++);
                             break;
                         }
                         if (nextChar == '<') {
