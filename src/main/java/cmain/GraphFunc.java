@@ -35,14 +35,14 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 	private int height = 560;                   // Height in pixels
 	/**
 	 * With width 800 the graph area gets 540 px and the side panel the remaining 260 px, since
-	 * panelWidth is width - sideWidth.
+	 * panelWidth is width - graphWidth.
 	 */
-	private int sideWidth = width - 260;        // Width for graphs in pixels
+	private int graphWidth = width - 260;       // Width for graphs in pixels
 	/**
 	 * 560 - 50 gives a 510 px tall graph area.
 	 */
 	private int plotHeight = height - 50;        // Height for graphs in pixels
-	private int panelWidth = width - sideWidth; // Width for panel in pixels
+	private int panelWidth = width - graphWidth;// Width for panel in pixels
 	private int panelHeight = height;           // Height for panel in pixels
 	private Font smallFont = new Font("Arial", Font.PLAIN,9);     // Font used in labels
 	private Font boldFont = new Font("Arial", Font.BOLD,12);      // Bold font used in buttons etc.
@@ -59,15 +59,15 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 	private JMenu fileMenu;                     //main menu
 	private JMenu helpMenu;                     //"Help" menu
 	private JMenuItem calculatorItem;           //"Calculator" item
-	private JMenuItem integralItem;
-	private JMenuItem solverItem;
-	private JMenuItem doubleIntegralItem;
+	private JMenuItem equationSolverItem;
+	private JMenuItem linearSystemsItem;
+	private JMenuItem summationItem;
 	private JMenuItem tableItem;
 	private JMenuItem aboutItem;                //"About" item 
 	private JMenuItem valueItem;
-	private JMenuItem exitItem;
+	private JMenuItem areaItem;
 	private JMenuItem clearItem;
-	private JMenuItem graphItem;
+	private JMenuItem gammaItem;
 
 	private Color backgroundColor = new Color(237,237,237);
 	/**
@@ -103,9 +103,9 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		contentPane.setLayout(null);
 
 		// Create and add drawing panel
-		graphPanel = new FunctionCanvas(sideWidth,plotHeight,0);
+		graphPanel = new FunctionCanvas(graphWidth,plotHeight,0);
 		contentPane.add(graphPanel);
-		graphPanel.setBounds(margin,margin,sideWidth,plotHeight);
+		graphPanel.setBounds(margin,margin,graphWidth,plotHeight);
 
 		// Create dialog panel
 		Messages.setLanguage(language);
@@ -115,7 +115,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		contentPane.add(calcPanel);
 		// The panel starts at x = 540 + 4 + 15 = 559, a 4 px gap to the right of the graph, and is
 		// 260 px wide.
-		calcPanel.setBounds(sideWidth+4+margin,margin,panelWidth,panelHeight);
+		calcPanel.setBounds(graphWidth+4+margin,margin,panelWidth,panelHeight);
 		// Clicks on the graph are routed to mouseClicked, which copies the marked point into the
 		// side panel.
 		graphPanel.addMouseListener(this);
@@ -130,11 +130,11 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		fileMenu.setMnemonic(KeyEvent.VK_M);
 
 		// This item opens an IntegralFrame; see actionPerformed.
-		exitItem = new JMenuItem(Messages.integralFrameTitle);
-		exitItem.setFont(boldFont);
-		exitItem.setMnemonic(KeyEvent.VK_A);
-		fileMenu.add(exitItem);
-		exitItem.addActionListener(this);
+		areaItem = new JMenuItem(Messages.integralFrameTitle);
+		areaItem.setFont(boldFont);
+		areaItem.setMnemonic(KeyEvent.VK_A);
+		fileMenu.add(areaItem);
+		areaItem.addActionListener(this);
 
 		calculatorItem = new JMenuItem("Calculator");
 		calculatorItem.setFont(boldFont);
@@ -143,11 +143,11 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		calculatorItem.addActionListener(this);
 		calculatorItem.setEnabled(false);
 
-		integralItem = new JMenuItem(Messages.integralItemText);
-		integralItem.setFont(boldFont);
-		integralItem.setMnemonic(KeyEvent.VK_E);
-		fileMenu.add(integralItem);
-		integralItem.addActionListener(this);
+		equationSolverItem = new JMenuItem(Messages.integralItemText);
+		equationSolverItem.setFont(boldFont);
+		equationSolverItem.setMnemonic(KeyEvent.VK_E);
+		fileMenu.add(equationSolverItem);
+		equationSolverItem.addActionListener(this);
 
 		valueItem = new JMenuItem(Messages.valueTitle);
 		valueItem.setFont(boldFont);
@@ -155,11 +155,11 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		fileMenu.add(valueItem);
 		valueItem.addActionListener(this);
 
-		graphItem = new JMenuItem(Messages.graphTitle);
-		graphItem.setFont(boldFont);
-		graphItem.setMnemonic(KeyEvent.VK_G);
-		fileMenu.add(graphItem);
-		graphItem.addActionListener(this);
+		gammaItem = new JMenuItem(Messages.graphTitle);
+		gammaItem.setFont(boldFont);
+		gammaItem.setMnemonic(KeyEvent.VK_G);
+		fileMenu.add(gammaItem);
+		gammaItem.addActionListener(this);
 
 		tableItem = new JMenuItem(Messages.tableTitle);
 		tableItem.setFont(boldFont);
@@ -167,17 +167,17 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		tableItem.addActionListener(this);
 		fileMenu.add(tableItem);
 
-		doubleIntegralItem = new JMenuItem(Messages.doubleIntegralTitle);
-		doubleIntegralItem.setFont(boldFont);
-		doubleIntegralItem.setMnemonic(KeyEvent.VK_N);
-		fileMenu.add(doubleIntegralItem);
-		doubleIntegralItem.addActionListener(this);
+		summationItem = new JMenuItem(Messages.doubleIntegralTitle);
+		summationItem.setFont(boldFont);
+		summationItem.setMnemonic(KeyEvent.VK_N);
+		fileMenu.add(summationItem);
+		summationItem.addActionListener(this);
 
-		solverItem = new JMenuItem(Messages.solverTitle);
-		solverItem.setFont(boldFont);
-		solverItem.setMnemonic(KeyEvent.VK_S);
-		fileMenu.add(solverItem);
-		solverItem.addActionListener(this);
+		linearSystemsItem = new JMenuItem(Messages.solverTitle);
+		linearSystemsItem.setFont(boldFont);
+		linearSystemsItem.setMnemonic(KeyEvent.VK_S);
+		fileMenu.add(linearSystemsItem);
+		linearSystemsItem.addActionListener(this);
 
 		clearItem = new JMenuItem(Messages.clearTitle);
 		clearItem.setFont(boldFont);
@@ -220,10 +220,9 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 	 * so they keep the previous point's values.
 	 */
 	public void mouseClicked(MouseEvent ev) {
-		Object source;
 		String xVal ="";
 		String yVal="";
-		if ((source = ev.getSource()) == graphPanel) {
+		if (ev.getSource() == graphPanel) {
 			try{
 				xVal = String.valueOf(graphPanel.getMarkX());
 			}catch(Exception ex){};
@@ -252,7 +251,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 			contentPane.add(resultWindow);
 			// It takes exactly the graph area, so setGraphVisible can switch between the two views
 			// by toggling visibility.
-			resultWindow.setBounds(margin, margin, sideWidth, plotHeight);
+			resultWindow.setBounds(margin, margin, graphWidth, plotHeight);
 			frame.setCloseHandler(resultWindow);
 		}  
 		// This hides the 2-D graph and shows the 3-D window in its place.
@@ -318,13 +317,13 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		if ((source = ev.getSource()) == calculatorItem) {
 			
 			
-		}else if (source == integralItem) {
+		}else if (source == equationSolverItem) {
 			UiStrings owner = new UiStrings();
 			RootSolverDialog dialog = new RootSolverDialog(owner, false, Messages.dialogText, Messages.integralDialogTitle);
 			dialog.dispose();
-		} else if (source == solverItem) {
+		} else if (source == linearSystemsItem) {
 			new LinearSystemFrame(4, Messages.solverTitle);
-		} else if (source == doubleIntegralItem) {
+		} else if (source == summationItem) {
 			UiStrings owner = new UiStrings();
 			SumDialog dialog = new SumDialog(owner, false, Messages.dialogText, Messages.doubleIntegralTitle);
 			dialog.dispose();
@@ -337,9 +336,9 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 					JOptionPane.PLAIN_MESSAGE);
 		} else if (source == valueItem) {
 			new RootCalculatorFrame(Messages.valueTitle);
-		} else if (source == exitItem) {
+		} else if (source == areaItem) {
 			new IntegralFrame(Messages.integralFrameTitle);
-		}else if (source == graphItem) {
+		}else if (source == gammaItem) {
 			new GammaFrame(Messages.graphTitle);
 		}else if (source == clearItem) {
 			//Clear the three-dimensional graph

@@ -61,7 +61,7 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
 	private int leftMargin = 30, topMargin = 100;
 	private JScrollPane scrollPane = new JScrollPane(panel);
 	private Font boldFont = new Font("Arial", Font.BOLD,12);
-	private Color blueColor = new Color(0,0,255);
+	private Color blueColor = Color.BLUE;
 	
 	// operator sign - or + 
 	private String[] operators = new String[] {"-", "+"};
@@ -76,7 +76,7 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
 	 * these indices.
 	 */
 	private JComboBox modeBox = new JComboBox(modeNames);
-	private JLabel modeSymbolLabel = new JLabel(Messages.modeLabel);
+	private JLabel modeLabel = new JLabel(Messages.modeLabel);
 	private JLabel titleLabel = new JLabel(Messages.integralFrameTitle + ":");
 	private JLabel formulaLabel = new JLabel("[f(x) \u00b1 g(x)]dx");
 
@@ -122,8 +122,8 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
 		getContentPane().add(formulaLabel);
                  
 		// mode options
-		modeSymbolLabel.setBounds(cursorX, cursorY - 100, 125, rowHeight);
-		getContentPane().add(modeSymbolLabel);
+		modeLabel.setBounds(cursorX, cursorY - 100, 125, rowHeight);
+		getContentPane().add(modeLabel);
 		modeBox.setBounds(cursorX + 120, cursorY - 100, 120, rowHeight);
 		modeBox.addItemListener(this);
 		modeBox.setForeground(Color.BLUE);
@@ -266,9 +266,7 @@ public final class IntegralFrame extends JFrame implements ActionListener, ItemL
   }
 	@Override
 	public final void itemStateChanged(ItemEvent ev) {
-		Object src;
-    
-		if ((src = ev.getSource()) == modeBox) {//user chose another mode
+		if (ev.getSource() == modeBox) {//user chose another mode
 			if(modeBox.getSelectedIndex() == 0) {// one-dimensional mode
 				integralSignLabel.setText("\u222B");
 				dxLabel.setText("dx = ");

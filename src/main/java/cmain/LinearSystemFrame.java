@@ -107,7 +107,7 @@ public final class LinearSystemFrame extends JFrame
   /**
    * Height of text fields.
    */
-  private int height0 = 20;
+  private int fieldHeight = 20;
   /**
    * Label X-shift.
    */
@@ -139,7 +139,7 @@ public final class LinearSystemFrame extends JFrame
   /**
    * Blue button color.
    */
-  private Color buttonColor = new Color(0, 0, 255);
+  private Color buttonColor = Color.BLUE;
 
   /**
    * Builds one row per equation, with entrySize coefficient fields plus a constant field.
@@ -166,17 +166,17 @@ public final class LinearSystemFrame extends JFrame
      */
     this.promptLabel.
                  setBounds(this.cellX, 10, 130,
-                          this.height0);
+                          this.fieldHeight);
     this.getContentPane().add(this.promptLabel);
     this.sizeField.setBounds(this.cellX + 130,
-                            10, 60, this.height0);
+                            10, 60, this.fieldHeight);
     this.sizeField
                      .setBorder(BorderFactory.
                                createLoweredBevelBorder());
     this.getContentPane().add(this.sizeField);
     this.promptLabel.setFont(this.boldFont);
     this.applyButton.setBounds(this.cellX + 200,
-                              10, 80, this.height0);
+                              10, 80, this.fieldHeight);
     this.applyButton.
                  setBorder(BorderFactory.
                           createRaisedBevelBorder());
@@ -199,7 +199,7 @@ public final class LinearSystemFrame extends JFrame
     this.constantFields = new JTextField[entrySize];
     this.constantLabels = new JLabel[entrySize];
 
-    this.hintLabel.setBounds(this.cellX, 30, 200, this.height0);
+    this.hintLabel.setBounds(this.cellX, 30, 200, this.fieldHeight);
     this.hintLabel.setForeground(Color.blue);
     this.inputPanel.add(this.hintLabel);
 
@@ -211,7 +211,7 @@ public final class LinearSystemFrame extends JFrame
         this.coefficientFields[i][k] = new JTextField();
         //Cooeficient for each term:
         this.coefficientFields[i][k].setBounds(this.startX, this.startY,
-                                              this.textWidth, this.height0);
+                                              this.textWidth, this.fieldHeight);
         this.coefficientFields[i][k].setBorder(BorderFactory.createLoweredBevelBorder());
         this.coefficientFields[i][k].setHorizontalAlignment(SwingConstants.RIGHT);
         this.inputPanel.add(this.coefficientFields[i][k]);
@@ -225,7 +225,7 @@ public final class LinearSystemFrame extends JFrame
           this.coefficientLabels[i][k] = new JLabel("X" + (k + 1) + " + ");
         }
         this.coefficientLabels[i][k].setBounds(this.startX + this.labelShiftX,
-                                              this.startY, (this.textWidth * 3) / 2, this.height0);
+                                              this.startY, (this.textWidth * 3) / 2, this.fieldHeight);
         this.inputPanel.add(this.coefficientLabels[i][k]);
         // resultX ends as the x of the row's last coefficient, and " = " and the constant are
         // placed from it. For size 3 startX goes 20, 90, 160, so " = " lands at 215 and the
@@ -236,12 +236,12 @@ public final class LinearSystemFrame extends JFrame
       //After x-terms, add constant onto equation:
       this.constantLabels[i] = new JLabel(" = ");
       this.constantLabels[i].setBounds(this.resultX + this.labelShiftX + 20,
-                                      this.startY, 20, this.height0);
+                                      this.startY, 20, this.fieldHeight);
       this.inputPanel.add(this.constantLabels[i]);
 
       this.constantFields[i] = new JTextField();
       this.constantFields[i].setBounds(this.resultX + this.labelShiftX + 40,
-                                      this.startY, this.textWidth, this.height0);
+                                      this.startY, this.textWidth, this.fieldHeight);
       this.constantFields[i].setBorder(BorderFactory.createLoweredBevelBorder());
       this.inputPanel.add(this.constantFields[i]);
 
@@ -315,19 +315,19 @@ public final class LinearSystemFrame extends JFrame
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    Object b;
-    if ( (b = e.getSource()) == this.closeButton) {
+    Object source;
+    if ( (source = e.getSource()) == this.closeButton) {
       this.dispose();
       return;
     }
 
-    if (b == this.solveButton) {
+    if (source == this.solveButton) {
       double[] x = new double[this.size];
-      int flag = solve(x);
+      int status = solve(x);
       // Red is the default for every outcome; only success switches to blue.
       this.resultArea.setForeground(Color.red);
 
-      if (flag == 1) {
+      if (status == 1) {
         String resultStr = "";
         for (int i = 0; i < this.size; i++) {
           if (i == 0) {
@@ -342,19 +342,19 @@ public final class LinearSystemFrame extends JFrame
         return;
       }
 
-      if (flag == -1) {
+      if (status == -1) {
         this.resultArea.setText(Messages.emptyFieldMessage);
         return;
       }
 
-      if (flag == -2) {
+      if (status == -2) {
         this.resultArea.setText(Messages.invalidNumberMessage);
         return;
       }
 
       // For a singular system, the values left in the partly reduced matrix are still listed after
       // the message.
-      if (flag == -3) {
+      if (status == -3) {
         String resultStr = Messages.singularMessage;
         for (int i = 0; i < this.size; i++) {
           if (i == 0) {
@@ -371,7 +371,7 @@ public final class LinearSystemFrame extends JFrame
 
     }
 
-    if (b == this.applyButton) {
+    if (source == this.applyButton) {
       String sizeStr = this.sizeField.getText();
       int sizeVal;
       try {
@@ -457,16 +457,14 @@ public final class LinearSystemFrame extends JFrame
       rowOrder[i] = i;
     }
     for (int col = 0; col < n; col++) {
-      double pivot;
       // The search starts at the current row and needs a strictly larger value, so ties keep the
       // earlier row.
-      double maxAbs = Math.abs(pivot = augmented[rowOrder[col]][col]);
+      double maxAbs = Math.abs(augmented[rowOrder[col]][col]);
       int pivotRow = col;
       for (int row = col; row < n; row++) {
         if (Math.abs(augmented[rowOrder[row]][col]) > maxAbs) {
           pivotRow = row;
-          double candidate;
-          maxAbs = Math.abs(candidate = augmented[rowOrder[row]][col]);
+          maxAbs = Math.abs(augmented[rowOrder[row]][col]);
         }
       }
       int swap = rowOrder[col];

@@ -41,12 +41,12 @@ public final class RootSolverDialog extends JDialog implements ActionListener
    * this value).
    */
   private double tolerance = 1.0E-10;
-  private Color accentColor = new Color(0, 0, 255);
-  private Font labelFont = new Font("Arial", 1, 12);
+  private Color accentColor = Color.BLUE;
+  private Font labelFont = new Font("Arial", Font.BOLD, 12);
 
-  public RootSolverDialog(UiStrings parent, boolean modal, String title, String message)
+  public RootSolverDialog(UiStrings parent, boolean modal, String message, String title)
   {
-    super(new RootSolverDialog(parent, false, 360, 350, message));
+    super(new RootSolverDialog(parent, false, 360, 350, title));
   }
 
   /**
@@ -203,9 +203,9 @@ public final class RootSolverDialog extends JDialog implements ActionListener
             displayText = Messages.MANY_ROOTS_PREFIX + rootList.size() + Messages.MANY_ROOTS_SUFFIX;
           for (int i = 0; i < rootList.size(); i++)
           {
-            String rootValueText = ((Double)((ArrayList)rootList.get(i)).get(1)).toString();
+            String rootValueText = ((ArrayList)rootList.get(i)).get(1).toString();
             String doubleRootSuffix;
-            if (((String)((ArrayList)rootList.get(i)).get(0)).toString().equals("s"))
+            if (((String)((ArrayList)rootList.get(i)).get(0)).equals("s"))
               doubleRootSuffix = " " + Messages.DOUBLE_ROOT_MARKER;
             else {
               doubleRootSuffix = "";
@@ -231,7 +231,6 @@ public final class RootSolverDialog extends JDialog implements ActionListener
 
     if (source == this.closeButton) {
       setVisible(false);
-      RootSolverDialog dummy = this;
       dispose();
     }
   }
@@ -359,8 +358,6 @@ public final class RootSolverDialog extends JDialog implements ActionListener
     throws SolverException
   {
     ArrayList rootList = new ArrayList();
-    ArrayList rangeRoot = new ArrayList();
-    ArrayList rootValue = new ArrayList();
     try
     {
       ArrayList intervals = scanIntervals(function, lowerBound, upperBound, step, tolerance, findFirstOnly);
@@ -376,7 +373,7 @@ public final class RootSolverDialog extends JDialog implements ActionListener
         double b = ((Double)interval.get(2)).doubleValue();
 
         ArrayList item;
-        if (((String)interval.get(0)).toString().equals("no")) {
+        if (((String)interval.get(0)).equals("no")) {
           double r = brentRoot(function, a, b, 50, tolerance);
 
           // Residues such as 1e-12 are shown as 0 instead of in exponent form.
@@ -385,14 +382,14 @@ public final class RootSolverDialog extends JDialog implements ActionListener
           item = new ArrayList();
           item.add("n");
           item.add(new Double(snapToInteger(r)));
-        } else if (((String)interval.get(0)).toString().equals("s")) {
+        } else if (((String)interval.get(0)).equals("s")) {
           item = new ArrayList();
           item.add("s");
           item.add(interval.get(1));
         } else {
           item = new ArrayList();
           item.add("n");
-          item.add((Double)interval.get(1));
+          item.add(interval.get(1));
         }
         rootList.add(item);
         if (findFirstOnly && rootList.size() == 1) {
@@ -413,7 +410,7 @@ public final class RootSolverDialog extends JDialog implements ActionListener
     ArrayList intervalList = new ArrayList();
     ArrayList intervalData = new ArrayList();
     boolean previousWasUndefined = false;
-    boolean foundRoot = false;
+    boolean foundDefinedValue = false;
     double iterationSafetyCount = 0.0D;
     double previousY = Double.NaN;
 
@@ -445,10 +442,10 @@ public final class RootSolverDialog extends JDialog implements ActionListener
         iterationSafetyCount += 1.0D;
         double y = function.evaluate(x);
 
-        if (!foundRoot) {
+        if (!foundDefinedValue) {
           if (!Double.isNaN(y)) {
             lowerBound = x;
-            foundRoot = true;
+            foundDefinedValue = true;
           }
         }
         else if (Double.isNaN(y)) {

@@ -24,11 +24,11 @@ import javax.swing.JTextField;
 public final class SumDialog extends JDialog implements ActionListener,
 ItemListener {
 
-	private Color whiteColor = new Color(255, 255, 255);
+	private Color whiteColor = Color.WHITE;
 
 	private JLabel startLabel, endLabel, stepLabel, rangeLabel, kLabel,
 	 dividerLabel, dashLabel,
-	 resultLabel, tLabel, errorLabel;
+	 resultLabel, termCountLabel, errorLabel;
 
 	private Container contentPane;
 	
@@ -40,7 +40,7 @@ ItemListener {
 	
 	private Font labelFont = new Font("Arial", Font.BOLD, 12);
 
-	private Color blueColor = new Color(0, 0, 255);
+	private Color blueColor = Color.BLUE;
 	
 	/**
 	 * Count of terms from the last sumOverRange call. It is read for the result line and reset to
@@ -50,7 +50,7 @@ ItemListener {
 	
 	private Color errorColor = new Color(237, 221, 255);
 
-	public SumDialog(UiStrings parent, boolean modal, String formula,
+	public SumDialog(UiStrings parent, boolean modal, String message,
 			String caption) {
 		super(new SumDialog(parent, false, 360, 350, caption));
 	}
@@ -71,7 +71,7 @@ ItemListener {
 		dashLabel = new JLabel("-");
 		formulaArea = new JTextArea("1/k^2");
 		resultLabel = new JLabel("");
-		tLabel = new JLabel("");
+		termCountLabel = new JLabel("");
 		errorLabel = new JLabel(Messages.invalidFormula);
 		setBackground(new Color(237, 237, 237));
 		contentPane = getContentPane();
@@ -171,13 +171,13 @@ ItemListener {
 		resultLabel.setFont(labelFont);
 		resultLabel.setForeground(Color.BLUE);
 
-		contentPane.add(tLabel);
-		tLabel.setBounds(60, 195, 270, 25);
-		tLabel.setBackground(whiteColor);
-		tLabel.setFont(labelFont);
-		tLabel.setForeground(Color.BLUE);
+		contentPane.add(termCountLabel);
+		termCountLabel.setBounds(60, 195, 270, 25);
+		termCountLabel.setBackground(whiteColor);
+		termCountLabel.setFont(labelFont);
+		termCountLabel.setForeground(Color.BLUE);
 		
-		errorLabel.setForeground(new Color(255, 0, 0));
+		errorLabel.setForeground(Color.RED);
 		contentPane.add(errorLabel);
 		errorLabel.setBounds(40, 235, 290, 20);
 		errorLabel.setVisible(false);
@@ -219,7 +219,7 @@ ItemListener {
 				
 				if (startString.length() == 0) {
 				
-					errorLabel.setText(String.valueOf(Messages.pleaseEnter) + String.valueOf(Messages.sumStartName));
+					errorLabel.setText(Messages.pleaseEnter + Messages.sumStartName);
 					errorLabel.setVisible(true);
 					startField.setBackground(errorColor);
 					return;
@@ -237,7 +237,7 @@ ItemListener {
 				}
 				startField.setBackground(Color.WHITE);
 				if (endString.length() == 0) {
-					errorLabel.setText(String.valueOf(Messages.pleaseEnter) + String.valueOf(Messages.sumEndName));
+					errorLabel.setText(Messages.pleaseEnter + Messages.sumEndName);
 					errorLabel.setVisible(true);
 					endField.setBackground(errorColor);
 					return;
@@ -253,7 +253,7 @@ ItemListener {
 					}
 				endField.setBackground(Color.WHITE);
 				if (stepString.length() == 0) {
-					errorLabel.setText(String.valueOf(Messages.pleaseEnter) + String.valueOf(Messages.sumStepName));
+					errorLabel.setText(Messages.pleaseEnter + Messages.sumStepName);
 					errorLabel.setVisible(true);
 					stepField.setBackground(errorColor);
 					return;
@@ -309,13 +309,13 @@ ItemListener {
 					errorLabel.setVisible(true);
 					formulaArea.setBackground(errorColor);
 					resultLabel.setText("");
-					tLabel.setText("");
+					termCountLabel.setText("");
 					return;
 				}
 				startField.setBackground(Color.WHITE);
 				formulaArea.setBackground(Color.WHITE);
 				resultLabel.setText(Messages.sumResult + String.valueOf(result));
-				tLabel.setText(Messages.stepCountPrefix + stepCount + Messages.stepCountSuffix);
+				termCountLabel.setText(Messages.stepCountPrefix + stepCount + Messages.stepCountSuffix);
 				stepCount = 0;
 				errorLabel.setVisible(false);
 				errorLabel.setText("");
@@ -345,9 +345,7 @@ ItemListener {
 		// The expression is set only when it differs, ignoring case, from the one the new function
 		// already holds.
 		if (!formula.equalsIgnoreCase(f1.getExpression())) {
-			boolean bResult = f1.setExpression(formula);
-
-			if (!bResult)
+			if (!f1.setExpression(formula))
 				return Double.NaN;
 		}
 		

@@ -26,7 +26,7 @@ import app.calc.MathUtil;
 public final class TangentDialog extends JDialog implements ActionListener,
 		ItemListener {
 
-	private Color whiteColor = new Color(255, 255, 255);
+	private Color whiteColor = Color.WHITE;
 
 	private Font labelFont = new Font("Arial", Font.PLAIN, 16);
 
@@ -47,13 +47,13 @@ public final class TangentDialog extends JDialog implements ActionListener,
 	private JTextField pointYField = new JTextField("");
 	private JLabel pointLabel = new JLabel(Messages.pointTitle);
 	private JLabel errorLabel = new JLabel(Messages.invalidNumber);
-	private JLabel slopeLabel = new JLabel(Messages.tangentLine);
+	private JLabel lineKindLabel = new JLabel(Messages.tangentLine);
 	private JButton evaluateButton = new JButton(Messages.evaluate);
 
 	private UiStrings calculator;
 	private int kind = 0; // 0:y=f(x), 1:r=f(theta), 2:x=f1(t), y=f2(t)
 	private double slope = 0;
-	private Color blueColor = new Color(0, 0, 255);
+	private Color blueColor = Color.BLUE;
 	private Font boldFont = new Font("Arial", Font.BOLD, 12);
 	private JLabel fxLabel = new JLabel("f(x) = ");
 
@@ -82,7 +82,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		contentPane.add(fxLabel);
 		fxLabel.setText("f(x) = " + parent.getTitleText());
 		fxLabel.setBounds(15, 10, 400, 25);
-		fxLabel.setForeground(new Color(255, 0, 0));
+		fxLabel.setForeground(Color.RED);
 
 		contentPane.add(xLabel);
 		xLabel.setBounds(15, 50, 20, 25);
@@ -115,7 +115,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		contentPane.add(pointLabel);
 		pointLabel.setFont(labelFont);
 		pointLabel.setBounds(15, 80, 150, 25);
-		pointLabel.setForeground(new Color(0, 0, 255));
+		pointLabel.setForeground(Color.BLUE);
 		pointLabel.setFont(boldFont);
 
 		contentPane.add(pointXLabel);
@@ -134,13 +134,13 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		pointYField.setBounds(200, 110, 120, 25);
 		pointYField.setBorder(BorderFactory.createLoweredBevelBorder());
 
-		slopeLabel.setForeground(new Color(0, 0, 245));
-		contentPane.add(slopeLabel);
-		slopeLabel.setBounds(35, 160, 290, 25);
-		slopeLabel.setVisible(false);
-		slopeLabel.setFont(boldFont);
+		lineKindLabel.setForeground(new Color(0, 0, 245));
+		contentPane.add(lineKindLabel);
+		lineKindLabel.setBounds(35, 160, 290, 25);
+		lineKindLabel.setVisible(false);
+		lineKindLabel.setFont(boldFont);
 
-		errorLabel.setForeground(new Color(255, 0, 0));
+		errorLabel.setForeground(Color.RED);
 		contentPane.add(errorLabel);
 		errorLabel.setBounds(35, 180, 290, 25);
 		errorLabel.setVisible(false);
@@ -240,7 +240,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		// Evaluate shows the line equation in errorLabel and leaves the dialog open.
 		if (src == evaluateButton) {
 			errorLabel.setVisible(true);
-			slopeLabel.setVisible(true);
+			lineKindLabel.setVisible(true);
 
 			if (expression.length() == 0)
 				return;
@@ -282,8 +282,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		if (kind == 0) { // y=f(x)
 			f = new ExpressionFunction(1, "x", "y");
 
-			boolean b = f.setExpression(fxString);
-			if (!b) {
+			if (!f.setExpression(fxString)) {
 				return Messages.invalidFunction;
 			}
 			x0 = MathUtil.evaluateConstant(xValue);
@@ -297,8 +296,7 @@ public final class TangentDialog extends JDialog implements ActionListener,
 		} else if (kind == 1) { // r=f(theta)
 			f = new ExpressionFunction(1, "t", "y");
 			
-			boolean b = f.setExpression(fxString);
-			if (!b) {
+			if (!f.setExpression(fxString)) {
 				return Messages.invalidFunction;
 			}
 			// The polar curve is turned into x = r*cos(t) and y = r*sin(t), and the slope is
@@ -366,33 +364,33 @@ public final class TangentDialog extends JDialog implements ActionListener,
 				return " Y = " + y0;
 			}
 		} else {
-			String linfo = "";
+			String lineText = "";
 			if (mode.equals("tangent")) {
-				slopeLabel.setText(Messages.tangentLine);
+				lineKindLabel.setText(Messages.tangentLine);
 				// A zero slope makes the tangent horizontal. The normal branch below returns the
 				// vertical X = x0.
 				if (slopeValue == 0)
 					return "Y = " + y0;
-				linfo = "Y = " + slopeValue + "X";
+				lineText = "Y = " + slopeValue + "X";
 				// The intercept b = y0 - m*x0 is split by sign to print "- 1.0" rather than "+
 				// -1.0". Example: m = 2 at (1, 1) gives "Y = 2.0X - 1.0".
 				if (y0 - slopeValue * x0 >= 0)
-					linfo += " + " + (y0 - slopeValue * x0);
+					lineText += " + " + (y0 - slopeValue * x0);
 				else
-					linfo += " - " + (-y0 + slopeValue * x0);
+					lineText += " - " + (-y0 + slopeValue * x0);
 			} else {
-				slopeLabel.setText(Messages.normalLine);
+				lineKindLabel.setText(Messages.normalLine);
 				if (slopeValue == 0)
 					return "X = " + x0;
 				// The normal slope is -1/m and its intercept is y0 + x0/m. Example: m = 2 at (1,
 				// 1) gives "Y = -0.5X + 1.5".
-				linfo = "Y = " + (-1 / slopeValue) + "X";
+				lineText = "Y = " + (-1 / slopeValue) + "X";
 				if (y0 + x0 / slopeValue >= 0)
-					linfo += " + " + (y0 + x0 / slopeValue);
+					lineText += " + " + (y0 + x0 / slopeValue);
 				else
-					linfo += " - " + (-y0 - x0 / slopeValue);
+					lineText += " - " + (-y0 - x0 / slopeValue);
 			}
-			return linfo;
+			return lineText;
 		}
 	}
 }

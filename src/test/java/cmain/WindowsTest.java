@@ -162,7 +162,7 @@ public class WindowsTest {
       type(dialog, "endField", "10");
       click(dialog, "computeButton");
       assertEquals(Messages.sumResult + "385.0", text(dialog, "resultLabel"));
-      assertEquals(Messages.stepCountPrefix + 10 + Messages.stepCountSuffix, text(dialog, "tLabel"));
+      assertEquals(Messages.stepCountPrefix + 10 + Messages.stepCountSuffix, text(dialog, "termCountLabel"));
       click(dialog, "closeButton");
       assertFalse(dialog.isDisplayable());
     });
