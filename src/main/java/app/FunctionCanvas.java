@@ -648,11 +648,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
        // derivText shows f''.
        formulaText = "f  (x) = " +
           MathUtil.formatDecimals(
-          evaluate(x, false),  Defaults.padding);
+          evaluate(x, false),  Defaults.decimals);
 
        derivText = "f   (x) = " +
            MathUtil.formatDecimals(
-           evaluate(x,true), Defaults.padding);
+           evaluate(x,true), Defaults.decimals);
        redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
        return;
      }
@@ -843,10 +843,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     formulaText = "f  (x) = " +
        MathUtil.formatDecimals(
           roundValue(slope_OppX/slope_pY),
-          Defaults.padding);
+          Defaults.decimals);
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        roundValue((slope_OppY * slope_pY - slope_OppX * slope_pX)/java.lang.Math.pow(slope_pY,3)), Defaults.padding);
+        roundValue((slope_OppY * slope_pY - slope_OppX * slope_pX)/java.lang.Math.pow(slope_pY,3)), Defaults.decimals);
     expression.setExpression(hold);
     expressionText = hold;
     time = roundValue(time);
@@ -865,19 +865,19 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
      g.setFont(labelFont);
      g.drawString("t    = " +
      MathUtil.formatDecimals(time,
-        Defaults.padding) + " Radians",
+        Defaults.decimals) + " Radians",
      10,
      450);
      g.drawString("r(t) = " + MathUtil.formatDecimals(
          valueAt(time),
-         Defaults.padding),
+         Defaults.decimals),
      10,
      465);
      g.drawString("x    = " + MathUtil.formatDecimals(
-             roundX , Defaults.padding) + " " + Messages.xUnit,
+             roundX , Defaults.decimals) + " " + Messages.xUnit,
              10,
              480);
-             g.drawString("f(x) = " + MathUtil.formatDecimals(roundY , Defaults.padding) + " " + Messages.yUnit,
+             g.drawString("f(x) = " + MathUtil.formatDecimals(roundY , Defaults.decimals) + " " + Messages.yUnit,
              10,
              495);
      g.setColor(oldColor);
@@ -925,11 +925,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     this.markY = roundY;
     formulaText = "f  (x) = " +
        MathUtil.formatDecimals(roundValue(slope_OppY2/slope_OppX),
-        Defaults.padding);
+        Defaults.decimals);
 
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        roundValue((slope_OppY3 * slope_OppX - slope_OppY * slope_OppY2)/java.lang.Math.pow(slope_OppX,3.0)), Defaults.padding);
+        roundValue((slope_OppY3 * slope_OppX - slope_OppY * slope_OppY2)/java.lang.Math.pow(slope_OppX,3.0)), Defaults.decimals);
     expression.setExpression(hold);
 
     theta = time;
@@ -2717,10 +2717,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     this.markY = pY;
     // Unlike the polar readout, these values are not passed through roundValue.
     formulaText = "f  (x) = " +
-       MathUtil.formatDecimals(slope_OppX / slope_pY, Defaults.padding);
+       MathUtil.formatDecimals(slope_OppX / slope_pY, Defaults.decimals);
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        (slope_OppY * slope_pY - slope_pX * slope_OppX) / java.lang.Math.pow(slope_pY, 3.0), Defaults.padding);
+        (slope_OppY * slope_pY - slope_pX * slope_OppX) / java.lang.Math.pow(slope_pY, 3.0), Defaults.decimals);
     this.expressionText = hold;
     expression.setExpression(this.expressionText);
     this.theta = time;
@@ -2733,16 +2733,16 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
      oldFont = g.getFont();
      g.setColor(new Color(0, 0, 128));
      g.setFont(labelFont);
-     g.drawString("t       = " + MathUtil.formatDecimals(time, Defaults.padding) + " Radians", 10, 417);
-     g.drawString("x(t)   = " + MathUtil.formatDecimals(pX, Defaults.padding), 10, 432);
-     g.drawString("y(t)   = " + MathUtil.formatDecimals(pY, Defaults.padding), 10, 447);
-     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)  = " + MathUtil.formatDecimals(slope_pY, Defaults.padding),
+     g.drawString("t       = " + MathUtil.formatDecimals(time, Defaults.decimals) + " Radians", 10, 417);
+     g.drawString("x(t)   = " + MathUtil.formatDecimals(pX, Defaults.decimals), 10, 432);
+     g.drawString("y(t)   = " + MathUtil.formatDecimals(pY, Defaults.decimals), 10, 447);
+     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)  = " + MathUtil.formatDecimals(slope_pY, Defaults.decimals),
      10, 462);
-     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)  = " + MathUtil.formatDecimals(slope_OppX, Defaults.padding),
+     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)  = " + MathUtil.formatDecimals(slope_OppX, Defaults.decimals),
      10, 477);
-     g.drawString(Messages.secondDerivativeLabel + " x\"(t) = " + MathUtil.formatDecimals(slope_pX, Defaults.padding),
+     g.drawString(Messages.secondDerivativeLabel + " x\"(t) = " + MathUtil.formatDecimals(slope_pX, Defaults.decimals),
      10, 492);
-     g.drawString(Messages.secondDerivativeLabel + " y\"(t) = " + MathUtil.formatDecimals(slope_OppY, Defaults.padding),
+     g.drawString(Messages.secondDerivativeLabel + " y\"(t) = " + MathUtil.formatDecimals(slope_OppY, Defaults.decimals),
      10, 507);
      g.setColor(oldColor);
      g.setFont(oldFont);

@@ -25,19 +25,18 @@ public final class ColorPickerDialog extends JDialog implements ActionListener, 
     private int red=22, green=10, blue = 233;
     UiStrings owner=null;
     private Container contentPane;
-    public ColorPickerDialog(UiStrings own, boolean md, String title, Color col) {
+    public ColorPickerDialog(UiStrings parent, boolean modal, String title, Color col) {
 	// The fully built dialog is created here and becomes this dialog's owner. The controls and
 	// listeners all live on that inner instance.
-	super(new ColorPickerDialog(own, true, 300, 240, title, col));	
+	super(new ColorPickerDialog(parent, true, 300, 240, title, col));	
     }//constructor
     
-    private ColorPickerDialog(UiStrings own, boolean md, int width, int height, String title, Color col) {
-	super(own, md);
+    private ColorPickerDialog(UiStrings parent, boolean modal, int width, int height, String title, Color col) {
+	super(parent, modal);
 	setTitle(title);
 	setSize(300, 240);
-	this.owner = own;
-	WindowCloseListener wndCloser;
-	contentPane = (Container) this.getContentPane();
+	this.owner = parent;
+	contentPane = this.getContentPane();
 	contentPane.setBackground(new Color(237,237,237));
 	contentPane.setLayout(null);
 	// col must be non-null. Its components are always 0..255, which matches the slider range.
@@ -101,15 +100,14 @@ public final class ColorPickerDialog extends JDialog implements ActionListener, 
 	this.setBackground(new Color(237,237,237));
 	// The preview starts at the initial color. Afterwards it is only repainted from slider events.
 	colorPreview.setBackground(new Color(red, green, blue));
-	wndCloser = new WindowCloseListener(this);
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	// The dialog is centered, then shifted 100 px right and 130 px up. On a 1920x1080 screen: x =
 	// 1620/2+100 = 910, y = 840/2-130 = 290.
 	this.setLocation((screenSize.width-300)/2+100, (screenSize.height-240)/2-130 );
-	this.addWindowListener(wndCloser);
+	this.addWindowListener(new WindowCloseListener(this));
 	this.setResizable(false);
 
-	// When md is true this call blocks until the dialog is disposed, so the constructor returns
+	// When modal is true this call blocks until the dialog is disposed, so the constructor returns
 	// only after a color is applied.
 	this.setVisible(true);
     }//constructor
@@ -140,7 +138,6 @@ public final class ColorPickerDialog extends JDialog implements ActionListener, 
      * A new Color is built from the last slider values on each call.
      */
     public final Color getColor(){
-	Color c = new Color(red, green, blue);
-	return c;
+	return new Color(red, green, blue);
     }
 }

@@ -6,7 +6,7 @@ package cmain;
 
 public final class Defaults {
   /**
-   * Default padding.
+   * Default number of decimal places.
    */
-  public static int padding = 5;
+  public static int decimals = 5;
 }

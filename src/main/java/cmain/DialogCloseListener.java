@@ -8,16 +8,16 @@ import java.awt.event.WindowEvent;
  */
 final class DialogCloseListener extends WindowAdapter
 {
-  private RootSolverDialog Dialog;
+  private RootSolverDialog dialog;
 
-  DialogCloseListener(RootSolverDialog Dialog)
+  DialogCloseListener(RootSolverDialog dialog)
   {
-    this.Dialog = Dialog;
+    this.dialog = dialog;
   }
 
   @Override
   public final void windowClosing(WindowEvent e)
   {
-    this.Dialog.dispose();
+    this.dialog.dispose();
   }
 }

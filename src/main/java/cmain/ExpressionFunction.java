@@ -11,8 +11,6 @@ public final class ExpressionFunction implements Cloneable {
 	
 	// Expression string
 	private String expression = "";
-	// Derivative text
-	private String text;
 	// Expression parser
 	private app.calc.ExpressionParser parser;
 	// Parsed expression
@@ -128,8 +126,7 @@ public final class ExpressionFunction implements Cloneable {
 	
 	//get derivative
 	public final String getDerivativeText(){
-		text = derivative.toString();
-		return text;
+		return derivative.toString();
 	}
 	
 }//ExpressionFunction

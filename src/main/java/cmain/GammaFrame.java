@@ -57,10 +57,10 @@ public final class GammaFrame extends JFrame
 
   /**
    * Creates a gamma frame for entering x in gamma(x)=(x-1)!
-   * @param sviewTitle  title of the frame, usually the name of the program.
+   * @param title  title of the frame, usually the name of the program.
    */
 
-  public GammaFrame(String sviewTitle) {
+  public GammaFrame(String title) {
     // Screen size drives both the oversize fallback and the centring below.
     final Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     closeButton = new JButton(Messages.close);
@@ -96,7 +96,6 @@ public final class GammaFrame extends JFrame
           .createLoweredBevelBorder());
     getContentPane().add(inputField);
 
-    int saveTopY = GammaFrame.this.topY;;
     resultLabel.setFont(new Font("Arial", Font.BOLD, 25));
     resultLabel.setBounds(GammaFrame.this.margin + 40, GammaFrame.this.topY - 20, 800,
                           GammaFrame.this.fieldHeight);
@@ -144,7 +143,7 @@ public final class GammaFrame extends JFrame
     GammaFrame.this.closeButton.setFont(GammaFrame.this.buttonFont);
     GammaFrame.this.closeButton.setForeground(GammaFrame.this.buttonColor);
 
-    this.setTitle(sviewTitle);
+    this.setTitle(title);
     panel.setPreferredSize(new Dimension(this.width - 30, this.height));
     GammaFrame.this.scrollPane.setBounds(GammaFrame.this.offsetX,
                                                     GammaFrame.this.offsetY,
@@ -219,10 +218,8 @@ public final class GammaFrame extends JFrame
         return;
       }
 
-      // compute gamma using MathUtil
-      double d = MathUtil.gamma(x);
       // The label shows the evaluated x, not the typed text.
-      GammaFrame.this.resultLabel.setText("\u0393(" + x + ") = " + d);
+      GammaFrame.this.resultLabel.setText("\u0393(" + x + ") = " + MathUtil.gamma(x));
       // The error label is cleared only after a successful computation.
       GammaFrame.this.errorLabel.setText("");
     }

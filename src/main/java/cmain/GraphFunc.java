@@ -143,7 +143,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		calculatorItem.addActionListener(this);
 		calculatorItem.setEnabled(false);
 
-		equationSolverItem = new JMenuItem(Messages.integralItemText);
+		equationSolverItem = new JMenuItem(Messages.equationSolverItemText);
 		equationSolverItem.setFont(boldFont);
 		equationSolverItem.setMnemonic(KeyEvent.VK_E);
 		fileMenu.add(equationSolverItem);
@@ -155,7 +155,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		fileMenu.add(valueItem);
 		valueItem.addActionListener(this);
 
-		gammaItem = new JMenuItem(Messages.graphTitle);
+		gammaItem = new JMenuItem(Messages.gammaTitle);
 		gammaItem.setFont(boldFont);
 		gammaItem.setMnemonic(KeyEvent.VK_G);
 		fileMenu.add(gammaItem);
@@ -167,7 +167,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		tableItem.addActionListener(this);
 		fileMenu.add(tableItem);
 
-		summationItem = new JMenuItem(Messages.doubleIntegralTitle);
+		summationItem = new JMenuItem(Messages.sumTitle);
 		summationItem.setFont(boldFont);
 		summationItem.setMnemonic(KeyEvent.VK_N);
 		fileMenu.add(summationItem);
@@ -226,14 +226,14 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 			try{
 				xVal = String.valueOf(graphPanel.getMarkX());
 			}catch(Exception ex){};
-			calcPanel.getXValueField().setText(MathUtil.formatDecimalsText(xVal,Defaults.padding));
+			calcPanel.getXValueField().setText(MathUtil.formatDecimalsText(xVal,Defaults.decimals));
 			try{
 				yVal = String.valueOf(graphPanel.getMarkY());
 			}catch(Exception ex){
 				return;
 			};
-			calcPanel.getTValueField().setText(MathUtil.formatDecimalsText(graphPanel.getThetaText(),Defaults.padding));
-			calcPanel.getResultLabel().setText(MathUtil.formatDecimalsText(yVal,Defaults.padding));
+			calcPanel.getTValueField().setText(MathUtil.formatDecimalsText(graphPanel.getThetaText(),Defaults.decimals));
+			calcPanel.getResultLabel().setText(MathUtil.formatDecimalsText(yVal,Defaults.decimals));
 			calcPanel.getDerivativeLabel().setText(graphPanel.getFormulaText());
 			calcPanel.getSecondDerivativeLabel().setText(graphPanel.getDerivativeText());
 		}
@@ -319,13 +319,13 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 			
 		}else if (source == equationSolverItem) {
 			UiStrings owner = new UiStrings();
-			RootSolverDialog dialog = new RootSolverDialog(owner, false, Messages.dialogText, Messages.integralDialogTitle);
+			RootSolverDialog dialog = new RootSolverDialog(owner, false, Messages.dialogText, Messages.equationSolverTitle);
 			dialog.dispose();
 		} else if (source == linearSystemsItem) {
 			new LinearSystemFrame(4, Messages.solverTitle);
 		} else if (source == summationItem) {
 			UiStrings owner = new UiStrings();
-			SumDialog dialog = new SumDialog(owner, false, Messages.dialogText, Messages.doubleIntegralTitle);
+			SumDialog dialog = new SumDialog(owner, false, Messages.dialogText, Messages.sumTitle);
 			dialog.dispose();
 		} else if (source == tableItem) {
 			new MortgageFrame(Messages.tableTitle);
@@ -339,7 +339,7 @@ public class GraphFunc extends Applet implements ActionListener, MouseListener{
 		} else if (source == areaItem) {
 			new IntegralFrame(Messages.integralFrameTitle);
 		}else if (source == gammaItem) {
-			new GammaFrame(Messages.graphTitle);
+			new GammaFrame(Messages.gammaTitle);
 		}else if (source == clearItem) {
 			//Clear the three-dimensional graph
 			if(graphPanel.isVisible()){

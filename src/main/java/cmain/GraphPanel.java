@@ -230,12 +230,12 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.displayCombo = new JComboBox(this.displayItems);
 		this.fromLabel = new JLabel(Messages.tLabelText);
 		this.toLabel = new JLabel(Messages.tMaxLabelText);
-		this.rangeCalcButton = new JButton(Messages.animateButtonText);
+		this.rangeCalcButton = new JButton(Messages.integralButtonText);
 		this.startField = new JTextField("");
 		this.endField = new JTextField("");
 		this.rangeResultLabel = new JLabel(Messages.resultPrefix + " 0");
 		this.integralResultLabel = new JLabel(" 0");
-		this.integralButton = new JButton(Messages.integralButtonText);
+		this.integralButton = new JButton(Messages.lengthButtonText);
 		// Items read 4 down to 1. The stepCombo branch turns index 0..3 into steps 0.4, 0.3, 0.2
 		// and 0.15, so item "1" means 0.15, not 0.1.
 		this.stepItems = new String[]{"4", "3", "2", "1"};
@@ -245,7 +245,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.toolsVisible = true;
 		this.optionFlag = false;
 		this.buttonColor = new Color(0, 0, 255);
-		this.tangentButton = new JButton(Messages.resetAllText);
+		this.tangentButton = new JButton(Messages.tangentButtonText);
 		this.singleFunctionMode = true;
 		this.activeSlot = 1;
 		this.displayIndex = 0;
@@ -409,7 +409,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.axesCheckBox.setBounds(this.margin + 188, this.topOffset + 175, 35, 20);
 		this.axesCheckBox.addActionListener(this);
 		this.axesCheckBox.setForeground(this.buttonColor);
-		this.axesCheckBox.setToolTipText(Messages.tipPositive);
+		this.axesCheckBox.setToolTipText(Messages.tipAxes);
 		this.axesCheckBox.setFont(this.titleFont);
 		this.axesCheckBox.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.add(this.drawButton);
@@ -567,7 +567,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.rangeCalcButton.setMargin(new Insets(2, 1, 4, 1));
 		this.rangeCalcButton.addActionListener(this);
 		this.rangeCalcButton.setForeground(this.buttonColor);
-		this.rangeCalcButton.setToolTipText(Messages.tipAnimate);
+		this.rangeCalcButton.setToolTipText(Messages.tipIntegral);
 		this.rangeCalcButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.rangeCalcButton.setFont(this.boldSmallFont);
 		this.add(this.rangeResultLabel);
@@ -579,7 +579,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.integralButton.setMargin(new Insets(2, 1, 4, 1));
 		this.integralButton.addActionListener(this);
 		this.integralButton.setForeground(this.buttonColor);
-		this.integralButton.setToolTipText(Messages.tipIntegral);
+		this.integralButton.setToolTipText(Messages.tipLength);
 		this.integralButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.integralButton.setFont(this.boldSmallFont);
 		this.add(this.integralResultLabel);
@@ -602,7 +602,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.tangentButton.setAlignmentX(0.0F);
 		this.tangentButton.addActionListener(this);
 		this.tangentButton.setForeground(this.buttonColor);
-		this.tangentButton.setToolTipText(Messages.tipResetAll);
+		this.tangentButton.setToolTipText(Messages.tipTangent);
 		this.tangentButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.tangentButton.setFont(this.boldSmallFont);
 		this.add(this.arcLengthButton);
@@ -899,20 +899,20 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// drawPolarRange. Type 2 calls enclosedArea and drawParametricRange, where a negative
 			// return means no solution.
 			if (this.plotType == 0) {
-				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.integrate(100000, start, end), Defaults.padding));
+				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.integrate(100000, start, end), Defaults.decimals));
 				this.plot2D.drawRange(start, end);
 				return;
 			}
 
 			if (this.plotType == 1) {
-				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.padding));
+				this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.decimals));
 				this.plot2D.drawPolarRange(start, end);
 				return;
 			}
 
-			this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.padding));
+			this.rangeResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.enclosedArea(10000, start, end), Defaults.decimals));
 			if (this.plot2D.drawParametricRange(start, end) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f1Field.requestFocusInWindow();
 				return;
 			}
@@ -984,18 +984,18 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			this.integralResultLabel.setForeground(new Color(0, 0, 0));
 			if (this.plotType == 0) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.padding));
+				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.decimals));
 				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
 			if (this.plotType == 1) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.padding));
+				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.decimals));
 				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
-			this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.parametricArcLength(340, start, end), Defaults.padding));
+			this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.parametricArcLength(340, start, end), Defaults.decimals));
 			this.plot2D.highlightParametricCurve(start, end);
 			return;
 		}
@@ -1047,7 +1047,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					// here.
 					if (this.plot2D.validate(this.normalizeExpression(this.functionArea.getText())) < 0) {
 						this.functionArea.setBackground(Color.yellow);
-						showMessage(Messages.errorTitle, Messages.noSolution);
+						showMessage(Messages.errorTitle, Messages.checkFunction);
 						this.functionArea.requestFocusInWindow();
 						return;
 					}
@@ -1132,8 +1132,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				this.plot2D.locatePoint(Double.parseDouble(tValue), 0.0D, "enterT");
 			}
 
-			this.xValueField.setText(MathUtil.formatDecimals(this.plot2D.getMarkX(), Defaults.padding));
-			this.fxValueLabel.setText(MathUtil.formatDecimals(this.plot2D.getMarkY(), Defaults.padding));
+			this.xValueField.setText(MathUtil.formatDecimals(this.plot2D.getMarkX(), Defaults.decimals));
+			this.fxValueLabel.setText(MathUtil.formatDecimals(this.plot2D.getMarkY(), Defaults.decimals));
 			this.derivativeLabel.setText(this.plot2D.getFormulaText());
 			this.secondDerivativeLabel.setText(this.plot2D.getDerivativeText());
 			return;
@@ -1216,7 +1216,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// A result equal to Messages.noValue is written back into the x field, and the value
 			// and derivative rows are cleared.
 			if (result.equalsIgnoreCase(Messages.noValue)) {
-				this.xValueField.setText(MathUtil.formatDecimalsText(result, Defaults.padding));
+				this.xValueField.setText(MathUtil.formatDecimalsText(result, Defaults.decimals));
 				this.fxValueLabel.setText("");
 				this.derivativeLabel.setText("");
 				this.secondDerivativeLabel.setText("");
@@ -1245,15 +1245,15 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				if (Double.parseDouble(result) > Math.pow(10.0D, -40.0D) && Double.parseDouble(result) < Math.pow(10.0D, -14.0D)) {
 					this.fxValueLabel.setText("0.0");
 				} else {
-					this.fxValueLabel.setText(MathUtil.formatDecimalsText(result, Defaults.padding));
+					this.fxValueLabel.setText(MathUtil.formatDecimalsText(result, Defaults.decimals));
 				}
 
 				// Both derivatives pass through FunctionCanvas.roundValue before formatting.
 				double roundedFirst = FunctionCanvas.roundValue(firstDerivative);
-				this.derivativeLabel.setText("f  (x) = " + MathUtil.formatDecimals(roundedFirst, Defaults.padding));
+				this.derivativeLabel.setText("f  (x) = " + MathUtil.formatDecimals(roundedFirst, Defaults.decimals));
 				double secondDerivative = this.plot2D.evaluate(x, true);
 				double roundedSecond = FunctionCanvas.roundValue(secondDerivative);
-				this.secondDerivativeLabel.setText("f   (x) = " + MathUtil.formatDecimals(roundedSecond, Defaults.padding));
+				this.secondDerivativeLabel.setText("f   (x) = " + MathUtil.formatDecimals(roundedSecond, Defaults.decimals));
 				return;
 			}
 
@@ -1309,8 +1309,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// A real t fills the t field and the labels from the canvas, and restores the prime
 			// marks that earlier failures cleared.
 			if (!Double.isNaN(t)) {
-				this.tValueField.setText(MathUtil.formatDecimals(t, Defaults.padding));
-				this.fxValueLabel.setText(MathUtil.formatDecimals(this.plot2D.getMarkY(), Defaults.padding));
+				this.tValueField.setText(MathUtil.formatDecimals(t, Defaults.decimals));
+				this.fxValueLabel.setText(MathUtil.formatDecimals(this.plot2D.getMarkY(), Defaults.decimals));
 				this.derivativeLabel.setText(this.plot2D.getFormulaText());
 				this.secondDerivativeLabel.setText(this.plot2D.getDerivativeText());
 				this.primeMarkLabel.setText("\'");
@@ -1369,7 +1369,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				calculator.setTitleText(this.normalizeExpression(functionText));
 			}
 
-			TangentDialog tangentDialog = new TangentDialog(calculator, true, Messages.noSolution, Messages.tangentTitle, this.plotType);
+			TangentDialog tangentDialog = new TangentDialog(calculator, true, Messages.checkFunction, Messages.tangentTitle, this.plotType);
 			String expressionText = calculator.getTitleText();
 			String secondText = calculator.getDescriptionText();
 			String startText = calculator.getHintText();
@@ -1615,7 +1615,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			if (this.viewMode == 1 && this.plot2D.validate(function) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.functionArea.requestFocusInWindow();
 				return;
 			}
@@ -1966,15 +1966,15 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.f4Label.setToolTipText("");
 		this.f5Label.setToolTipText("");
 		if (this.activeSlot == 1) {
-			this.f1Label.setToolTipText(Messages.tipRequired);
+			this.f1Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 2) {
-			this.f2Label.setToolTipText(Messages.tipRequired);
+			this.f2Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 3) {
-			this.f3Label.setToolTipText(Messages.tipRequired);
+			this.f3Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 4) {
-			this.f4Label.setToolTipText(Messages.tipRequired);
+			this.f4Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 5) {
-			this.f5Label.setToolTipText(Messages.tipRequired);
+			this.f5Label.setToolTipText(Messages.tipActive);
 		}
 
 		this.resetFieldHighlight(true);
@@ -2030,7 +2030,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String first;
 			if ((first = this.normalizeExpression(this.f1Field.getText())).length() > 0 && !this.plot3D.isValidExpression(first, variable)) {
 				this.f1Field.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				this.f1Field.requestFocusInWindow();
 				return -1;
 			}
@@ -2039,7 +2039,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String second;
 			if ((second = this.normalizeExpression(this.f2Field.getText())).length() > 0 && !this.plot3D.isValidExpression(second, variable)) {
 				this.f2Field.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				return -1;
 			}
 
@@ -2047,7 +2047,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String third;
 			if ((third = this.normalizeExpression(this.f3Field.getText())).length() > 0 && !this.plot3D.isValidExpression(third, variable)) {
 				this.f3Field.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				return -1;
 			}
 
@@ -2055,7 +2055,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String fourth;
 			if ((fourth = this.normalizeExpression(this.f4Field.getText())).length() > 0 && !this.plot3D.isValidExpression(fourth, variable)) {
 				this.f4Field.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				return -1;
 			}
 
@@ -2063,7 +2063,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String fifth;
 			if ((fifth = this.normalizeExpression(this.f5Field.getText())).length() > 0 && !this.plot3D.isValidExpression(fifth, variable)) {
 				this.f5Field.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				return -1;
 			}
 
@@ -2079,7 +2079,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String function = this.normalizeExpression(this.functionArea.getText());
 			if (!this.plot3D.isValidExpression(function, variable)) {
 				this.functionArea.requestFocusInWindow();
-				Plot3D.showWarning("Warning", Messages.noSolution);
+				Plot3D.showWarning("Warning", Messages.checkFunction);
 				return -1;
 			}
 
@@ -2311,7 +2311,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	private int validateFunctions() {
 		String single;
 		if (this.singleFunctionMode && (single = this.functionArea.getText().trim()).length() > 0 && this.checkFunctionSyntax(single) < 0) {
-			showMessage(Messages.errorTitle, Messages.noSolution);
+			showMessage(Messages.errorTitle, Messages.checkFunction);
 			this.functionArea.requestFocusInWindow();
 			return -1;
 		}
@@ -2328,13 +2328,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			if (first.length() > 0 && this.checkFunctionSyntax(first) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f1Field.requestFocusInWindow();
 				return -1;
 			}
 
 			if (second.length() > 0 && this.checkFunctionSyntax(second) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f2Field.requestFocusInWindow();
 				return -1;
 			}
@@ -2348,32 +2348,32 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			if (third.length() > 0 && this.checkFunctionSyntax(third) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f3Field.requestFocusInWindow();
 				return -1;
 			}
 
 			if (fourth.length() > 0 && this.checkFunctionSyntax(fourth) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f4Field.requestFocusInWindow();
 				return -1;
 			}
 
 			if (this.f5Field.getText().trim().length() > 0 && this.checkFunctionSyntax(this.f5Field.getText().trim()) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f5Field.requestFocusInWindow();
 				return -1;
 			}
 		} else if ((this.plotType == 0 || this.plotType == 1) && !this.singleFunctionMode) {
 			if (!this.singleFunctionMode) {
 				if (first.length() > 0 && this.checkFunctionSyntax(first) < 0) {
-					showMessage(Messages.errorTitle, Messages.noSolution);
+					showMessage(Messages.errorTitle, Messages.checkFunction);
 					this.f1Field.requestFocusInWindow();
 					return -1;
 				}
 
 				if (second.length() > 0 && this.checkFunctionSyntax(second) < 0) {
-					showMessage(Messages.errorTitle, Messages.noSolution);
+					showMessage(Messages.errorTitle, Messages.checkFunction);
 					this.f2Field.requestFocusInWindow();
 					return -1;
 				}
@@ -2381,20 +2381,20 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				String third = this.f3Field.getText().trim();
 				String fourth = this.f4Field.getText().trim();
 				if (third.length() > 0 && this.checkFunctionSyntax(third) < 0) {
-					showMessage(Messages.errorTitle, Messages.noSolution);
+					showMessage(Messages.errorTitle, Messages.checkFunction);
 					this.f3Field.requestFocusInWindow();
 					return -1;
 				}
 
 				if (fourth.length() > 0 && this.checkFunctionSyntax(fourth) < 0) {
-					showMessage(Messages.errorTitle, Messages.noSolution);
+					showMessage(Messages.errorTitle, Messages.checkFunction);
 					this.f4Field.requestFocusInWindow();
 					return -1;
 				}
 			}
 
 			if (this.f5Field.getText().trim().length() > 0 && this.checkFunctionSyntax(this.f5Field.getText().trim()) < 0) {
-				showMessage(Messages.errorTitle, Messages.noSolution);
+				showMessage(Messages.errorTitle, Messages.checkFunction);
 				this.f5Field.requestFocusInWindow();
 				return -1;
 			}
@@ -2676,7 +2676,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 							// position 1, and tag "s" adds the special note. Lines read "x1:
 							// value", counting from 1.
 							if (((String) (entry = (ArrayList) list.get(index)).get(0)).equals("s")) {
-								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "  (" + Messages.tipSpecial + ") \n";
+								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "  (" + Messages.noSignChangeNote + ") \n";
 							} else {
 								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "\n";
 							}
@@ -2698,7 +2698,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 						for (int index = 0; index < list.size(); index++) {
 							ArrayList entry;
 							if (((String) (entry = (ArrayList) list.get(index)).get(0)).equals("s")) {
-								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "  (" + Messages.tipSpecial + ") \n";
+								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "  (" + Messages.noSignChangeNote + ") \n";
 							} else {
 								text = text + "x" + (index + 1) + ":  " + ((Double) entry.get(1)).toString() + "\n";
 							}
@@ -2726,7 +2726,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 				if (selectedIndex == 4) {
 					UiStrings calculator = new UiStrings();
-					SumDialog dialog2 = new SumDialog(calculator, false, Messages.noSolution, Messages.dialog2Title);
+					SumDialog dialog2 = new SumDialog(calculator, false, Messages.checkFunction, Messages.dialog2Title);
 					dialog2.dispose();
 					this.toolCombo.setSelectedIndex(0);
 					return;
@@ -2734,7 +2734,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 				if (selectedIndex == 5) {
 					UiStrings calculator = new UiStrings();
-					RootSolverDialog dialog = new RootSolverDialog(calculator, false, Messages.noSolution, Messages.dialogTitle);
+					RootSolverDialog dialog = new RootSolverDialog(calculator, false, Messages.checkFunction, Messages.dialogTitle);
 					dialog.dispose();
 					this.toolCombo.setSelectedIndex(0);
 					return;
@@ -3035,19 +3035,19 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			expression = this.functionArea.getText().trim();
 		} else if (this.activeSlot == 1) {
 			expression = this.f1Field.getText();
-			this.f1Label.setToolTipText(Messages.tipRequired);
+			this.f1Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 2) {
 			expression = this.f2Field.getText();
-			this.f2Label.setToolTipText(Messages.tipRequired);
+			this.f2Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 3) {
 			expression = this.f3Field.getText();
-			this.f3Label.setToolTipText(Messages.tipRequired);
+			this.f3Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 4) {
 			expression = this.f4Field.getText();
-			this.f4Label.setToolTipText(Messages.tipRequired);
+			this.f4Label.setToolTipText(Messages.tipActive);
 		} else if (this.activeSlot == 5) {
 			expression = this.f5Field.getText();
-			this.f5Label.setToolTipText(Messages.tipRequired);
+			this.f5Label.setToolTipText(Messages.tipActive);
 		}
 
 		if (expression.length() == 0) {

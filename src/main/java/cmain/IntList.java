@@ -9,9 +9,7 @@ public class IntList {
 	public void add(int val) {
 		// tab starts with length 1, since doubling a size of 0 stays 0.
 		if (size == tab.length) {
-			int newSize = 2 * size;
-
-			int[] newTab = new int[newSize];
+			int[] newTab = new int[2 * size];
 
 			System.arraycopy(tab, 0, newTab, 0, size);
 

@@ -18,12 +18,12 @@ public class Messages {
   // Main menu and the windows it opens (mnemonics in brackets)
   public static String menuTitle = "Menu"; // [M]
   public static String integralFrameTitle = "Area"; // [A] menu item, IntegralFrame title, button
-  public static String integralItemText = "Equation Solver"; // [E] opens RootSolverDialog
-  public static String integralDialogTitle = "Equation Solver";
+  public static String equationSolverItemText = "Equation Solver"; // [E] opens RootSolverDialog
+  public static String equationSolverTitle = "Equation Solver";
   public static String dialogText = "Enter the expression and the interval.";
-  public static String doubleIntegralTitle = "Summation"; // [N] opens SumDialog
+  public static String sumTitle = "Summation"; // [N] opens SumDialog
   public static String valueTitle = "Values of R^(a/b)"; // [V]
-  public static String graphTitle = "Gamma Function"; // [G]
+  public static String gammaTitle = "Gamma Function"; // [G]
   public static String tableTitle = "Mortgage Table"; // [M]
   public static String solverTitle = "Linear Systems"; // [S]
   public static String clearTitle = "Clear 3D View"; // [V]
@@ -50,9 +50,9 @@ public class Messages {
   public static String displayItem3 = "Surface only";
   public static String tLabelText = "from";
   public static String tMaxLabelText = "to";
-  public static String animateButtonText = "Integral";
+  public static String integralButtonText = "Integral";
   public static String resultPrefix = "Result:";
-  public static String integralButtonText = "Length";
+  public static String lengthButtonText = "Length";
   public static String toolItem0 = "Tools";
   public static String toolItem1 = "Extrema";
   public static String toolItem2 = "Roots";
@@ -60,7 +60,7 @@ public class Messages {
   public static String toolItem4 = "Summation";
   public static String toolItem5 = "Solve f(x)=0";
   public static String toolItem6 = "About";
-  public static String resetAllText = "Tangent";
+  public static String tangentButtonText = "Tangent";
   public static String arcLengthText = "Arc Length";
   public static String volumeText = "Volume";
   public static String plotTypeA = "Cartesian f(x)";
@@ -69,24 +69,24 @@ public class Messages {
   public static String tButtonText = "OK";
   public static String tipMode = "Switch between 2D and 3D graphs";
   public static String tipPlotType = "Graph type: Cartesian, polar or parametric";
-  public static String tipPositive = "Show or hide the axes";
+  public static String tipAxes = "Show or hide the axes";
   public static String tipDraw = "Draw the graph";
   public static String tipDimension = "Enter one function or up to five";
   public static String tipTrack = "Rotate the curve about the x-axis";
   public static String tipT = "Mark the point for this value of t";
   public static String tipEvaluate = "Compute f(x), f'(x) and f''(x) at x";
-  public static String tipAnimate = "Integral (or arc length) from 'from' to 'to'";
-  public static String tipIntegral = "Arc length between 'from' and 'to'";
-  public static String tipResetAll = "Draw a tangent or normal line";
+  public static String tipIntegral = "Integral (or arc length) from 'from' to 'to'";
+  public static String tipLength = "Arc length between 'from' and 'to'";
+  public static String tipTangent = "Draw a tangent or normal line";
   public static String tipArcLength = "Arc length of the rotated curve";
   public static String tipVolume = "Volume of the solid of revolution";
   public static String noteText = "Click the graph to mark a point.";
-  public static String tipRequired = "Active function";
-  public static String tipSpecial = "no sign change";
+  public static String tipActive = "Active function";
+  public static String noSignChangeNote = "no sign change";
 
   // Side panel: messages
   public static String errorTitle = "Error";
-  public static String noSolution = "Invalid function. Please check the expression.";
+  public static String checkFunction = "Invalid function. Please check the expression.";
   public static String noYVariable = "The function must not contain y.";
   public static String missingFunctionText = "Please enter the function ";
   public static String missingFunctionText3D = "Please enter the function ";
@@ -195,11 +195,11 @@ public class Messages {
   public static String compute = "Compute";
   public static String emptyInput = "Please enter a value for";
   public static String invalidInput = "invalid input";
-  public static String termLabelA = "Interest rate:";
-  public static String rateLabel = "Mortgage amount:";
-  public static String amountLabel = "Term:";
-  public static String termLabel = "years";
-  public static String termLabelB = "Monthly payment:";
+  public static String rateLabel = "Interest rate:";
+  public static String amountLabel = "Mortgage amount:";
+  public static String termLabel = "Term:";
+  public static String yearsLabel = "years";
+  public static String paymentLabel = "Monthly payment:";
   public static String totalPaid = "Total paid:";
   public static String totalInterest = "Total interest:";
   public static String calculate = "Calculate";

@@ -31,10 +31,10 @@ public final class MortgageFrame extends JFrame
 
   private int width = 570;
   private int height = 440;
-  private JLabel termLabelA = new JLabel(Messages.termLabelA);
   private JLabel rateLabel = new JLabel(Messages.rateLabel);
   private JLabel amountLabel = new JLabel(Messages.amountLabel);
-  private JLabel termLabelB = new JLabel(Messages.termLabelB);
+  private JLabel termLabel = new JLabel(Messages.termLabel);
+  private JLabel paymentLabel = new JLabel(Messages.paymentLabel);
   private JFormattedTextField rateField = new JFormattedTextField(
       "");
   private JLabel percentLabel = new JLabel("%");
@@ -42,7 +42,7 @@ public final class MortgageFrame extends JFrame
       JFormattedTextField("");
   private JFormattedTextField termField = new JFormattedTextField(
       "");
-  private JLabel termLabel = new JLabel(Messages.termLabel);
+  private JLabel yearsLabel = new JLabel(Messages.yearsLabel);
   private JFormattedTextField monthlyPaymentField =
       new JFormattedTextField("");
   private JLabel totalPaidLabel = new JLabel(Messages.
@@ -55,7 +55,7 @@ public final class MortgageFrame extends JFrame
   private JTextArea scheduleArea = new JTextArea();
   private int margin = 30;
   private int leftX = 25;
-  private int spacing = 20;
+  private int rowHeight = 20;
   private JScrollPane scheduleScrollPane = new JScrollPane(this.
       scheduleArea);
   private JScrollPane scrollPane = new JScrollPane(this.panel);
@@ -68,9 +68,9 @@ public final class MortgageFrame extends JFrame
   /**
    * Builds and shows the form for computing an amortization schedule from
    * the interest rate, the mortgage amount and the term.
-   * @param sviewTitle  title of the frame, usually the name of the program.
+   * @param title  title of the frame, usually the name of the program.
    */
-  public MortgageFrame(String sviewTitle) {
+  public MortgageFrame(String title) {
     this.amountFormat = NumberFormat.getNumberInstance();
     this.rateFormat = NumberFormat.getNumberInstance();
     // Shows the rate with at least three decimals, e.g. 7.000, using the default locale's
@@ -84,48 +84,48 @@ public final class MortgageFrame extends JFrame
      * Set Text
      */
 
-    this.termLabelA.setBounds(this.margin, 10, 130,
-                              this.spacing);
-    this.getContentPane().add(this.termLabelA);
+    this.rateLabel.setBounds(this.margin, 10, 130,
+                              this.rowHeight);
+    this.getContentPane().add(this.rateLabel);
     // Replaces the declared field with one bound to rateFormat, so getValue yields a Number.
     // amountField below works the same way.
     this.rateField = new JFormattedTextField(this.rateFormat);
     this.rateField.setValue(new Double(7.0));
-    this.rateField.setBounds(this.margin + 110, 10, 100, this.spacing);
+    this.rateField.setBounds(this.margin + 110, 10, 100, this.rowHeight);
     this.rateField.setBorder(BorderFactory.createLoweredBevelBorder());
     this.getContentPane().add(this.rateField);
-    this.percentLabel.setBounds(this.margin + 215, 10, 10, this.spacing);
+    this.percentLabel.setBounds(this.margin + 215, 10, 10, this.rowHeight);
     this.getContentPane().add(this.percentLabel);
 
-    this.rateLabel.setBounds(this.margin, 35, 130, this.spacing);
-    this.getContentPane().add(this.rateLabel);
+    this.amountLabel.setBounds(this.margin, 35, 130, this.rowHeight);
+    this.getContentPane().add(this.amountLabel);
 
     this.amountField = new JFormattedTextField(this.amountFormat);
     this.amountField.setValue(new Double(150000.0));
-    this.amountField.setBounds(this.margin + 110, 35, 100, this.spacing);
+    this.amountField.setBounds(this.margin + 110, 35, 100, this.rowHeight);
     this.amountField.setBorder(BorderFactory.createLoweredBevelBorder());
     this.getContentPane().add(this.amountField);
 
-    this.amountLabel.setBounds(this.margin, 60, 130, this.spacing);
-    this.getContentPane().add(this.amountLabel);
+    this.termLabel.setBounds(this.margin, 60, 130, this.rowHeight);
+    this.getContentPane().add(this.termLabel);
     // No formatter is given, so one is chosen from the Integer value set next.
     this.termField = new JFormattedTextField();
     this.termField.setValue(new Integer(30));
-    this.termField.setBounds(this.margin + 110, 60, 100, this.spacing);
+    this.termField.setBounds(this.margin + 110, 60, 100, this.rowHeight);
     this.termField.setBorder(BorderFactory.createLoweredBevelBorder());
     this.getContentPane().add(this.termField);
-    this.termLabel.setBounds(this.margin + 215, 60, 50, this.spacing);
-    this.getContentPane().add(this.termLabel);
+    this.yearsLabel.setBounds(this.margin + 215, 60, 50, this.rowHeight);
+    this.getContentPane().add(this.yearsLabel);
 
-    this.termLabelB.setBounds(this.margin, 85, 130, this.spacing);
-    this.getContentPane().add(this.termLabelB);
+    this.paymentLabel.setBounds(this.margin, 85, 130, this.rowHeight);
+    this.getContentPane().add(this.paymentLabel);
 
     this.monthlyPaymentField = new JFormattedTextField(this.
         currencyFormat);
     // Display only. Its text is set directly in the handler with DecimalFormat, not through
     // currencyFormat.
     this.monthlyPaymentField.setEditable(false);
-    this.monthlyPaymentField.setBounds(this.margin + 110, 85, 250, this.spacing);
+    this.monthlyPaymentField.setBounds(this.margin + 110, 85, 250, this.rowHeight);
     this.monthlyPaymentField.setForeground(Color.red);
     this.monthlyPaymentField.setBackground(new Color(237,237,237));
     this.getContentPane().add(this.monthlyPaymentField);
@@ -168,7 +168,7 @@ public final class MortgageFrame extends JFrame
     this.closeButton.setForeground(this.buttonColor);
     this.panel.add(this.scheduleScrollPane);
 
-    this.setTitle(sviewTitle);
+    this.setTitle(title);
     this.panel.setPreferredSize(new Dimension(this.width - 30, this.height));
 
     //Check for size exceeding screen or minimum size:
@@ -247,8 +247,7 @@ public final class MortgageFrame extends JFrame
       pmt = r == 0 ? P / (y * 12) : ( (P * r / 12) / (1 - (Math.pow( (1 + r / 12), -1 * y * 12))));
 
       DecimalFormat formatter = new DecimalFormat("$###,###,###,###,###.00");
-      String pmtDisplay = formatter.format(pmt);
-      this.monthlyPaymentField.setText(pmtDisplay);
+      this.monthlyPaymentField.setText(formatter.format(pmt));
 
       // The pattern has no required integer digits, so zero prints as "$.00".
       this.totalPaidLabel.setText(Messages.totalPaid + " " + formatter.format(0.00));
@@ -289,12 +288,10 @@ public final class MortgageFrame extends JFrame
       }
       // Totals are shown in whole dollars.
       formatter = new DecimalFormat("$###,###,###,###,###");
-      pmtDisplay = formatter.format(totalPmt);
-      this.totalPaidLabel.setText(Messages.totalPaid + "      " + pmtDisplay);
+      this.totalPaidLabel.setText(Messages.totalPaid + "      " + formatter.format(totalPmt));
 
-      pmtDisplay = formatter.format(totalInterest);
       this.totalInterestLabel.setText(Messages.totalInterest + "       " +
-                                      pmtDisplay);
+                                      formatter.format(totalInterest));
 
       this.scheduleArea.setText(resultStr);
       if (y > 0) {

@@ -38,11 +38,10 @@ public final class ResultDialog extends JDialog implements ActionListener {
 	private ResultDialog(JFrame frame, boolean modality, String text, int width, int height, String title) { 
 		super(frame,modality); 
 		contentPane=getContentPane(); 
-		String s = text;
 		JButton button = new JButton(Messages.closeText);
 		// Under the null layout, setBounds below decides the visible size; the row and column
 		// counts do not.
-		JTextArea textArea = new JTextArea(s, 290, 110);
+		JTextArea textArea = new JTextArea(text, 290, 110);
 		textArea.setWrapStyleWord(true); 
 		textArea.setLineWrap(true); 
 		textArea.setBorder(BorderFactory.createLoweredBevelBorder());

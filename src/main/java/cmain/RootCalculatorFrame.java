@@ -34,10 +34,10 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 	private int scrollX=25;
 	private int rowHeight=20;
     private JScrollPane outputScroll, optionsScroll;
-    private Font labelFont;
+    private Font buttonFont;
     private Color buttonColor;
     private int rowY = 90;
-    private int rowSpacing=25;
+    private int rowOffset=25;
     private int fieldWidth = 100;
     private int fieldOffset = 20;
     private String comboItems[] = {Messages.fractionModeItem, Messages.decimalModeItem};
@@ -55,7 +55,7 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 	outputArea = new JTextArea();
         outputScroll = new JScrollPane(outputArea);
         optionsScroll = new JScrollPane(optionsPanel);
-	labelFont=new Font("Arial", Font.BOLD, 12);
+	buttonFont=new Font("Arial", Font.BOLD, 12);
 	buttonColor = new Color(0, 0,255);
 	width=570;
 	height=440;
@@ -89,16 +89,16 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 	modeCombo.setForeground(buttonColor);
 	this.getContentPane().add(modeCombo);
 
-	aLabel.setBounds(leftMargin, rowY+rowSpacing, 130, rowHeight);
+	aLabel.setBounds(leftMargin, rowY+rowOffset, 130, rowHeight);
 	this.getContentPane().add(aLabel);
-	aField.setBounds(leftMargin+fieldOffset,rowY+rowSpacing,fieldWidth, rowHeight);
+	aField.setBounds(leftMargin+fieldOffset,rowY+rowOffset,fieldWidth, rowHeight);
 	aField.setBorder(BorderFactory.createLoweredBevelBorder());
 	this.getContentPane().add(aField);
-	// rowSpacing works as a running cursor. The b row lands at 90+50 = 140, below a at 115.
-	rowSpacing+=25;
-	bLabel.setBounds(leftMargin, rowY+rowSpacing, 130, rowHeight);
+	// rowOffset works as a running cursor. The b row lands at 90+50 = 140, below a at 115.
+	rowOffset+=25;
+	bLabel.setBounds(leftMargin, rowY+rowOffset, 130, rowHeight);
 	this.getContentPane().add(bLabel);
-	bField.setBounds(leftMargin+fieldOffset,rowY+rowSpacing,fieldWidth, rowHeight);
+	bField.setBounds(leftMargin+fieldOffset,rowY+rowOffset,fieldWidth, rowHeight);
 	bField.setBorder(BorderFactory.createLoweredBevelBorder());
 	this.getContentPane().add(bField);
 	optionsPanel.setLayout(null);
@@ -116,20 +116,20 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 
 	// The buttons row sits at 90+75 = 165. Compute is at x = (570-100)/2-50 = 185 and Close at
 	// 70+235 = 305.
-	rowSpacing+=25;
+	rowOffset+=25;
 	optionsPanel.add(computeButton);
 	computeButton.setBounds((width-100)/2-50,
-								rowY+rowSpacing, 80, 25);
+								rowY+rowOffset, 80, 25);
 	computeButton.setBorder(BorderFactory.createRaisedBevelBorder());
 	computeButton.addActionListener(this);
-	computeButton.setFont(labelFont);
+	computeButton.setFont(buttonFont);
 	computeButton.setForeground(buttonColor);
 
 	optionsPanel.add(closeButton);
-	closeButton.setBounds(70+(width-100)/2, rowY+rowSpacing, 80, 25);
+	closeButton.setBounds(70+(width-100)/2, rowY+rowOffset, 80, 25);
 	closeButton.setBorder(BorderFactory.createRaisedBevelBorder());
 	closeButton.addActionListener(this);
-	closeButton.setFont(labelFont);
+	closeButton.setFont(buttonFont);
 	closeButton.setForeground(buttonColor);
 
 	optionsPanel.add(outputScroll);
@@ -226,7 +226,7 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 		else
 			res=MathUtil.nthRoots(R, A);
 		String txt="**********************************\n";
-		String txtl="**********************************\n";
+		String separator="**********************************\n";
 		if(res!=null) {
 			int n=res.size();
 			if(modeCombo.getSelectedIndex()==0)
@@ -235,7 +235,7 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 				txt+="   ("+r+")^("+a+") ";
 			// n-1 excludes the trailing list from the count.
 			txt+=Messages.rootCountPrefix+(n-1)+Messages.rootCountSuffix+"\n";
-			txt+=txtl;
+			txt+=separator;
 			for(int i=0; i<n-1; i++) {
 				txt+="r"+(i+1)+" = "+(String)res.get(i)+"\n";
 			}//
@@ -244,15 +244,15 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
 			// At least two elements are needed before the last one is treated as the extra list.
 			if(res.size()-1>0) {
 				// the last element holds a second list of roots
-				ArrayList<Object> co=(ArrayList<Object>)res.get(res.size()-1);
-				int s=co.size();
+				ArrayList<Object> realRoots=(ArrayList<Object>)res.get(res.size()-1);
+				int s=realRoots.size();
 				if(s==0)
 					txt+=("\n"+Messages.extraRootsEmptyText+"\n");
 				else 
 					txt+=("\n"+Messages.extraRootCountPrefix+s+Messages.extraRootCountSuffix+"\n");
 				if(s>0) {
 					for(int i=0; i<s; i++) {
-						txt+="r"+(i+1)+" = "+(String)co.get(i)+"\n";
+						txt+="r"+(i+1)+" = "+(String)realRoots.get(i)+"\n";
 					}
 				}
 			}

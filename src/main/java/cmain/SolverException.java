@@ -5,8 +5,8 @@ final class SolverException extends Exception
   /**
    * Only the message is kept. The dialog and type arguments are discarded.
    */
-  public SolverException(RootSolverDialog Dialog, int type, String Message)
+  public SolverException(RootSolverDialog dialog, int type, String message)
   {
-    super(Message);
+    super(message);
   }
 }

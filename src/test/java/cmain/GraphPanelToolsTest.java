@@ -322,7 +322,7 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     type("functionArea", "sqrt(");
     List<Window> before = showing();
     clickLater("volumeButton");
-    assertEquals(Messages.noSolution, message(before));
+    assertEquals(Messages.checkFunction, message(before));
     assertEquals(9 * Math.PI, number("volumeResultLabel"), 1e-6);
     type("functionArea", "x");
 

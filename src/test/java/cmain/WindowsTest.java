@@ -64,13 +64,13 @@ public class WindowsTest {
 
   /** As GraphPanel's tool combo and GraphFunc's menu do: throw-away owner, then dispose. */
   private static RootSolverDialog openSolver() {
-    RootSolverDialog dialog = new RootSolverDialog(new UiStrings(), false, Messages.noSolution, Messages.dialogTitle);
+    RootSolverDialog dialog = new RootSolverDialog(new UiStrings(), false, Messages.checkFunction, Messages.dialogTitle);
     dialog.dispose();
     return (RootSolverDialog) dialog.getOwner();
   }
 
   private static SumDialog openSum() {
-    SumDialog dialog = new SumDialog(new UiStrings(), false, Messages.noSolution, Messages.dialog2Title);
+    SumDialog dialog = new SumDialog(new UiStrings(), false, Messages.checkFunction, Messages.dialog2Title);
     dialog.dispose();
     return (SumDialog) dialog.getOwner();
   }
@@ -186,7 +186,7 @@ public class WindowsTest {
   @Test(timeout = 20000)
   public void gammaOfFive() throws Exception {
     onEdt(() -> {
-      GammaFrame frame = new GammaFrame(Messages.graphTitle);
+      GammaFrame frame = new GammaFrame(Messages.gammaTitle);
       type(frame, "inputField", "5");
       click(frame, "computeButton");
       assertEquals("\u0393(5.0) = 24.0", text(frame, "resultLabel"));
@@ -299,7 +299,7 @@ public class WindowsTest {
   public void tangentDialogHandsEmptyXOnAsZero() throws Exception {
     UiStrings calculator = new UiStrings();
     calculator.setTitleText("x^2+2*x+1");
-    SwingUtilities.invokeLater(() -> new TangentDialog(calculator, true, Messages.noSolution, Messages.tangentTitle, 0));
+    SwingUtilities.invokeLater(() -> new TangentDialog(calculator, true, Messages.checkFunction, Messages.tangentTitle, 0));
     TangentDialog dialog = showing(TangentDialog.class);
     onEdt(() -> click(dialog, "actionButton"));
     onEdt(() -> {
@@ -322,7 +322,7 @@ public class WindowsTest {
       click(solver, "solveButton");
       assertEquals(Messages.EMPTY_EXPRESSION_ERROR, text(solver, "outputArea"));
 
-      GammaFrame gamma = new GammaFrame(Messages.graphTitle);
+      GammaFrame gamma = new GammaFrame(Messages.gammaTitle);
       type(gamma, "inputField", "");
       click(gamma, "computeButton");
       assertEquals(Messages.emptyInput + " x.", text(gamma, "errorLabel"));
@@ -360,7 +360,7 @@ public class WindowsTest {
       click(roots, "computeButton");
       assertEquals(Messages.invalidInputPrefix + "a" + Messages.invalidInputSuffix, text(roots, "outputArea"));
 
-      GammaFrame gamma = new GammaFrame(Messages.graphTitle);
+      GammaFrame gamma = new GammaFrame(Messages.gammaTitle);
       type(gamma, "inputField", "x+");
       click(gamma, "computeButton");
       assertEquals("x = x+ -- " + Messages.invalidInput, text(gamma, "errorLabel"));
