@@ -89,8 +89,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	private FunctionCanvas plot2D;
 	private Plot3D plot3D;
 	private GraphFunc graphFunc;
-	private String[] dimensionItems;
-	private JComboBox dimensionCombo;
+	private String[] functionCountItems;
+	private JComboBox functionCountCombo;
 	private JLabel xMinLabel;
 	private JLabel xMaxLabel;
 	private JLabel yMinLabel;
@@ -115,8 +115,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	private JTextField startField;
 	private JTextField endField;
 	private JLabel rangeResultLabel;
-	private JLabel integralResultLabel;
-	private JButton integralButton;
+	private JLabel lengthResultLabel;
+	private JButton lengthButton;
 	private String[] stepItems;
 	private JComboBox stepCombo;
 	private String[] toolItems;
@@ -152,19 +152,19 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	private JButton tButton;
 	/**
 	 * 0, 1 or 2 from plotTypeCombo. It decides the variable (x or t), the labels, the default
-	 * ranges and which canvas calls the range and integral buttons use.
+	 * ranges and which canvas calls the range and length buttons use.
 	 */
 	private int plotType;
 	private boolean showAxes;
 
 	/**
-	 * Builds the whole layout once. graphWidthM and graphHeightM size the panel. graphInterface
+	 * Builds the whole layout once. panelWidth and panelHeight size the panel. graphInterface
 	 * supplies the host, the language for later reloads and the 3D window. language selects the
 	 * Messages texts.
 	 */
-	GraphPanel(int graphWidthM, int graphHeightM, GraphFunc graphInterface, String language) {
-		this.pi = 3.141592653589793D;
-		this.euler = 2.718281828459045D;
+	GraphPanel(int panelWidth, int panelHeight, GraphFunc graphInterface, String language) {
+		this.pi = Math.PI;
+		this.euler = Math.E;
 		this.zoomInButton = new JButton(Messages.zoomInText);
 		this.zoomOutButton = new JButton(Messages.zoomOutText);
 		this.drawButton = new JButton(Messages.drawText);
@@ -203,13 +203,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.smallFont = new Font("Arial", Font.PLAIN, 12);
 		this.boldSmallFont = new Font("Arial", Font.BOLD, 12);
 		this.tinyFont = new Font("Arial", Font.PLAIN, 9);
-		this.whiteColor = new Color(255, 255, 255);
-		this.redColor = new Color(255, 0, 0);
-		this.blackColor = new Color(0, 0, 0);
+		this.whiteColor = Color.WHITE;
+		this.redColor = Color.RED;
+		this.blackColor = Color.BLACK;
 		this.plot2D = null;
 		this.plot3D = null;
-		this.dimensionItems = new String[]{Messages.singleFunctionItem, Messages.multiFunctionItem};
-		this.dimensionCombo = new JComboBox(this.dimensionItems);
+		this.functionCountItems = new String[]{Messages.singleFunctionItem, Messages.multiFunctionItem};
+		this.functionCountCombo = new JComboBox(this.functionCountItems);
 		this.xMinLabel = new JLabel("Xmin");
 		this.xMaxLabel = new JLabel("Xmax");
 		this.yMinLabel = new JLabel("Ymin");
@@ -234,8 +234,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.startField = new JTextField("");
 		this.endField = new JTextField("");
 		this.rangeResultLabel = new JLabel(Messages.resultPrefix + " 0");
-		this.integralResultLabel = new JLabel(" 0");
-		this.integralButton = new JButton(Messages.lengthButtonText);
+		this.lengthResultLabel = new JLabel(" 0");
+		this.lengthButton = new JButton(Messages.lengthButtonText);
 		// Items read 4 down to 1. The stepCombo branch turns index 0..3 into steps 0.4, 0.3, 0.2
 		// and 0.15, so item "1" means 0.15, not 0.1.
 		this.stepItems = new String[]{"4", "3", "2", "1"};
@@ -244,7 +244,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.toolCombo = new JComboBox(this.toolItems);
 		this.toolsVisible = true;
 		this.optionFlag = false;
-		this.buttonColor = new Color(0, 0, 255);
+		this.buttonColor = Color.BLUE;
 		this.tangentButton = new JButton(Messages.tangentButtonText);
 		this.singleFunctionMode = true;
 		this.activeSlot = 1;
@@ -287,7 +287,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		// Null layout: every component needs its own setBounds, and overlapping bounds are sorted
 		// out only by visibility and add order.
 		this.setLayout(null);
-		this.setSize(graphWidthM, graphHeightM);
+		this.setSize(panelWidth, panelHeight);
 		this.setFont(this.tinyFont);
 		this.add(this.functionAreaLabel);
 		this.functionAreaLabel.setBounds(this.margin - 35, this.topOffset, 49, 20);
@@ -420,13 +420,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.drawButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.drawButton.setToolTipText(Messages.tipDraw);
 		this.drawButton.setFont(this.boldSmallFont);
-		this.add(this.dimensionCombo);
-		this.dimensionCombo.setBounds(this.margin + 38, this.topOffset + 200, 130, 20);
-		this.dimensionCombo.addItemListener(this);
-		this.dimensionCombo.setToolTipText(Messages.tipDimension);
-		this.dimensionCombo.setForeground(this.buttonColor);
-		this.dimensionCombo.setFont(this.boldSmallFont);
-		this.dimensionCombo.setBorder(BorderFactory.createRaisedBevelBorder());
+		this.add(this.functionCountCombo);
+		this.functionCountCombo.setBounds(this.margin + 38, this.topOffset + 200, 130, 20);
+		this.functionCountCombo.addItemListener(this);
+		this.functionCountCombo.setToolTipText(Messages.tipFunctionCount);
+		this.functionCountCombo.setForeground(this.buttonColor);
+		this.functionCountCombo.setFont(this.boldSmallFont);
+		this.functionCountCombo.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.add(this.stepCombo);
 		this.stepCombo.setBounds(this.margin + 165, this.topOffset + 200, 50, 20);
 		this.stepCombo.setForeground(this.buttonColor);
@@ -527,7 +527,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.add(this.primeMarkLabel);
 		this.primeMarkLabel.setBounds(this.margin - 27, this.topOffset + 330, 4, 20);
 		this.primeMarkLabel.setFont(this.titleFont);
-		this.primeMarkLabel.setForeground(new Color(255, 0, 0));
+		this.primeMarkLabel.setForeground(Color.RED);
 		this.primeMarkLabel.setVisible(true);
 		this.primeMarkLabel.setFont(this.smallFont);
 		this.primeMarkLabel.setToolTipText(Messages.derivativeTip);
@@ -538,7 +538,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.add(this.doublePrimeMarkLabel);
 		this.doublePrimeMarkLabel.setBounds(this.margin - 27, this.topOffset + 350, 8, 20);
 		this.doublePrimeMarkLabel.setFont(this.titleFont);
-		this.doublePrimeMarkLabel.setForeground(new Color(255, 0, 0));
+		this.doublePrimeMarkLabel.setForeground(Color.RED);
 		this.doublePrimeMarkLabel.setVisible(true);
 		this.doublePrimeMarkLabel.setFont(this.smallFont);
 		this.doublePrimeMarkLabel.setToolTipText(Messages.secondDerivativeTip);
@@ -573,18 +573,18 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.add(this.rangeResultLabel);
 		this.rangeResultLabel.setFont(this.smallFont);
 		this.rangeResultLabel.setBounds(this.margin + 50, this.topOffset + 400, 235, 20);
-		this.add(this.integralButton);
-		this.integralButton.setFont(this.smallFont);
-		this.integralButton.setBounds(this.margin - 35, this.topOffset + 425, 80, 20);
-		this.integralButton.setMargin(new Insets(2, 1, 4, 1));
-		this.integralButton.addActionListener(this);
-		this.integralButton.setForeground(this.buttonColor);
-		this.integralButton.setToolTipText(Messages.tipLength);
-		this.integralButton.setBorder(BorderFactory.createRaisedBevelBorder());
-		this.integralButton.setFont(this.boldSmallFont);
-		this.add(this.integralResultLabel);
-		this.integralResultLabel.setFont(this.smallFont);
-		this.integralResultLabel.setBounds(this.margin + 50, this.topOffset + 425, 235, 20);
+		this.add(this.lengthButton);
+		this.lengthButton.setFont(this.smallFont);
+		this.lengthButton.setBounds(this.margin - 35, this.topOffset + 425, 80, 20);
+		this.lengthButton.setMargin(new Insets(2, 1, 4, 1));
+		this.lengthButton.addActionListener(this);
+		this.lengthButton.setForeground(this.buttonColor);
+		this.lengthButton.setToolTipText(Messages.tipLength);
+		this.lengthButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		this.lengthButton.setFont(this.boldSmallFont);
+		this.add(this.lengthResultLabel);
+		this.lengthResultLabel.setFont(this.smallFont);
+		this.lengthResultLabel.setBounds(this.margin + 50, this.topOffset + 425, 235, 20);
 		this.add(this.toolCombo);
 		this.toolCombo.setBounds(this.margin - 35, this.topOffset + 455, 105, 20);
 		this.toolCombo.addItemListener(this);
@@ -599,14 +599,14 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.tangentButton.setMargin(new Insets(2, 1, 4, 1));
 		}
 
-		this.tangentButton.setAlignmentX(0.0F);
+		this.tangentButton.setAlignmentX(LEFT_ALIGNMENT);
 		this.tangentButton.addActionListener(this);
 		this.tangentButton.setForeground(this.buttonColor);
 		this.tangentButton.setToolTipText(Messages.tipTangent);
 		this.tangentButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		this.tangentButton.setFont(this.boldSmallFont);
 		this.add(this.arcLengthButton);
-		// Shares the +400 row with rangeCalcButton, and volumeButton overlaps integralButton's
+		// Shares the +400 row with rangeCalcButton, and volumeButton overlaps lengthButton's
 		// row. modeCombo hides the 2D buttons in 3D, and trackCombo shows these two only when
 		// tracking is on.
 		this.arcLengthButton.setBounds(this.margin - 35, this.topOffset + 400, 84, 20);
@@ -655,10 +655,9 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.creditLabel.setFont(this.smallFont);
 		this.add(this.noteLabel);
 		this.noteLabel.setBounds(this.margin - 35, this.topOffset + 520, 250, 30);
-		String languageNote = Messages.noteText;
-		this.noteLabel.setText(languageNote);
+		this.noteLabel.setText(Messages.noteText);
 		this.noteLabel.setFont(new Font("Arial", Font.BOLD, 8));
-		this.noteLabel.setForeground(new Color(255, 0, 255));
+		this.noteLabel.setForeground(Color.MAGENTA);
 		this.noteLabel.setBackground(this.whiteColor);
 		// Index 0 is already selected, so Swing fires no item event and the modeCombo branch does
 		// not run. The hiding below sets up the 2D layout directly.
@@ -667,7 +666,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.displayCombo.setVisible(false);
 		this.trackLabel.setVisible(false);
 		this.trackCombo.setVisible(false);
-		// Starts in single-function mode, matching dimensionCombo index 0 and singleFunctionMode =
+		// Starts in single-function mode, matching functionCountCombo index 0 and singleFunctionMode =
 		// true.
 		this.showSingleFunctionInput(this.singleFunctionMode);
 		this.arcLengthButton.setVisible(false);
@@ -789,7 +788,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.derivativeLabel.setText("f  (x) =  " + Messages.derivativeTip);
 			this.secondDerivativeLabel.setText("f   (x)=  " + Messages.secondDerivativeTip);
 			this.rangeResultLabel.setText(Messages.resultPrefix + " ");
-			this.integralResultLabel.setText(" ");
+			this.lengthResultLabel.setText(" ");
 			this.primeMarkLabel.setText("\'");
 			this.doublePrimeMarkLabel.setText("\"");
 			this.f3Field.setText("");
@@ -836,7 +835,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if (source == this.rangeCalcButton) {
 			String error = "";
 			this.plot2D.setAuxExpression("");
-			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
+			if (this.requireActiveFunction(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
@@ -845,14 +844,14 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				this.rangeResultLabel.setText(Messages.startEmpty);
 				this.startField.setBackground(Color.yellow);
 				this.startField.requestFocusInWindow();
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 				return;
 			}
 
 			double start;
 			if (Double.isNaN(start = this.evaluateConstant(startText))) {
 				error = Messages.invalidNumber;
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			}
 
 			if (error.length() > 0) {
@@ -868,14 +867,14 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				this.rangeResultLabel.setText(Messages.endEmpty);
 				this.endField.requestFocusInWindow();
 				this.endField.setBackground(Color.yellow);
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 				return;
 			}
 
 			double end;
 			if (Double.isNaN(end = this.evaluateConstant(endText))) {
 				error = Messages.invalidEnd;
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			}
 
 			if (error.length() > 0) {
@@ -894,7 +893,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				end = swap;
 			}
 
-			this.rangeResultLabel.setForeground(new Color(0, 0, 0));
+			this.rangeResultLabel.setForeground(Color.BLACK);
 			// Type 0 calls integrate and drawRange, and type 1 calls enclosedArea and
 			// drawPolarRange. Type 2 calls enclosedArea and drawParametricRange, where a negative
 			// return means no solution.
@@ -920,20 +919,20 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			return;
 		}
 
-		// Integral button: the same start and end checks as the range button, with messages in
-		// integralResultLabel. plotType picks arcLength, polarArcLength or parametricArcLength.
-		if (source == this.integralButton) {
+		// Length button: the same start and end checks as the range button, with messages in
+		// lengthResultLabel. plotType picks arcLength, polarArcLength or parametricArcLength.
+		if (source == this.lengthButton) {
 			this.plot2D.setAuxExpression("");
-			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
+			if (this.requireActiveFunction(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
 			String startText;
 			if ((startText = this.startField.getText().trim()).length() == 0) {
-				this.integralResultLabel.setText(Messages.startEmpty);
+				this.lengthResultLabel.setText(Messages.startEmpty);
 				this.startField.requestFocusInWindow();
 				this.startField.setBackground(Color.yellow);
-				this.integralResultLabel.setForeground(new Color(255, 0, 0));
+				this.lengthResultLabel.setForeground(Color.RED);
 				return;
 			}
 
@@ -941,11 +940,11 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			String startError = "";
 			if (Double.isNaN(start)) {
 				startError = Messages.invalidNumber;
-				this.integralResultLabel.setForeground(new Color(255, 0, 0));
+				this.lengthResultLabel.setForeground(Color.RED);
 			}
 
 			if (startError.length() > 0) {
-				this.integralResultLabel.setText(startError);
+				this.lengthResultLabel.setText(startError);
 				this.startField.setBackground(Color.yellow);
 				this.startField.requestFocusInWindow();
 				return;
@@ -954,10 +953,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.startField.setBackground(Color.white);
 			String endText;
 			if ((endText = this.endField.getText().trim()).length() == 0) {
-				this.integralResultLabel.setText(Messages.endEmpty);
+				this.lengthResultLabel.setText(Messages.endEmpty);
 				this.endField.setBackground(Color.yellow);
 				this.endField.requestFocusInWindow();
-				this.integralResultLabel.setForeground(new Color(255, 0, 0));
+				this.lengthResultLabel.setForeground(Color.RED);
 				return;
 			}
 
@@ -965,11 +964,11 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			double end;
 			if (Double.isNaN(end = this.evaluateConstant(endText))) {
 				endError = Messages.invalidEnd;
-				this.integralResultLabel.setForeground(new Color(255, 0, 0));
+				this.lengthResultLabel.setForeground(Color.RED);
 			}
 
 			if (endError.length() > 0) {
-				this.integralResultLabel.setText(endError);
+				this.lengthResultLabel.setText(endError);
 				this.endField.setBackground(Color.yellow);
 				this.endField.requestFocusInWindow();
 				return;
@@ -982,20 +981,20 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				end = swap;
 			}
 
-			this.integralResultLabel.setForeground(new Color(0, 0, 0));
+			this.lengthResultLabel.setForeground(Color.BLACK);
 			if (this.plotType == 0) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.decimals));
+				this.lengthResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.decimals));
 				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
 			if (this.plotType == 1) {
-				this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.decimals));
+				this.lengthResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.decimals));
 				this.plot2D.drawParametric(start, end);
 				return;
 			}
 
-			this.integralResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.parametricArcLength(340, start, end), Defaults.decimals));
+			this.lengthResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.parametricArcLength(340, start, end), Defaults.decimals));
 			this.plot2D.highlightParametricCurve(start, end);
 			return;
 		}
@@ -1074,7 +1073,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		// t button (types 1 and 2 in 2D): the parameter range is applied to plot2D before t is
 		// read, so an invalid t still leaves the new range set.
 		if (source == this.tButton) {
-			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
+			if (this.requireActiveFunction(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
@@ -1142,7 +1141,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		// Evaluate button: for type 0 it computes f, f' and f'' at x. For types 1 and 2 it
 		// searches for the parameter t whose point has that x.
 		if (source == this.evaluateButton) {
-			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
+			if (this.requireActiveFunction(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
@@ -1331,7 +1330,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		// UiStrings. It then opens the tangent dialog and reads the results back from that
 		// UiStrings.
 		if (source == this.tangentButton) {
-			if (this.checkFunctionNameInExpression(Messages.missingFunctionText).length() == 0) {
+			if (this.requireActiveFunction(Messages.missingFunctionText).length() == 0) {
 				return;
 			}
 
@@ -1370,35 +1369,34 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			}
 
 			TangentDialog tangentDialog = new TangentDialog(calculator, true, Messages.checkFunction, Messages.tangentTitle, this.plotType);
-			String expressionText = calculator.getTitleText();
-			String secondText = calculator.getDescriptionText();
-			String startText = calculator.getHintText();
-			String endText = calculator.getErrorText();
-			String stepText = calculator.getButtonText();
-			String labelText = calculator.getFooterText();
-			// A null start text means the dialog produced nothing, and the panel is left
+			String lineStartText = calculator.getTitleText();
+			String lineEndText = calculator.getDescriptionText();
+			String pointXText = calculator.getHintText();
+			String modeText = calculator.getErrorText();
+			String pointYText = calculator.getButtonText();
+			String slopeText = calculator.getFooterText();
+			// A null point x text means the dialog produced nothing, and the panel is left
 			// unchanged.
-			if (startText == null) {
+			if (pointXText == null) {
 				return;
 			}
 
 			tangentDialog.dispose();
-			this.plot2D.setTangentMode(endText);
-			this.plot2D.setAuxEnd(secondText);
-			this.plot2D.setAuxStart(expressionText);
-			this.plot2D.setAuxExpression(startText);
-			this.plot2D.setAuxValueY(stepText);
-			this.plot2D.setAuxResultB(labelText);
+			this.plot2D.setTangentMode(modeText);
+			this.plot2D.setAuxEnd(lineEndText);
+			this.plot2D.setAuxStart(lineStartText);
+			this.plot2D.setAuxExpression(pointXText);
+			this.plot2D.setAuxValueY(pointYText);
+			this.plot2D.setAuxResultB(slopeText);
 			this.plot2D.cancelTangent(true);
 			this.applyColors(1, false);
-			// startText is parsed as the mark's x and stepText as its y. A text that is not a
+			// pointXText is parsed as the mark's x and pointYText as its y. A text that is not a
 			// number prints a line and skips the repaint, though the tangent settings above are
 			// already applied.
-			if (startText != null && startText.length() > 0) {
+			if (pointXText != null && pointXText.length() > 0) {
 				try {
-					double markX = Double.parseDouble(startText);
-					this.plot2D.setMarkX(markX);
-					this.plot2D.setMarkY(Double.parseDouble(stepText));
+					this.plot2D.setMarkX(Double.parseDouble(pointXText));
+					this.plot2D.setMarkY(Double.parseDouble(pointYText));
 					this.plot2D.repaint();
 					return;
 				} catch (Exception ex) {
@@ -1411,7 +1409,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		}
 
 		if (source == this.f1Field) {
-			this.f1Label.setForeground(new Color(255, 0, 0));
+			this.f1Label.setForeground(Color.RED);
 		}
 
 		// Colour buttons: the current colour seeds the picker, the choice goes back on the button,
@@ -1520,10 +1518,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if ((startText = this.startField.getText().trim()).length() == 0) {
 			if (source == this.arcLengthButton) {
 				this.rangeResultLabel.setText(Messages.startEmpty);
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			} else {
 				this.volumeResultLabel.setText(Messages.startEmpty);
-				this.volumeResultLabel.setForeground(new Color(255, 0, 0));
+				this.volumeResultLabel.setForeground(Color.RED);
 			}
 
 			this.startField.requestFocusInWindow();
@@ -1539,10 +1537,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if (error.length() > 0) {
 			if (source == this.arcLengthButton) {
 				this.rangeResultLabel.setText(error);
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			} else {
 				this.volumeResultLabel.setText(error);
-				this.volumeResultLabel.setForeground(new Color(255, 0, 0));
+				this.volumeResultLabel.setForeground(Color.RED);
 			}
 
 			this.startField.requestFocusInWindow();
@@ -1554,10 +1552,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if ((endText = this.endField.getText().trim()).length() == 0) {
 			if (source == this.arcLengthButton) {
 				this.rangeResultLabel.setText(Messages.endEmpty);
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			} else {
 				this.volumeResultLabel.setText(Messages.endEmpty);
-				this.volumeResultLabel.setForeground(new Color(255, 0, 0));
+				this.volumeResultLabel.setForeground(Color.RED);
 			}
 
 			this.endField.requestFocusInWindow();
@@ -1573,10 +1571,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if (error.length() > 0) {
 			if (source == this.arcLengthButton) {
 				this.rangeResultLabel.setText(error);
-				this.rangeResultLabel.setForeground(new Color(255, 0, 0));
+				this.rangeResultLabel.setForeground(Color.RED);
 			} else {
 				this.volumeResultLabel.setText(error);
-				this.volumeResultLabel.setForeground(new Color(255, 0, 0));
+				this.volumeResultLabel.setForeground(Color.RED);
 			}
 
 			this.endField.requestFocusInWindow();
@@ -1585,7 +1583,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		}
 
 		// Arc length and volume swap a reversed range only for plotType 0. For types 1 and 2,
-		// start and end reach plot3D in the order typed, unlike the range and integral buttons,
+		// start and end reach plot3D in the order typed, unlike the range and length buttons,
 		// which always swap.
 		if (this.plotType == 0 && start > end) {
 			double swap = start;
@@ -1593,7 +1591,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			end = swap;
 		}
 
-		this.rangeResultLabel.setForeground(new Color(0, 0, 0));
+		this.rangeResultLabel.setForeground(Color.BLACK);
 		// If index 1 is not already selected, this fires the displayCombo branch of
 		// itemStateChanged. That branch calls obtainPlot3D, passes the speed index and repaints,
 		// all before this handler continues.
@@ -1620,9 +1618,9 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				return;
 			}
 		} else {
-			// In multi-function mode the active row is used. When checkFunctionNameInExpression
+			// In multi-function mode the active row is used. When requireActiveFunction
 			// returns "", it has already reported the empty row or the invalid field.
-			if ((function = this.checkFunctionNameInExpression(Messages.missingFunctionText3D)).length() == 0) {
+			if ((function = this.requireActiveFunction(Messages.missingFunctionText3D)).length() == 0) {
 				return;
 			}
 
@@ -1659,7 +1657,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		if (this.arcLengthButton == source) {
 			this.rangeResultLabel.setText(Messages.resultPrefix + " " + this.plot3D.surfaceArcLength(this.plotType));
 		} else {
-			this.volumeResultLabel.setForeground(new Color(0, 0, 0));
+			this.volumeResultLabel.setForeground(Color.BLACK);
 			this.volumeResultLabel.setText(Messages.resultPrefix + " " + this.plot3D.surfaceVolume(start, end, this.plotType));
 		}
 
@@ -1767,8 +1765,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		}
 
 		if (single) {
-			String function = this.normalizeExpression(this.functionArea.getText());
-			this.plot2D.setExpression(function);
+			this.plot2D.setExpression(this.normalizeExpression(this.functionArea.getText()));
 			this.plot2D.setView(xMin, xMax, yMin, yMax, this.singleFunctionMode);
 			return;
 		}
@@ -2501,7 +2498,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.stepCombo.setVisible(true);
 					this.applyColors(2, false);
 					this.rangeCalcButton.setVisible(false);
-					this.integralButton.setVisible(false);
+					this.lengthButton.setVisible(false);
 					this.xLabel.setVisible(false);
 					this.evaluateButton.setVisible(false);
 					this.xValueField.setVisible(false);
@@ -2516,7 +2513,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.startField.setVisible(false);
 					this.endField.setVisible(false);
 					this.rangeResultLabel.setVisible(false);
-					this.integralResultLabel.setVisible(false);
+					this.lengthResultLabel.setVisible(false);
 					this.toolCombo.setVisible(false);
 					this.tangentButton.setVisible(false);
 					this.animateCheckBox.setVisible(true);
@@ -2613,7 +2610,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 				this.evaluateButton.setVisible(this.toolsVisible);
 				this.rangeCalcButton.setVisible(this.toolsVisible);
-				this.integralButton.setVisible(this.toolsVisible);
+				this.lengthButton.setVisible(this.toolsVisible);
 				this.xLabel.setVisible(this.toolsVisible);
 				this.xValueField.setVisible(this.toolsVisible);
 				this.fxLabel.setVisible(this.toolsVisible);
@@ -2627,7 +2624,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				this.startField.setVisible(this.toolsVisible);
 				this.endField.setVisible(this.toolsVisible);
 				this.rangeResultLabel.setVisible(this.toolsVisible);
-				this.integralResultLabel.setVisible(this.toolsVisible);
+				this.lengthResultLabel.setVisible(this.toolsVisible);
 				if (this.plotType == 0) {
 					this.toolCombo.setEnabled(this.toolsVisible);
 					this.toolCombo.setVisible(this.toolsVisible);
@@ -2751,8 +2748,8 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 
 			// Index 0 is single-function mode. Labels are reset to the plotType defaults before
 			// the new input rows are shown and drawn.
-			if (source == this.dimensionCombo) {
-				if (this.dimensionCombo.getSelectedIndex() == 0) {
+			if (source == this.functionCountCombo) {
+				if (this.functionCountCombo.getSelectedIndex() == 0) {
 					this.singleFunctionMode = true;
 				} else {
 					this.singleFunctionMode = false;
@@ -2841,7 +2838,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.tLabel.setVisible(false);
 					this.tValueField.setVisible(false);
 					this.tButton.setVisible(false);
-					this.dimensionCombo.setEnabled(true);
+					this.functionCountCombo.setEnabled(true);
 					this.f2ColorButton.setVisible(true);
 					this.f4ColorButton.setVisible(true);
 					this.f5ColorButton.setVisible(true);
@@ -2869,7 +2866,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 				} else if (this.plotType == 1) {
 					this.modeCombo.setVisible(true);
 					this.toolCombo.setEnabled(false);
-					this.dimensionCombo.setEnabled(true);
+					this.functionCountCombo.setEnabled(true);
 					this.paramMinField.setText("0");
 					this.paramMaxField.setText("2*pi");
 					this.f2Field.setText("");
@@ -2908,11 +2905,11 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.singleFunctionMode = false;
 					this.showSingleFunctionInput(this.singleFunctionMode);
 					this.plot2D.setShowAll(this.singleFunctionMode);
-					// If the combo was on index 0, this fires the dimensionCombo branch, which
+					// If the combo was on index 0, this fires the functionCountCombo branch, which
 					// calls setPlotTypeLabels and drawFunctions in multi-function mode. Disabling
 					// the combo afterwards keeps type 2 in multi-function mode.
-					this.dimensionCombo.setSelectedIndex(1);
-					this.dimensionCombo.setEnabled(false);
+					this.functionCountCombo.setSelectedIndex(1);
+					this.functionCountCombo.setEnabled(false);
 					this.paramFromLabel.setText("t " + Messages.tLabelText);
 					this.paramFromLabel.setVisible(true);
 					this.paramToLabel.setVisible(true);
@@ -3028,7 +3025,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 	}
 
 	// Returns the normalized text of the active function, or "" after reporting a problem
-	private String checkFunctionNameInExpression(String messagePrefix) {
+	private String requireActiveFunction(String messagePrefix) {
 		// Only the text area is trimmed here, so a row holding just spaces counts as filled.
 		String expression = "";
 		if (this.singleFunctionMode) {

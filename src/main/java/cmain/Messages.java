@@ -71,7 +71,7 @@ public class Messages {
   public static String tipPlotType = "Graph type: Cartesian, polar or parametric";
   public static String tipAxes = "Show or hide the axes";
   public static String tipDraw = "Draw the graph";
-  public static String tipDimension = "Enter one function or up to five";
+  public static String tipFunctionCount = "Enter one function or up to five";
   public static String tipTrack = "Rotate the curve about the x-axis";
   public static String tipT = "Mark the point for this value of t";
   public static String tipEvaluate = "Compute f(x), f'(x) and f''(x) at x";

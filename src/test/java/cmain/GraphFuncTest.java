@@ -47,7 +47,7 @@ public class GraphFuncTest extends MainWindowTestBase {
 
   @Test
   public void drawsFiveRowsInTheirColoursAndRecolours() throws Exception {
-    onEdt(() -> ((JComboBox<?>) part("dimensionCombo")).setSelectedIndex(1));
+    onEdt(() -> ((JComboBox<?>) part("functionCountCombo")).setSelectedIndex(1));
     type("f2Field", "x^2/5-4");
     type("f3Field", "3*cos(x)");
     click("drawButton");
@@ -106,7 +106,7 @@ public class GraphFuncTest extends MainWindowTestBase {
     click("zoomOutButton");
     assertArrayEquals(new double[] {0, 8, 0, 32}, view(), 1e-9);
     // in "Five functions" mode too the zoom starts from the drawn range
-    onEdt(() -> ((JComboBox<?>) part("dimensionCombo")).setSelectedIndex(1));
+    onEdt(() -> ((JComboBox<?>) part("functionCountCombo")).setSelectedIndex(1));
     type("f1Field", "x^2");
     click("drawButton");
     click("zoomInButton");
@@ -153,8 +153,8 @@ public class GraphFuncTest extends MainWindowTestBase {
     // integral of x*sin(x) over [0, pi] is pi; the reversed range is swapped
     assertEquals(Messages.resultPrefix + " 3.14159", text("rangeResultLabel"));
     assertTrue(pixels(shade) > 100);
-    click("integralButton");
-    assertEquals(Messages.resultPrefix + " 5.04041", text("integralResultLabel"));
+    click("lengthButton");
+    assertEquals(Messages.resultPrefix + " 5.04041", text("lengthResultLabel"));
     assertTrue(pixels(Color.red) > 100);
   }
 
@@ -198,7 +198,7 @@ public class GraphFuncTest extends MainWindowTestBase {
     assertEquals(Messages.noYVariable, message(before));
     assertEquals(Color.yellow, ((JTextArea) part("functionArea")).getBackground());
 
-    onEdt(() -> ((JComboBox<?>) part("dimensionCombo")).setSelectedIndex(1));
+    onEdt(() -> ((JComboBox<?>) part("functionCountCombo")).setSelectedIndex(1));
     mouse(part("f4Field"), MouseEvent.MOUSE_CLICKED, 5, 5);
     type("xValueField", "1");
     clickLater("evaluateButton");
@@ -224,8 +224,8 @@ public class GraphFuncTest extends MainWindowTestBase {
     assertEquals(Color.yellow, ((JTextComponent) part("startField")).getBackground());
     type("startField", "1");
     type("endField", "1/");
-    click("integralButton");
-    assertEquals(Messages.invalidEnd, text("integralResultLabel"));
+    click("lengthButton");
+    assertEquals(Messages.invalidEnd, text("lengthResultLabel"));
 
     List<Window> before = showing();
     clickLater("evaluateButton");

@@ -162,9 +162,9 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     // 1/2 * integral of t^2 over 0..pi = pi^3/6
     assertEquals(Math.pow(Math.PI, 3) / 6, number("rangeResultLabel"), 1e-5);
     assertTrue(count(shot(), new Color(103, 9, 3)) > 100);
-    click("integralButton");
+    click("lengthButton");
     double s = Math.PI * Math.sqrt(Math.PI * Math.PI + 1) / 2 + Math.log(Math.PI + Math.sqrt(Math.PI * Math.PI + 1)) / 2;
-    assertEquals(s, number("integralResultLabel"), 1e-3);
+    assertEquals(s, number("lengthResultLabel"), 1e-3);
     assertTrue(count(shot(), Color.red) > 100);
 
     select("plotTypeCombo", 2);
@@ -178,8 +178,8 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
     click("rangeCalcButton");
     // the integral of y x' dt around the circle counterclockwise is -9 pi
     assertEquals(-9 * Math.PI, number("rangeResultLabel"), 1e-4);
-    click("integralButton");
-    assertEquals(6 * Math.PI, number("integralResultLabel"), 1e-4);
+    click("lengthButton");
+    assertEquals(6 * Math.PI, number("lengthResultLabel"), 1e-4);
   }
 
   @Test
@@ -328,7 +328,7 @@ public class GraphPanelToolsTest extends MainWindowTestBase {
 
     // a surface row in multi-function mode does not stop the 2D graph coming back
     select("trackCombo", 0);
-    select("dimensionCombo", 1);
+    select("functionCountCombo", 1);
     type("f1Field", "x*y");
     JComboBox<?> mode = part("modeCombo");
     SwingUtilities.invokeLater(() -> mode.setSelectedIndex(0));
