@@ -67,14 +67,14 @@ public final class MathUtil
                 // 5 × 10^(digits - 2) gives 5e8 for 10 digits and 5e7 for negatives.
                 final long halfSignifDigitsAdjusted = 5L * (long)Math.pow(10.0, significantDigits - 2);
                 // 69 and 101 are 'E' and 'e'.
-                if (d >= 5.0E-4 && d <= halfSignifDigitsAdjusted && s.indexOf(69) == -1 && s.indexOf(101) == -1) {
+                if (d >= 5.0E-4 && d <= halfSignifDigitsAdjusted && s.indexOf('E') == -1 && s.indexOf('e') == -1) {
                     s = trimZeros(roundString(s, significantDigits));
                 }
                 else if (d > 1.0) {
                     // The exponent is floor(log10 d), and the mantissa gets whatever budget the
                     // "E.." suffix leaves.
                     final double expBy10 = Math.floor(Math.log(d) / Math.log(10.0));
-                    final String expPart = new StringBuilder().append("E").append((long)expBy10).toString();
+                    final String expPart = "E" + (long)expBy10;
                     int digitsToDisplay = significantDigits - expPart.length();
                     d /= Math.pow(10.0, expBy10);
                     s = trimZeros(roundString(String.valueOf(d), digitsToDisplay)) + expPart;
@@ -83,7 +83,7 @@ public final class MathUtil
                     // Below 5e-4 the exponent is ceil(-log10 d), which scales d up to roughly [1,
                     // 10).
                     final double expBy10 = Math.ceil(-Math.log(d) / Math.log(10.0));
-                    final String expPart = new StringBuilder().append("E-").append((long)expBy10).toString();
+                    final String expPart = "E-" + (long)expBy10;
                     final int digitsToDisplay = significantDigits - expPart.length();
                     d *= Math.pow(10.0, expBy10);
                     s = trimZeros(roundString(String.valueOf(d), digitsToDisplay)) + expPart;
@@ -99,7 +99,7 @@ public final class MathUtil
      * gives "2.5" and "3.00" gives "3". Text without a point stays as is, so "100" is kept.
      */
     private static String trimZeros(final String s) {
-        if (s.indexOf(46) < 0 || s.charAt(s.length() - 1) != '0') {
+        if (s.indexOf('.') < 0 || s.charAt(s.length() - 1) != '0') {
             return s;
         }
         int n;
@@ -116,7 +116,7 @@ public final class MathUtil
      * the cut falls on the point the text is truncated instead.
      */
     private static String roundString(final String s, final int sigDigits) {
-        if (s.indexOf(46) < 0) {
+        if (s.indexOf('.') < 0) {
             return s;
         }
         if (s.length() <= sigDigits) {

@@ -206,14 +206,14 @@ implements Serializable
                             break;
                         }
                         if (nextChar == '<') {
-                            this.token = new StringBuilder().append(this.input.charAt(this.pos++)).append(this.token).toString();
+                            this.token = this.input.charAt(this.pos++) + this.token;
                             break;
                         }
                         break;
                     }
                     case '=': {
                         if (nextChar == '<' || nextChar == '>') {
-                            this.token = new StringBuilder().append(this.input.charAt(this.pos++)).append(this.token).toString();
+                            this.token = this.input.charAt(this.pos++) + this.token;
                             break;
                         }
                         break;
