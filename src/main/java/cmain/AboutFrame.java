@@ -36,7 +36,7 @@ public final class AboutFrame extends JFrame implements ActionListener {
 		closeButton.setBounds(105, 115, 80, 25);
 		closeButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		closeButton.setFont(new Font("Arial", Font.BOLD, 12));
-		closeButton.setForeground(new Color(0, 0, 255));
+		closeButton.setForeground(Color.BLUE);
 		closeButton.addActionListener(this);
 
 		setTitle(title);

@@ -83,7 +83,7 @@ public final class ColorPickerDialog extends JDialog implements ActionListener, 
 	okButton.setBorder(BorderFactory.createRaisedBevelBorder()); 
 	okButton.addActionListener(this);
 	okButton.setFont(new Font("Arial", Font.BOLD, 12));
-	okButton.setForeground(new Color(0,0,255));
+	okButton.setForeground(Color.BLUE);
 	previewPanel=new JPanel();
 	previewPanel.setBackground(Color.white);
 	

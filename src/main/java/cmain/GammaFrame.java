@@ -46,7 +46,7 @@ public final class GammaFrame extends JFrame
    */
   private JScrollPane scrollPane = new JScrollPane(GammaFrame.this.panel);
   private Font buttonFont = new Font("Arial", Font.BOLD, 12);
-  private Color buttonColor = new Color(0, 0, 255);
+  private Color buttonColor = Color.BLUE;
   private JLabel titleLabel = new JLabel(Messages.compute + ":");
   private JLabel hintLabel = new JLabel("(x)");
   private JLabel errorLabel = new JLabel("");

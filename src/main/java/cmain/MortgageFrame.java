@@ -63,7 +63,7 @@ public final class MortgageFrame extends JFrame
   private NumberFormat rateFormat;
   private NumberFormat currencyFormat;
   private Font boldFont = new Font("Arial", Font.BOLD, 12);
-  private Color buttonColor = new Color(0, 0, 255);
+  private Color buttonColor = Color.BLUE;
 
   /**
    * Builds and shows the form for computing an amortization schedule from

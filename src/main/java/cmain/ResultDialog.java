@@ -57,7 +57,7 @@ public final class ResultDialog extends JDialog implements ActionListener {
 
 		contentPane.add(textArea);
 		textArea.setBounds(1, 20, 290, 120);
-		textArea.setForeground(new Color(0,0,255));
+		textArea.setForeground(Color.BLUE);
 		textArea.setColumns(260);
 		textArea.setFont(new Font("Arial", Font.PLAIN,12));
 

@@ -56,7 +56,7 @@ public final class RootCalculatorFrame extends JFrame implements ActionListener,
         outputScroll = new JScrollPane(outputArea);
         optionsScroll = new JScrollPane(optionsPanel);
 	buttonFont=new Font("Arial", Font.BOLD, 12);
-	buttonColor = new Color(0, 0,255);
+	buttonColor = Color.BLUE;
 	width=570;
 	height=440;
 	rField=new JTextField("-2");
