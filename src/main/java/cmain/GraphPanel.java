@@ -2452,10 +2452,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 		this.graphFunc.showResultWindow(xMin, xMax, yMin, yMax, this.plotType);
 		this.plot3D = GraphFunc.getResultWindow();
 		this.plot3D.setMode(this.plotType);
-		this.plot3D.setUse2D(this.singleFunctionMode);
+		this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 		this.plot3D.setRangeValues(xMin, xMax, yMin, yMax);
 		this.displayIndex = this.displayCombo.getSelectedIndex();
-		this.plot3D.setSpeedIndex(this.displayIndex);
+		this.plot3D.setDisplayIndex(this.displayIndex);
 		this.plot3D.setAnimated(this.animateCheckBox.isSelected());
 		this.applyColors(2, false);
 		this.loadSurfaceFunctions(this.singleFunctionMode);
@@ -2540,7 +2540,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					// obtainPlot3D has to run before loadSurfaceFunctions and setRange, which use
 					// plot3D.
 					this.plot3D = this.obtainPlot3D();
-					this.plot3D.setUse2D(this.singleFunctionMode);
+					this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 					this.loadSurfaceFunctions(this.singleFunctionMode);
 					this.plot3D.setAnimated(true);
 					if (this.plotType == 0) {
@@ -2796,10 +2796,10 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			// displayIndex is passed to plot3D as its speed index, as redrawPlot also does.
 			if (source == this.displayCombo) {
 				this.plot3D = this.obtainPlot3D();
-				this.plot3D.setUse2D(this.singleFunctionMode);
+				this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 				this.applyColors(2, false);
 				this.displayIndex = this.displayCombo.getSelectedIndex();
-				this.plot3D.setSpeedIndex(this.displayIndex);
+				this.plot3D.setDisplayIndex(this.displayIndex);
 				this.plot3D.repaint();
 				return;
 			}
@@ -2860,7 +2860,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 						this.plot3D.setSecondFunction("");
 						this.plot3D.setExpressionText("x*sin(x)");
 						this.plot3D.setSecondExpressionText("");
-						this.plot3D.setUse2D(this.singleFunctionMode);
+						this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 						this.plot3D.setRange(-6.0D, 6.0D);
 					}
 				} else if (this.plotType == 1) {
@@ -2892,7 +2892,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 						this.tLabel.setVisible(false);
 						this.tValueField.setVisible(false);
 						this.tButton.setVisible(false);
-						this.plot3D.setUse2D(this.singleFunctionMode);
+						this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 						this.plot3D.setExpression("t*sin(t)");
 						this.plot3D.setSecondFunction("");
 						this.plot3D.setExpressionText("t*sin(t)");
@@ -2945,7 +2945,7 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 					this.tButton.setVisible(false);
 					this.paramMinField.setText("-5");
 					this.paramMaxField.setText("5");
-					this.plot3D.setUse2D(this.singleFunctionMode);
+					this.plot3D.setSingleFunctionMode(this.singleFunctionMode);
 					this.plot3D.setExpression("t");
 					this.plot3D.setExpressionText("t");
 					this.plot3D.setSecondFunction("sin(t)");

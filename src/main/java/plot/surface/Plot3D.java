@@ -120,11 +120,11 @@ public final class Plot3D extends JPanel implements ActionListener {
         mode = n;
     }
 
-    public final void setUse2D(boolean b) {
+    public final void setSingleFunctionMode(boolean b) {
         single = b;
     }
 
-    public final void setSpeedIndex(int index) {
+    public final void setDisplayIndex(int index) {
         drawMode = index;
     }
 
@@ -211,7 +211,7 @@ public final class Plot3D extends JPanel implements ActionListener {
 
     //cancels the armed section; the item stays enabled for the next one;
     public final void clear(JMenuItem item) {
-        surface.clearLabelPending(0);
+        surface.clearPendingSection(0);
         repaint();
     }
 
@@ -259,7 +259,7 @@ public final class Plot3D extends JPanel implements ActionListener {
             if (!track) {
                 surface.paintView(g2, w, h, drawMode, c[i], paramMin, paramMax);
             } else {
-                // draw_dome -1 stores the pixel size, which render reads, and draws nothing.
+                // display_mode -1 stores the pixel size, which render reads, and draws nothing.
                 surface.paintView(g2, w, h, -1, c[i], paramMin, paramMax);
                 surface.render(g2, 30, 29, paramMin, paramMax, drawMode, c[i]);
             }

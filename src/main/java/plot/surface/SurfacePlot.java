@@ -35,18 +35,18 @@ public final class SurfacePlot {
     /**
      * The parameter step used for method 1; setGridStep keeps it paired with dstep.
      */
-    private double tmp_step = 0.04363323129985824;
+    private double polar_step = Math.PI / 72;
     //旋转体离散步长系数;
     private double iwall = 1;
     //非0时在下次绘制旋转体时附加绘制一段旋转体;
-    private int tmp_draw_dome = 0;
+    private int pending_section = 0;
     private double volume_t1 = 0;
     private double volume_t2 = 0;
     private double volume_result = 0;
-    private String tmp_XYExpression = "x*sin(x)";
-    private String tmp_XExpression = "sin(t)";
-    private String tmp_XExpression_tmp = "x*sin(x)";
-    private String tmp_XExpression_tmp2 = "sin(t)";
+    private String expr_text = "x*sin(x)";
+    private String second_text = "sin(t)";
+    private String section_text = "x*sin(x)";
+    private String section_second_text = "sin(t)";
     //表达式描述方法
     private int method = 0;
     /**
@@ -57,17 +57,17 @@ public final class SurfacePlot {
     private ExpressionFunction Ey = new ExpressionFunction(1, "t", "y");
 
     //构造;
-    SurfacePlot(String XYExpression, String XExpression,
+    SurfacePlot(String expr, String second_expr,
                 int xMin, int xMax, int yMin, int yMax, int method_select) {
         // The result of validateExpressions is discarded, so construction succeeds even when an
         // expression does not parse.
         method = method_select;
-        tmp_XYExpression = XYExpression;
-        tmp_XExpression = XExpression;
+        expr_text = expr;
+        second_text = second_expr;
         //初始化表达式;
         validateExpressions(method_select,
-                XYExpression,
-                XExpression);
+                expr,
+                second_expr);
         true_x_min = xMin;
         true_x_max = xMax;
         true_y_min = yMin;
@@ -96,7 +96,7 @@ public final class SurfacePlot {
     public final void paintView(Graphics2D g2,
                                 int width,
                                 int height,
-                                int draw_dome,
+                                int display_mode,
                                 Color draw_color,
                                 double minValue,
                                 double maxValue) {
@@ -105,7 +105,7 @@ public final class SurfacePlot {
                 height,
                 az,
                 el,
-                draw_dome,
+                display_mode,
                 draw_color,
                 minValue,
                 maxValue);
@@ -116,23 +116,23 @@ public final class SurfacePlot {
                                  int height,
                                  double azimuth,
                                  double elevation,
-                                 int draw_dome,
+                                 int display_mode,
                                  Color dcolor,
                                  double leftBound,
                                  double rightBound) {
         // These fields must be set before any fill or wire call, because the rotation and pixel
-        // maps read them. draw_dome 0 draws fill, axes, then wires; 1 draws axes then wires; 2
+        // maps read them. display_mode 0 draws fill, axes, then wires; 1 draws axes then wires; 2
         // draws fill then axes; other values draw nothing. Later calls paint over earlier ones, so
         // the order decides what stays visible.
         az = azimuth;
         el = elevation;
         pixel_width = width;
         pixel_height = height;
-        if (draw_dome == 0) {
+        if (display_mode == 0) {
             if (method == 0) {
                 this.Fill_3DSurface(g2, leftBound, rightBound);//填充曲面
                 if (tmp_draw_label) {
-                    draw_all_axis(g2, draw_dome);
+                    draw_all_axis(g2, display_mode);
                 }
                 this.drawWireFrame(g2, width, height, azimuth, elevation, dcolor, leftBound, rightBound);
 
@@ -140,15 +140,15 @@ public final class SurfacePlot {
                 //填充曲面
                 this.Fill_Surface_3DParametric(g2, leftBound, rightBound);
                 if (tmp_draw_label) {
-                    draw_all_axis(g2, draw_dome);
+                    draw_all_axis(g2, display_mode);
                 }
                 //曲面花线
                 this.drawParametricWireFrame
                         (g2, width, height, azimuth, elevation, dcolor, leftBound, rightBound);
             }
-        } else if (draw_dome == 1) {
+        } else if (display_mode == 1) {
             if (tmp_draw_label) {
-                draw_all_axis(g2, draw_dome);
+                draw_all_axis(g2, display_mode);
             }
             if (method == 0) {
                 this.drawWireFrame(g2, width, height, azimuth, elevation, dcolor, leftBound, rightBound);
@@ -158,14 +158,14 @@ public final class SurfacePlot {
             }
         }
         //绘制填充曲面
-        else if (draw_dome == 2) {
+        else if (display_mode == 2) {
             if (method == 0) {
                 this.Fill_3DSurface(g2, leftBound, rightBound);
             } else {
                 this.Fill_Surface_3DParametric(g2, leftBound, rightBound);
             }
             if (tmp_draw_label) {
-                draw_all_axis(g2, draw_dome);
+                draw_all_axis(g2, display_mode);
             }
         }
     }
@@ -189,16 +189,16 @@ public final class SurfacePlot {
     }
 
     //绘制坐标轴;
-    private void draw_all_axis(Graphics2D g2, int draw_dome) {
-        draw_all_axis(g2, draw_dome, "");
+    private void draw_all_axis(Graphics2D g2, int display_mode) {
+        draw_all_axis(g2, display_mode, "");
     }
 
-    private void draw_all_axis(Graphics2D g2, int draw_dome, String flag) {
-        if (!this.tmp_draw_axis) {
+    private void draw_all_axis(Graphics2D g2, int display_mode, String flag) {
+        if (!this.axes_enabled) {
             return;
         }
-        // Axes are red for draw_dome 0 and green for every other draw_dome or para value.
-        if (draw_dome == 0) {
+        // Axes are red for display_mode 0 and green for every other display_mode or para value.
+        if (display_mode == 0) {
             g2.setColor(new Color(200, 0, 0));
         } else {
             g2.setColor(new Color(0, 200, 0));
@@ -310,23 +310,22 @@ public final class SurfacePlot {
     }
 
     //随机颜色分量;
-    private static int func(int shift) {
+    private static int randomComponent(int shift) {
         // Returns a uniform value from 0 to 200 inclusive. Callers add 10, keeping the component
         // within 10..210.
-        int value = (int) Math.round(Math.random() * 200);
-        return value;
+        return (int) Math.round(Math.random() * 200);
     }
 
     //检测两点之间是否有间断点;
-    private static double detect_po(double x1, double x2, ExpressionFunction e_inedt) {
+    private static double find_break(double x1, double x2, ExpressionFunction e) {
         // Scans [x1, x2] in steps of 0.01 with the second argument fixed at 0.4. It returns the
         // first x where consecutive values change sign and their product exceeds 200 in magnitude,
         // so a jump is reported but a plain zero crossing is not. Example: values -20 and 15 give
         // a product of -300 and are reported; -1 and 2 give -2 and are not. When nothing is found
         // it returns the sentinel 2007.210368.
         for (double temp_x = x1; temp_x <= x2; temp_x += 0.01) {
-            double temp_y1 = e_inedt.evaluateXY(temp_x, 0.4);
-            double temp_y2 = e_inedt.evaluateXY(temp_x + 0.01, 0.4);
+            double temp_y1 = e.evaluateXY(temp_x, 0.4);
+            double temp_y2 = e.evaluateXY(temp_x + 0.01, 0.4);
             if (Double.isNaN(temp_x)) {
                 return temp_x;
             }
@@ -344,84 +343,83 @@ public final class SurfacePlot {
         // Builds one row of pixel points per strip of the first argument and keeps the previous
         // and current rows in list. It fills the quadrilaterals between those two rows. The outer
         // loop runs one dstep past max_x.
-        boolean isunConvex = false;
+        boolean after_break = false;
         List list = new ArrayList();
-        Vector temp_po = new Vector();
-        Vector derp_point = new Vector();
-        double useless = 0;
-        int start_x = 0;
-        int start_y = 0;
+        Vector point = new Vector();
+        double break_x = 0;
+        int quad_r = 0;
+        int quad_y = 0;
         int jump = 1;
         int by = 1;
         int bz = 1;
         int r = 33, b = 210, y = 101;
-        List unconvex_list = new ArrayList();
+        List border_row = new ArrayList();
         for (double px = min_x; px <= max_x + this.dstep; px += this.dstep) {
-            List tmp_list = new ArrayList();
-            temp_po = new Vector();
+            List row = new ArrayList();
+            point = new Vector();
             Polygon drawing = new Polygon();
             // A NaN at the start of a strip skips the whole strip and leaves list as it is. The
             // next valid strip is then paired with the last one before the gap.
-            double temp_py = E.evaluateXY(px, min_x);
-            boolean is_NaN = Double.isNaN(temp_py);
+            double strip_x = E.evaluateXY(px, min_x);
+            boolean is_NaN = Double.isNaN(strip_x);
             if (!is_NaN) {
-                temp_py = px;
+                strip_x = px;
                 // The first strip has no earlier strip to scan from, so no break search is done.
                 if (px != min_x) {
-                    useless = detect_po(px - this.dstep, px,
+                    break_x = find_break(px - this.dstep, px,
                             this.E);
                     // The sentinel is tested with exact equality, so it must stay identical here
-                    // and in detect_po.
-                    if (useless != 2007.210368) {
+                    // and in find_break.
+                    if (break_x != 2007.210368) {
                         //从间断点前一步重新取值,并跳过间断点;
-                        temp_py = useless - this.dstep;
+                        strip_x = break_x - this.dstep;
                         // Resume one dstep before the break and move px 0.01 past it, so the outer
                         // loop's next px lies beyond the break.
-                        isunConvex = true;
-                        unconvex_list = new ArrayList();
-                        useless += 0.01;
-                        px = useless;
+                        after_break = true;
+                        border_row = new ArrayList();
+                        break_x += 0.01;
+                        px = break_x;
                     }
                 }
                 // The second argument covers the same min_x..max_x range as the first. NaN values
                 // are left out of the row, so rows can differ in length.
                 for (double py = min_x; py <= max_x; py += this.dstep) {
-                    double z = this.E.evaluateXY(temp_py, py);//增加一个z坐标;
-                    double temp_px_2 = this.x_rotate(py, temp_py);
+                    double z = this.E.evaluateXY(strip_x, py);//增加一个z坐标;
+                    double temp_px_2 = this.x_rotate(py, strip_x);
                     double temp_py_2 =
-                            this.y_rotate(py, z, temp_py);
+                            this.y_rotate(py, z, strip_x);
                     boolean is_NaN_p2 = Double.isNaN(z);
                     if (!is_NaN_p2) {
-                        temp_po = new Vector();
-                        temp_po.add(new Integer(this.real2pixelx(temp_px_2)));
-                        temp_po.add(new Integer(
+                        point = new Vector();
+                        point.add(new Integer(this.real2pixelx(temp_px_2)));
+                        point.add(new Integer(
                                 this.real2pixely(temp_py_2)));
-                        tmp_list.add(temp_po);
+                        row.add(point);
                     }
                     //添加另一条边(跳过不连续的点)
-                    if (isunConvex) {
+                    if (after_break) {
                         // Samples the far side of the break. If the value there is still NaN, one
                         // more 0.01 step is tried.
-                        double border_z = this.E.evaluateXY(useless, py);
+                        double border_z = this.E.evaluateXY(break_x, py);
                         if (Double.isNaN(border_z)) {
-                            useless += 0.01;
-                            border_z = this.E.evaluateXY(useless, py);
+                            break_x += 0.01;
+                            border_z = this.E.evaluateXY(break_x, py);
                         }
                         if (!Double.isNaN(border_z)) {
-                            temp_px_2 = this.x_rotate(py, useless);
-                            temp_py_2 = this.y_rotate(py, border_z, useless);
-                            temp_po = new Vector();
-                            temp_po.add(new Integer(this.real2pixelx(temp_px_2)));
-                            temp_po.add(new Integer(
+                            temp_px_2 = this.x_rotate(py, break_x);
+                            temp_py_2 = this.y_rotate(py, border_z, break_x);
+                            point = new Vector();
+                            point.add(new Integer(this.real2pixelx(temp_px_2)));
+                            point.add(new Integer(
                                     this.real2pixely(temp_py_2)));
-                            unconvex_list.add(temp_po);
+                            border_row.add(point);
                         }
                     }
                 }
                 // An empty row empties list, so no quadrilateral bridges a stretch where every
                 // value was NaN.
-                if (tmp_list.size() > 0) {
-                    list.add(tmp_list);
+                if (row.size() > 0) {
+                    list.add(row);
                     if (list.size() == 2) {
                         // Any exception raised in here is swallowed, and it ends the fill for this
                         // pair of rows only. That includes cast and index errors from the rows and
@@ -433,7 +431,7 @@ public final class SurfacePlot {
                             List current_list = (ArrayList) list.get(1);
                             // Quads are only made up to the length of the shorter row; extra
                             // points of the longer row are not filled.
-                            int top_y = prev_list.size() < current_list.size() ?
+                            int row_len = prev_list.size() < current_list.size() ?
                                     prev_list.size() : current_list.size();
                             prev_po = (Vector) prev_list.get(0);
                             drawing.addPoint(((Integer) prev_po.get(0)).intValue(),
@@ -492,7 +490,7 @@ public final class SurfacePlot {
                             // Each quad is added as prev[i-1], cur[i-1], cur[i], prev[i], so its
                             // outline goes around without crossing itself. Its last two points
                             // become the first two of the next quad.
-                            for (int i = 1; i < top_y; i++) {
+                            for (int i = 1; i < row_len; i++) {
                                 //相邻两条曲线上的点组成四边形;
                                 prev_po = (Vector) current_list.get(i);
                                 drawing.addPoint(((Integer) prev_po.
@@ -507,20 +505,20 @@ public final class SurfacePlot {
                                 // The per-quad colour starts from the strip colour and drifts
                                 // within the strip.
                                 if (i == 1) {
-                                    start_x = r;
-                                    start_y = y;
+                                    quad_r = r;
+                                    quad_y = y;
                                 }
-                                if (start_x > 170) {
-                                    start_x--;
-                                } else if (start_x < 120) {
-                                    start_x += 3;
+                                if (quad_r > 170) {
+                                    quad_r--;
+                                } else if (quad_r < 120) {
+                                    quad_r += 3;
                                 }
-                                if (start_y > 160) {
-                                    start_y--;
-                                } else if (start_y < 80) {
-                                    start_y += 4;
+                                if (quad_y > 160) {
+                                    quad_y--;
+                                } else if (quad_y < 80) {
+                                    quad_y += 4;
                                 }
-                                g.setColor(new Color(start_x, start_y, b));
+                                g.setColor(new Color(quad_r, quad_y, b));
                                 g.fillPolygon(drawing);
                                 drawing = new Polygon();
                                 prev_po = (Vector) prev_list.get(i);
@@ -530,7 +528,7 @@ public final class SurfacePlot {
                                 drawing.addPoint(((Integer) prev_po.get(0)).intValue(),
                                         ((Integer) prev_po.get(1)).intValue());
                             }
-                            tmp_list = new ArrayList();
+                            row = new ArrayList();
                             // The older row is dropped so the current one becomes the previous row
                             // for the next strip.
                             list.remove(0);
@@ -542,10 +540,10 @@ public final class SurfacePlot {
                 }
                 // After a break, the border row sampled past it replaces the rows in list. The next
                 // strip is then joined to the far side of the break rather than across it.
-                if (isunConvex) {
+                if (after_break) {
                     list.clear();
-                    list.add(unconvex_list);
-                    isunConvex = false;
+                    list.add(border_row);
+                    after_break = false;
                 }
             }
         }
@@ -554,17 +552,16 @@ public final class SurfacePlot {
     //以参数方程的方式生成曲面;
     private void Fill_Surface_3DParametric(Graphics2D g,
                                            double minValue, double maxValue) {
-        // The parameter step is tmp_step for method 1, dstep for method 2, and 0.4 otherwise. The
+        // The parameter step is polar_step for method 1, dstep for method 2, and 0.4 otherwise. The
         // outer loop always steps by dstep.
-        double tmp_step = 0.4;
+        double step = 0.4;
         if (method == 1) {
-            tmp_step = this.tmp_step;
+            step = this.polar_step;
         } else if (method == 2) {
-            tmp_step = this.dstep;
+            step = this.dstep;
         }
         List list = new ArrayList();
-        Vector temp_po = new Vector();
-        Vector derp_point = new Vector();
+        Vector point = new Vector();
         int jump = 1;
         int by = 1;
         int bz = 1;
@@ -572,30 +569,30 @@ public final class SurfacePlot {
         // Each outer value is a depth in the third slot. Each row is the plane curve (Ex(t),
         // Ey(t)) at that depth, so the surface is the curve swept along that slot.
         for (double px = minValue; px <= maxValue + this.dstep; px += this.dstep) {
-            List tmp_list = new ArrayList();
-            temp_po = new Vector();
+            List row = new ArrayList();
+            point = new Vector();
             Polygon drawing = new Polygon();
             Ex.evaluate(minValue);
             Ey.evaluate(minValue);
-            for (double py = minValue; py <= maxValue; py += tmp_step) {
-                double left = Ex.evaluate(py);
-                double right = Ey.evaluate(py);
-                double temp_px_2 = this.x_rotate(left, px);
+            for (double py = minValue; py <= maxValue; py += step) {
+                double curve_x = Ex.evaluate(py);
+                double curve_y = Ey.evaluate(py);
+                double temp_px_2 = this.x_rotate(curve_x, px);
                 double temp_py_2 =
-                        this.y_rotate(left, right, px);
-                boolean is_NaN = Double.isNaN(right);
+                        this.y_rotate(curve_x, curve_y, px);
+                boolean is_NaN = Double.isNaN(curve_y);
                 // Only a NaN in Ey removes a point; Ex is not checked.
                 if (!is_NaN) {
-                    temp_po = new Vector();
-                    temp_po.add(new Integer(this.real2pixelx(temp_px_2)));
-                    temp_po.add(new Integer(
+                    point = new Vector();
+                    point.add(new Integer(this.real2pixelx(temp_px_2)));
+                    point.add(new Integer(
                             this.real2pixely(temp_py_2)));
 //还是两个Integer;
-                    tmp_list.add(temp_po);
+                    row.add(point);
                 }
             }
-            if (tmp_list.size() > 0) {
-                list.add(tmp_list);
+            if (row.size() > 0) {
+                list.add(row);
                 if (list.size() == 2) {
                     try {
                         //从0 px位置開始逆时针进行填充,(注意到达最右方后，上面要填充完毕的)
@@ -603,7 +600,7 @@ public final class SurfacePlot {
                         List prev_list = (ArrayList) list.get(0);
                         List current_list = (ArrayList) list.get(1);
 //取点数较少的一条作为四边形的数量
-                        int top_y = prev_list.size() < current_list.size() ?
+                        int row_len = prev_list.size() < current_list.size() ?
                                 prev_list.size() : current_list.size();
                         prev_po = (Vector) prev_list.get(0);
                         drawing.addPoint(((Integer) prev_po.get(0)).intValue(),
@@ -647,7 +644,7 @@ public final class SurfacePlot {
                             r = 0;
                         }
                         g.setColor(new Color(r, y, b));
-                        for (int i = 1; i < top_y; i++) {
+                        for (int i = 1; i < row_len; i++) {
                             //相邻两条曲线上的点组成四边形;
                             prev_po = (Vector) current_list.get(i);
                             drawing.addPoint(((Integer) prev_po.
@@ -668,7 +665,7 @@ public final class SurfacePlot {
                             drawing.addPoint(((Integer) prev_po.get(0)).intValue(),
                                     ((Integer) prev_po.get(1)).intValue());
                         }
-                        tmp_list = new ArrayList();
+                        row = new ArrayList();
                         list.remove(0);
                     } catch (Exception e) {
                     }
@@ -768,7 +765,7 @@ public final class SurfacePlot {
         // depth.
         double step = 0.4;
         if (this.method == 1) {
-            step = this.tmp_step;
+            step = this.polar_step;
         } else if (this.method == 2) {
             step = this.dstep;
         }
@@ -888,28 +885,28 @@ public final class SurfacePlot {
                 // f runs from 0 to whorl inclusive, so the last meridian repeats angle 0. Each
                 // meridian has sig segments; with left 0, right 3 and sig 30, the axis step is
                 // 0.1. The radius goes in the first two slots and the axis position in the third.
-                double interval = 2.0 * Math.PI * f / whorl;
+                double angle = 2.0 * Math.PI * f / whorl;
                 for (int j = 0; j < sig; j++) {
                     double py = left + (double) j / sig * (right - left);
-                    double interval2;
+                    double next_py;
                     // After a skipped sample, the next segment runs one step backward instead of
                     // forward, and skip is cleared.
                     if (skip) {
-                        interval2 = py - 1.0 / sig * (right - left);
+                        next_py = py - 1.0 / sig * (right - left);
                         skip = false;
                     } else {
-                        interval2 = py + 1.0 / sig * (right - left);
+                        next_py = py + 1.0 / sig * (right - left);
 //增加数值;
                     }
                     try {
                         double radius = curve.evaluate(py);
                         if (!Double.isNaN(radius)) {
-                            last_x = radius * Math.cos(interval);
-                            last_z = radius * Math.sin(interval);
-                            double radius2 = curve.evaluate(interval2);
+                            last_x = radius * Math.cos(angle);
+                            last_z = radius * Math.sin(angle);
+                            double radius2 = curve.evaluate(next_py);
                             if (!Double.isNaN(radius2)) {
-                                p_x = radius2 * Math.cos(interval);
-                                p_z = radius2 * Math.sin(interval);
+                                p_x = radius2 * Math.cos(angle);
+                                p_z = radius2 * Math.sin(angle);
                             } else {
                                 skip = true;
                             }
@@ -926,8 +923,8 @@ public final class SurfacePlot {
                         this.draw_axis(g,
                                 x_rotate(last_x, py),
                                 y_rotate(last_x, last_z, py),
-                                x_rotate(p_x, interval2),
-                                y_rotate(p_x, p_z, interval2));
+                                x_rotate(p_x, next_py),
+                                y_rotate(p_x, p_z, next_py));
                     }
                 }
             }
@@ -943,12 +940,12 @@ public final class SurfacePlot {
                 drawCircle(g, right, Ey_value, whorl);
             }
 //附加绘制一段旋转体
-            if (tmp_draw_dome != 0) {
+            if (pending_section != 0) {
                 // One-shot: the section armed by configure is filled from volume_t1 to volume_t2,
                 // then cleared.
-                curve.setExpression(tmp_XExpression_tmp);
+                curve.setExpression(section_text);
                 drawTubeSection(g, curve, 29, volume_t1, volume_t2, 2);
-                tmp_draw_dome = 0;
+                pending_section = 0;
             }
         } else {
             drawTubes(g, curve, whorl, left, right, para);
@@ -992,9 +989,9 @@ public final class SurfacePlot {
                 if (!Double.isNaN(radius)) {
                     p++;
                     for (int j = 0; j < p_num; j++) {
-                        double interval3 = 2.0 * Math.PI * j / p_num;
-                        double temp_x = radius * Math.cos(interval3);
-                        double temp_y = radius * Math.sin(interval3);
+                        double angle = 2.0 * Math.PI * j / p_num;
+                        double temp_x = radius * Math.cos(angle);
+                        double temp_y = radius * Math.sin(angle);
                         xPoints_later[j] = real2pixelx(x_rotate(temp_x, axis_pos));
                         yPoints_later[j] = real2pixely(y_rotate(temp_x, temp_y, axis_pos));
                     }
@@ -1076,26 +1073,26 @@ public final class SurfacePlot {
             g.setColor(mgcolor);
 //绘制最外层壳层
             for (int f = 0; f <= whorl; f++) {
-                double interval = 2.0 * Math.PI * f / whorl;
+                double angle = 2.0 * Math.PI * f / whorl;
                 for (int j = 0; j < sig; j++) {
                     double py = left + (double) j / sig * (right - left);
-                    double interval2;
+                    double next_py;
                     if (skip) {
-                        interval2 = py - 1.0 / sig * (right - left);
+                        next_py = py - 1.0 / sig * (right - left);
                         skip = false;
                     } else {
-                        interval2 = py + 1.0 / sig * (right - left);
+                        next_py = py + 1.0 / sig * (right - left);
 //增加数值;
                     }
                     try {
                         double radius = Ey.evaluate(py);
                         if (!Double.isNaN(radius)) {
-                            last_x = radius * Math.cos(interval);
-                            last_z = radius * Math.sin(interval);
-                            double radius2 = Ey.evaluate(interval2);
+                            last_x = radius * Math.cos(angle);
+                            last_z = radius * Math.sin(angle);
+                            double radius2 = Ey.evaluate(next_py);
                             if (!Double.isNaN(radius2)) {
-                                p_x = radius2 * Math.cos(interval);
-                                p_z = radius2 * Math.sin(interval);
+                                p_x = radius2 * Math.cos(angle);
+                                p_z = radius2 * Math.sin(angle);
                             } else {
                                 skip = true;
                             }
@@ -1110,8 +1107,8 @@ public final class SurfacePlot {
                         this.draw_axis(g,
                                 x_rotate(last_x, Ex.evaluate(py)),
                                 y_rotate(last_x, last_z, Ex.evaluate(py)),
-                                x_rotate(p_x, Ex.evaluate(interval2)),
-                                y_rotate(p_x, p_z, Ex.evaluate(interval2)));
+                                x_rotate(p_x, Ex.evaluate(next_py)),
+                                y_rotate(p_x, p_z, Ex.evaluate(next_py)));
                     }
                 }
             }
@@ -1127,16 +1124,16 @@ public final class SurfacePlot {
         }
 //绘制坐标轴;
         this.draw_all_axis(g, para, "rotate");
-        // This replaces method, tmp_XYExpression, tmp_XExpression, Ex and Ey with the section's
+        // This replaces method, expr_text, second_text, Ex and Ey with the section's
         // expressions, and later draws and computations use them. One-shot, as for z = f(x).
-        if (tmp_draw_dome != 0) {
+        if (pending_section != 0) {
             this.validateExpressions(
                     method,
-                    tmp_XExpression_tmp,
-                    tmp_XExpression_tmp2
+                    section_text,
+                    section_second_text
             );
             this.render_tubes(g, whorl, sig, volume_t1, volume_t2, azimuth, elevation);
-            tmp_draw_dome = 0;
+            pending_section = 0;
         }
     }
 
@@ -1148,28 +1145,28 @@ public final class SurfacePlot {
         boolean leave = false;
         // Picks one random light-red colour per call, so the section changes shade on each
         // repaint.
-        g.setColor(new Color(255, func(200) + 10, func(200) + 10));
+        g.setColor(new Color(255, randomComponent(200) + 10, randomComponent(200) + 10));
         for (int f = 0; f <= whorl; f++) {
-            double interval = 2.0 * Math.PI * f / whorl;
+            double angle = 2.0 * Math.PI * f / whorl;
             for (int j = 0; j < sig; j++) {
                 double py = left + (double) j / sig * (right - left);
-                double interval2;
+                double next_py;
                 if (leave) {
-                    interval2 = py - 1.0 / sig * (right - left);
+                    next_py = py - 1.0 / sig * (right - left);
                     leave = false;
                 } else {
-                    interval2 = py + 1.0 / sig * (right - left);
+                    next_py = py + 1.0 / sig * (right - left);
 //增加数值;
                 }
                 try {
                     double radius = Ey.evaluate(py);
                     if (!Double.isNaN(radius)) {
-                        last_x = radius * Math.cos(interval);
-                        last_z = radius * Math.sin(interval);
-                        double radius2 = Ey.evaluate(interval2);
+                        last_x = radius * Math.cos(angle);
+                        last_z = radius * Math.sin(angle);
+                        double radius2 = Ey.evaluate(next_py);
                         if (!Double.isNaN(radius2)) {
-                            p_x = radius2 * Math.cos(interval);
-                            p_z = radius2 * Math.sin(interval);
+                            p_x = radius2 * Math.cos(angle);
+                            p_z = radius2 * Math.sin(angle);
                         } else {
                             leave = true;
                         }
@@ -1183,8 +1180,8 @@ public final class SurfacePlot {
                     this.draw_axis(g,
                             x_rotate(last_x, Ex.evaluate(py)),
                             y_rotate(last_x, last_z, Ex.evaluate(py)),
-                            x_rotate(p_x, Ex.evaluate(interval2)),
-                            y_rotate(p_x, p_z, Ex.evaluate(interval2)));
+                            x_rotate(p_x, Ex.evaluate(next_py)),
+                            y_rotate(p_x, p_z, Ex.evaluate(next_py)));
                 }
             }
         }
@@ -1204,21 +1201,21 @@ public final class SurfacePlot {
         // Composite Simpson's rule over volume_t1..volume_t2 with 540 subintervals (270 pairs),
         // applied to f squared. Multiplying by pi gives the volume of revolution. Example: 0..5.4
         // gives h = 0.01, with weights 1, 4, 2, ..., 2, 4, 1.
-        double h = 0.5 * (volume_t2 - volume_t1) / (double) 270;
+        double h = 0.5 * (volume_t2 - volume_t1) / 270;
         // evaluateFunction reparses the text on each of the 541 calls. An unparsable expression
         // yields 0, and any NaN sample makes the volume NaN.
         double s = evaluateFunction(volume_t1);
         s = Math.pow(s, 2);
         double a = volume_t1;
-        for (int k = 1; (double) k < (double) 270; k++) {
+        for (int k = 1; k < 270; k++) {
             a = a + h;
-            s = s + 4 * Math.pow((double) evaluateFunction(a), 2);
+            s = s + 4 * Math.pow(evaluateFunction(a), 2);
             a = a + h;
-            s = s + 2 * Math.pow((double) evaluateFunction(a), 2);
+            s = s + 2 * Math.pow(evaluateFunction(a), 2);
         }
         a = a + h;
-        s = s + 4 * Math.pow((double) evaluateFunction(a), 2);
-        s = s + Math.pow((double) evaluateFunction(volume_t2), 2);
+        s = s + 4 * Math.pow(evaluateFunction(a), 2);
+        s = s + Math.pow(evaluateFunction(volume_t2), 2);
         s = s * (h / 3);
         volume_result = Math.PI * s;
         return volume_result;
@@ -1226,14 +1223,14 @@ public final class SurfacePlot {
 
     public final double computeVolumeFromExpressions(String E1,
                                                      String E2, int method) {
-        ExpressionFunction derivative = null;
-        derivative = new ExpressionFunction(1, "t", "y");
+        ExpressionFunction integrand = null;
+        integrand = new ExpressionFunction(1, "t", "y");
         String expression = "";
         //change current method;
         this.method = method;
         // This changes the object's method and expressions, not just this result.
-        this.tmp_XYExpression = E1;
-        this.tmp_XExpression = E2;
+        this.expr_text = E1;
+        this.second_text = E2;
         boolean ok = this.validateExpressions(this.method, E1, E2);
         if (!ok) {
 //表达式不合法;
@@ -1251,8 +1248,8 @@ public final class SurfacePlot {
             String D = this.Ex.getDerivativeText();
             expression = "((" + Y + ")^2)* (" + D + ")";
         }
-        derivative.setExpression(expression);
-        double v = simpsonIntegral(derivative, 200, volume_t1,
+        integrand.setExpression(expression);
+        double v = simpsonIntegral(integrand, 200, volume_t1,
                 volume_t2);
         // The absolute value is taken because an x(t) that runs backward makes the integral
         // negative.
@@ -1277,21 +1274,20 @@ public final class SurfacePlot {
         int r = 0;
         for (double s_tmp = min_x; s_tmp <= max_x; s_tmp += 0.2 * iwall) {
             Polygon p_gon = new Polygon();
-            double interval = s_tmp;
-            double interval2 = s_tmp;
-            interval = e.evaluate(interval);
-            if (!Double.isNaN(interval)) {
+            double radius = e.evaluate(s_tmp);
+            double axis_pos = s_tmp;
+            if (!Double.isNaN(radius)) {
 //将点rotation;
                 f++;
                 for (int j = 0; j < whorl; j++) {
-                    double interval3 = 2.0 * Math.PI * j / whorl;
-                    double temp_x = interval * Math.cos(interval3);
-                    double temp_y = interval * Math.sin(interval3);
+                    double angle = 2.0 * Math.PI * j / whorl;
+                    double temp_x = radius * Math.cos(angle);
+                    double temp_y = radius * Math.sin(angle);
                     xPoints_later[j] = real2pixelx(x_rotate(
-                            temp_x, interval2));
+                            temp_x, axis_pos));
                     yPoints_later[j] = real2pixely(
                             y_rotate(temp_x, temp_y,
-                                    interval2));
+                                    axis_pos));
                 }
                 if (p > 210) {
                     r = 1;
@@ -1308,7 +1304,7 @@ public final class SurfacePlot {
                 try {
                     // If f + p passes 255, Color throws and the exception is caught, so that ring
                     // keeps the previous colour.
-                    g.setColor(new Color(f + 40, (int) (2), f + p));
+                    g.setColor(new Color(f + 40, 2, f + p));
                 } catch (Exception e1) {
                 }
                 if (f > 1) {
@@ -1350,12 +1346,11 @@ public final class SurfacePlot {
         } else {
             expression = new ExpressionFunction(1, "x", "y");
         }
-        boolean ok = expression.setExpression(this.tmp_XYExpression);
+        boolean ok = expression.setExpression(this.expr_text);
         if (!ok) {
             return 0;
         }
-        double z = expression.evaluate(px);
-        return z;
+        return expression.evaluate(px);
     }
 
     //绘制圆形
@@ -1363,14 +1358,14 @@ public final class SurfacePlot {
         // Draws a ring at axis position a with radius b as section chords. The last chord ends at
         // 2π, closing the ring; for example, 30 sections give 12-degree chords.
         for (int f = 0; f < section; f++) {
-            double interval_half = 2.0 * Math.PI * f / section;
-            double interval_final = 2.0 * Math.PI * (f + 1) / section;
+            double start_angle = 2.0 * Math.PI * f / section;
+            double end_angle = 2.0 * Math.PI * (f + 1) / section;
             double temp_start_x = a;
-            double temp_start_y = b * Math.cos(interval_half);
-            double temp_start_z = b * Math.sin(interval_half);
+            double temp_start_y = b * Math.cos(start_angle);
+            double temp_start_z = b * Math.sin(start_angle);
             double temp_end_x = a;
-            double temp_end_y = b * Math.cos(interval_final);
-            double temp_end_z = b * Math.sin(interval_final);
+            double temp_end_y = b * Math.cos(end_angle);
+            double temp_end_z = b * Math.sin(end_angle);
             this.draw_axis(g,
                     x_rotate(temp_start_y, temp_start_x),
                     y_rotate(temp_start_y, temp_start_z, temp_start_x),
@@ -1389,7 +1384,7 @@ public final class SurfacePlot {
 
     //绘制旋转体填充面
     private void drawTubes(Graphics2D g, ExpressionFunction e,
-                           double whorl, double a, double b, int section_num) {
+                           double whorl, double a, double b, int para) {
         // whorl is cast to int for the ring size. One extra array slot stays unused, as in
         // render_parametricCurve.
         int p_num = (int) whorl;
@@ -1402,25 +1397,24 @@ public final class SurfacePlot {
         int r = 0;
         for (double s_tmp = a; s_tmp <= b; s_tmp = s_tmp + 0.2 * iwall) {
             Polygon p_gon = new Polygon();
-            double interval = s_tmp;
-            double interval2 = s_tmp;
-            interval = e.evaluate(interval);
-            if (!Double.isNaN(interval)) {
+            double radius = e.evaluate(s_tmp);
+            double axis_pos = s_tmp;
+            if (!Double.isNaN(radius)) {
 //将点rotation;
                 p++;
                 for (int j = 0; j < p_num; j++) {
-                    double interval3 = 2.0 * Math.PI * j / p_num;
-                    double temp_x = interval * Math.cos(interval3);
-                    double temp_y = interval * Math.sin(interval3);
+                    double angle = 2.0 * Math.PI * j / p_num;
+                    double temp_x = radius * Math.cos(angle);
+                    double temp_y = radius * Math.sin(angle);
                     xPoints_later[j] = real2pixelx(x_rotate(
-                            temp_x, interval2));
+                            temp_x, axis_pos));
                     yPoints_later[j] = real2pixely(
                             y_rotate(temp_x, temp_y,
-                                    interval2));
+                                    axis_pos));
                 }
                 // 3 fills each ring as a disc; 2 and 0 fill the skin between consecutive rings;
                 // other values skip the ring.
-                if (section_num == 3) {
+                if (para == 3) {
                     if (f > 210) {
                         r = 1;
                     }
@@ -1445,7 +1439,7 @@ public final class SurfacePlot {
                     g.setColor(new Color(p + 100, 10, p + f));
                     g.fillPolygon(xPoints_later, yPoints_later, (int) whorl);
                 } else {
-                    if (section_num != 2 && section_num != 0) {
+                    if (para != 2 && para != 0) {
                         continue;
                     }
                     if (f > 210) {
@@ -1499,48 +1493,48 @@ public final class SurfacePlot {
     }
 
     //设置下次绘制时附加的旋转体
-    public final void configure(int draw_dome,
+    public final void configure(int pending,
                                 double min_x,
                                 double max_x,
-                                String XYExpression,
-                                String XExpression,
+                                String expr,
+                                String second_expr,
                                 int method_select) {
         // Arms a one-shot extra section for the next render. Also sets the bounds that
         // computeVolume and computeVolumeFromExpressions integrate over; nothing is parsed here.
-        this.tmp_draw_dome = draw_dome;
+        this.pending_section = pending;
         this.volume_t1 = min_x;
         this.volume_t2 = max_x;
-        this.tmp_XYExpression = XYExpression;
-        this.tmp_XExpression_tmp = XYExpression;
-        this.tmp_XExpression_tmp2 = XExpression;
-        this.tmp_XExpression = XExpression;
+        this.expr_text = expr;
+        this.section_text = expr;
+        this.section_second_text = second_expr;
+        this.second_text = second_expr;
         this.method = method_select;
     }
 
-    public final void clearLabelPending(int r) {
+    public final void clearPendingSection(int r) {
         // Cancels a pending extra section.
-        this.tmp_draw_dome = 0;
+        this.pending_section = 0;
     }
 
     //计算面积
     public final double computeSurfaceArea(double a, double b) {
         // Surface of revolution: 2π ∫ |f| sqrt(1 + f'^2) over a..b.
-        ExpressionFunction derivative = null;
+        ExpressionFunction integrand = null;
         if (this.method == 0) {
-            derivative = new ExpressionFunction(1, "x", "y");
+            integrand = new ExpressionFunction(1, "x", "y");
         } else if (this.method == 1) {
-            derivative = new ExpressionFunction(1, "t", "y");
+            integrand = new ExpressionFunction(1, "t", "y");
         } else if (this.method == 2) {
-            derivative = new ExpressionFunction(1, "t", "y");
+            integrand = new ExpressionFunction(1, "t", "y");
         } else {
-            derivative = new ExpressionFunction(1, "x", "y");
+            integrand = new ExpressionFunction(1, "x", "y");
         }
-        derivative.setExpression(this.tmp_XYExpression);
-        derivative.derivativeAt(0.001);
-        String D = derivative.getDerivativeText();
-        derivative.setExpression("abs(" + this.tmp_XYExpression + ")* "
+        integrand.setExpression(this.expr_text);
+        integrand.derivativeAt(0.001);
+        String D = integrand.getDerivativeText();
+        integrand.setExpression("abs(" + this.expr_text + ")* "
                 + "sqrt(1+ (" + D + ")^2)");
-        double s = simpsonIntegral(derivative, 200, a, b);
+        double s = simpsonIntegral(integrand, 200, a, b);
         s = s * 2 * Math.PI;
         return s;
     }
@@ -1549,17 +1543,17 @@ public final class SurfacePlot {
                                               double max_x, double method) {
         // Parametric area: 2π ∫ |y| sqrt(x'^2 + y'^2). For a polar r(t), x'^2 + y'^2 equals r^2 +
         // r'^2, so method 1 only needs r and its derivative.
-        ExpressionFunction derivative = null;
-        derivative = new ExpressionFunction(1, "t", "y");
+        ExpressionFunction integrand = null;
+        integrand = new ExpressionFunction(1, "t", "y");
         String expression = "";
         String Y = this.Ey.getExpression();
         if (method == 1) {
-            derivative.setExpression(this.tmp_XYExpression);
-            derivative.derivativeAt(0.001);
-            String D = derivative.getDerivativeText();
+            integrand.setExpression(this.expr_text);
+            integrand.derivativeAt(0.001);
+            String D = integrand.getDerivativeText();
             expression = "abs("
                     + Y
-                    + ")* sqrt((" + this.tmp_XYExpression + ")^2 + ("
+                    + ")* sqrt((" + this.expr_text + ")^2 + ("
                     + D + ")^2)";
         } else if (method == 2) {
             this.Ex.derivativeAt(0.001);
@@ -1571,8 +1565,8 @@ public final class SurfacePlot {
                     + ")* sqrt((" + Dx + ")^2+ (" + Dy
                     + ")^2)";
         }
-        derivative.setExpression(expression);
-        double s = simpsonIntegral(derivative, 200, min_x,
+        integrand.setExpression(expression);
+        double s = simpsonIntegral(integrand, 200, min_x,
                 max_x);
         s = s * 2 * Math.PI;
         return s;
@@ -1602,34 +1596,33 @@ public final class SurfacePlot {
 
     //设置并检验表达式
     public final boolean validateExpressions(
-            int method_select, String XYExpression, String XExpression) {
+            int method_select, String expr, String second_expr) {
         // These fields change even when parsing fails.
-        this.tmp_XYExpression = XYExpression;
-        this.tmp_XExpression = XExpression;
+        this.expr_text = expr;
+        this.second_text = second_expr;
         this.method = method_select;
         boolean ok;
         if (method_select != 0) {
             // Method 1 treats the text as a polar radius: Ex = r cos t, Ey = r sin t. Only Ex's
             // result is returned, since both wrap the same text.
             if (method_select == 1) {
-                ok = Ex.setExpression("(" + this.tmp_XYExpression
+                ok = Ex.setExpression("(" + this.expr_text
                         + ")*(cos(t))");
-                Ey.setExpression("(" + this.tmp_XYExpression
+                Ey.setExpression("(" + this.expr_text
                         + ")*(sin(t))");
                 return ok;
             }
             if (method_select == 2) {
                 // Method 2 takes x(t) and y(t) directly. If x fails, Ey is left unchanged.
-                boolean ok_x = Ex.setExpression(this.tmp_XYExpression);
+                boolean ok_x = Ex.setExpression(this.expr_text);
                 if (!ok_x) {
                     return ok_x;
                 }
-                return this.Ey.setExpression(this.tmp_XExpression);
+                return this.Ey.setExpression(this.second_text);
             }
         }
         // Any other method, including 0, parses into the two-variable E.
-        ok = E.setExpression(this.tmp_XYExpression);
-        return ok;
+        return E.setExpression(this.expr_text);
     }
 
     public final void setGridStep(double dstepIndex) {
@@ -1637,18 +1630,18 @@ public final class SurfacePlot {
         // Uses exact == comparison. Only values equal to the literals 0.1 and 0.2 pick their
         // matching parameter step; anything else gets the default.
         if (dstepIndex == 0.1) {
-            tmp_step = 0.08726646259971647;
+            polar_step = Math.PI / 36;
         } else if (dstepIndex == 0.2) {
-            tmp_step = 0.06283185307179587;
+            polar_step = Math.PI / 50;
         } else {
-            tmp_step = 0.04363323129985824;
+            polar_step = Math.PI / 72;
         }
     }
 
     public final void setAxesEnabled(boolean enabled) {
         // When this is false, draw_all_axis returns at once and no view draws axes.
-        this.tmp_draw_axis = enabled;
+        this.axes_enabled = enabled;
     }
 
-    private boolean tmp_draw_axis = true;
+    private boolean axes_enabled = true;
 }

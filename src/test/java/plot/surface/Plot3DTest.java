@@ -20,9 +20,9 @@ public class Plot3DTest {
         Plot3D p = new Plot3D(f, g, -10, 10, -10, 10, 0, type);
         p.setBounds(15, 15, 540, 510);
         p.setMode(type);
-        p.setUse2D(true);
+        p.setSingleFunctionMode(true);
         p.setRangeValues(-10, 10, -10, 10);
-        p.setSpeedIndex(0);
+        p.setDisplayIndex(0);
         p.setRange(min, max);
         return p;
     }
@@ -59,7 +59,7 @@ public class Plot3DTest {
         assertTrue(painted(solid) > 5000);
         // A jump next to where the function starts being defined is filled around.
         Plot3D jump = view("sqrt(x)/(x-0.2)", "", 0, -6, 6);
-        jump.setSpeedIndex(2);
+        jump.setDisplayIndex(2);
         assertTrue(painted(jump) > 5000);
     }
 
@@ -72,7 +72,7 @@ public class Plot3DTest {
         assertTrue(p.isValidExpression("x*y", "x"));
         assertFalse(p.isValidExpression("x*y", "t"));
         // Multi-function mode skips an empty or broken row and draws the others.
-        p.setUse2D(false);
+        p.setSingleFunctionMode(false);
         p.setExpression("sin(x");
         assertEquals(0, painted(p));
         p.setSecondFunction("x+y");
