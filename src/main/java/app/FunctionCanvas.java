@@ -216,7 +216,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    * there.
    */
   private double theta;
-  private String auxResultB;
+  private String auxSlope;
   /**
    * Set by cancelTangent; it stops the tangent at the mark from being drawn.
    */
@@ -275,7 +275,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     this.paramMaximum = 2.0 * Math.PI;
     this.secondaryExpression = "";
     this.theta = 0;
-    this.auxResultB = "";
+    this.auxSlope = "";
     this.cancelled = false;
     this.showAxes = true;
     this.canvasWidth = pW;
@@ -344,27 +344,25 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    */
   private double pixelToX(int pixel_x) {
     double scale = xMax - xMin;
-    double dummyZero = 0.00;
+    double fraction = 0.00;
     try{
-            dummyZero = (double) (pixel_x - this.plotLeftPx) / (this.plotRightPx - this.plotLeftPx);
+            fraction = (double) (pixel_x - this.plotLeftPx) / (this.plotRightPx - this.plotLeftPx);
         }catch(Exception e){
             // ignore
         }
 
-    return scale * dummyZero + xMin;
+    return scale * fraction + xMin;
   }
   /**
    * This function converts y-coordinates in pixel units to user coordinates.
    */
   private double pixelToY(int pixel_y) {
-    double y_real;
     double y_scale;
 
     // This is the inverse of yToPixel: row 150 gives 5 for height 600 and range -10..10.
     y_scale = (double) (pixel_y - this.plotTopPx) /
         (this.plotBottomPx - this.plotTopPx);
-    y_real = yMax - (yMax - yMin) * y_scale;
-    return y_real;
+    return yMax - (yMax - yMin) * y_scale;
   }
   /**
    * This function converts y-coordinates in user coordinates to pixel coordinates.
@@ -372,12 +370,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   private int yToPixel(double real_y) {
     // Rows grow downward, so yMax maps to plotTopPx. With height 600 and range -10..10, y = 5
     // gives row 150.
-    int pixel_y;
 
     // compute the scale
-    pixel_y = this.plotTopPx + (int) (((yMax - real_y) / (yMax - yMin)) *
+    return this.plotTopPx + (int) (((yMax - real_y) / (yMax - yMin)) *
         (this.plotBottomPx - this.plotTopPx));
-    return pixel_y;
   }
   /**
    * This function draws a line segment from (x0, y0) to (x1, y1) given in user coordinates.
@@ -399,7 +395,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     if (!this.expression.setExpression(this.expressionText))
       return 0.0;
 
-    return (double) this.expression.evaluate(x);
+    return this.expression.evaluate(x);
 
   }
 
@@ -418,14 +414,14 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   }
 
   /**
-   * Returns the first derivative at x, or the second one if derivative is set.
+   * Returns the first derivative at x, or the second one if second is set.
    */
-  public final double evaluate(double x, boolean derivative) {
+  public final double evaluate(double x, boolean second) {
     // The true case differentiates whatever the parser currently holds. It gives the second
     // derivative only after the parser was set to expressionText, as the false case or valueAt
     // does, so callers call evaluate(x, false) first. Afterwards the parser holds the derivative
     // until the next valueAt or evaluate(x, false) replaces it.
-    if(derivative) {
+    if(second) {
       //Calculate derivative first
       if (!this.expression.setExpression(this.expression.getDerivative())){
             return 0.0;
@@ -435,7 +431,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         if (!this.expression.setExpression(this.expressionText))
             return 0.0;
 
-     return (double) this.expression.derivativeAt(x);
+     return this.expression.derivativeAt(x);
   }
   @Override
   public final void paint(Graphics g) {
@@ -542,11 +538,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       // Multiplying the scale widens the range built from home. From -10..10 with factor 2, the
       // view becomes -20..20. The grid steps stay a tenth of the range.
       zoomScale *= zoomFactor;
-      xMin = homeXMin * (double) zoomScale;
-      xMax = homeXMax * (double) zoomScale;
-      yMin = homeYMin * (double) zoomScale;
-      yMax = homeYMax * (double) zoomScale;
-      paramStep = preferredParamStep * (double) zoomScale;
+      xMin = homeXMin * zoomScale;
+      xMax = homeXMax * zoomScale;
+      yMin = homeYMin * zoomScale;
+      yMax = homeYMax * zoomScale;
+      paramStep = preferredParamStep * zoomScale;
       xStep = (xMax - xMin) / xDiv;
       yStep = (yMax - yMin) / yDiv;
       redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
@@ -559,11 +555,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     // view becomes -5..5. paramStep shrinks with it, 0.01 at scale 1 and 0.005 at scale 0.5, so
     // each curve keeps about the same number of samples.
     zoomScale /= zoomFactor;
-    xMin = homeXMin*(double)zoomScale;
-    xMax = homeXMax * (double) zoomScale;
-    yMin = homeYMin * (double) zoomScale;
-    yMax = homeYMax * (double) zoomScale;
-    paramStep = preferredParamStep * (double) zoomScale;
+    xMin = homeXMin*zoomScale;
+    xMax = homeXMax * zoomScale;
+    yMin = homeYMin * zoomScale;
+    yMax = homeYMax * zoomScale;
+    paramStep = preferredParamStep * zoomScale;
     xStep = (xMax - xMin) / xDiv;
     yStep = (yMax - yMin) / yDiv;
     redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
@@ -578,10 +574,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   public final void mouseReleased(MouseEvent e) {
     // This folds the pan back into the unzoomed range so the next zoomIn or zoomOut keeps it. At
     // zoomScale 2, xMin -16 gives homeXMin -8.
-    homeXMin = xMin / (double) zoomScale;
-    homeXMax = xMax / (double) zoomScale;
-    homeYMin = yMin / (double) zoomScale;
-    homeYMax = yMax / (double) zoomScale;
+    homeXMin = xMin / zoomScale;
+    homeXMax = xMax / zoomScale;
+    homeYMin = yMin / zoomScale;
+    homeYMax = yMax / zoomScale;
   }
   @Override
   public final void mouseEntered(MouseEvent e) {
@@ -608,25 +604,25 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     // With showAll off, a click only shows a dialog unless the active slot holds a function. With
     // showAll on, no slot is checked.
     if(!showAll) {
-        int point = -1;
+        int slot = -1;
         //Check if function to show is set
         if (activeSlot ==5) {
             if( (fifthFunction).length() != 0)
-                point = activeSlot;
+                slot = activeSlot;
         }else if (activeSlot ==4) {
             if( (fourthFunction).length() != 0)
-                point = activeSlot;
+                slot = activeSlot;
         } else if(activeSlot ==3) {
             if( (thirdFunction).length() != 0)
-                point = activeSlot;
+                slot = activeSlot;
         }else if (activeSlot ==2) {
             if( (secondFunction).length() != 0)
-                point = activeSlot;
+                slot = activeSlot;
         }else if (activeSlot ==1) {
             if( (primaryFunction).length() != 0)
-                point = activeSlot;
+                slot = activeSlot;
         }
-        if(point < 0) {
+        if(slot < 0) {
           JFrame frame = new JFrame();
           new ResultDialog(frame, true, Messages.noFunctionText, Messages.noFunctionCaption);
           frame.dispose();
@@ -685,10 +681,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    * Locates the point of a polar curve whose x coordinate is pX and marks it.
    * Among several such points the one whose y value is nearest to pY is selected.
    */
-  public final double locatePoint(double radius, double pX, double pY, String way) {
+  public final double locatePoint(double guess, double pX, double pY, String way) {
     // time starts as the guess passed in. It is replaced by a root only when at least two roots
     // survive the checks below, so an empty or single-root search keeps the guess.
-    double time = radius;
+    double time = guess;
 
     // way is compared case-sensitively. "mouseclicked" scans for all roots and "buttonclicked"
     // solves for one. Any other text marks the point at time, with pX and pY as given.
@@ -709,7 +705,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         try {
               r = scanRoots(rootExpr, paramMinimum, paramMaximum, 1e-8, false, false);
 
-         } catch (Exception roots) {
+         } catch (Exception exc) {
         }
 
         // drop the first root if it does not lie on the clicked x
@@ -724,12 +720,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         // or above the x axis, only roots with y >= 0 compete; for a click below it, all roots do.
         // Equal distances share a HashMap key, so the later root replaces the earlier one.
         if(r.size() > 1) {
-            HashMap posMinusministore = new HashMap();
-            HashMap NegMinusministore = new HashMap();
-            ArrayList PmaxMinimum = new ArrayList();
-            ArrayList NmaxMinimum = new ArrayList();
-            ArrayList PminMinimum = new ArrayList();
-            ArrayList NminMinimum = new ArrayList();
+            HashMap posRootByDistance = new HashMap();
+            HashMap negRootByDistance = new HashMap();
+            ArrayList posRoots = new ArrayList();
+            ArrayList negRoots = new ArrayList();
+            ArrayList posDistances = new ArrayList();
+            ArrayList negDistances = new ArrayList();
             for(int c=0; c<r.size(); c++) {
                 ArrayList val = (ArrayList) r.get(c);
                 Double root = (Double) val.get(1);
@@ -737,33 +733,33 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                 double v = valueAt(root.doubleValue()) * Math.sin(root.doubleValue());
                if(py >= 0) {
                    if(v >= 0) {
-                        Double test = new Double(Math.abs(v - py));
-                        posMinusministore.put(test,root);
-                        PminMinimum.add(test);
-                        PmaxMinimum.add(root);
+                        Double distance = new Double(Math.abs(v - py));
+                        posRootByDistance.put(distance,root);
+                        posDistances.add(distance);
+                        posRoots.add(root);
                    }
                 } else {
-                    Double test = new Double(Math.abs(v - py));
-                    NegMinusministore.put(test,root);
-                    NminMinimum.add(test);
-                    NmaxMinimum.add(root);
+                    Double distance = new Double(Math.abs(v - py));
+                    negRootByDistance.put(distance,root);
+                    negDistances.add(distance);
+                    negRoots.add(root);
                 }
             } // end for loop
             if(py >= 0) {
-                    if(PminMinimum.size() > 1) {
-                        double minimum = minimum(PminMinimum);
+                    if(posDistances.size() > 1) {
+                        double minimum = minimum(posDistances);
                         // Double keys compare by value, so the minimum read back from the list
                         // finds the entry stored for it.
-                        time = ((Double)posMinusministore.get(new Double(minimum))).doubleValue();
-                    } else if(PminMinimum.size() == 1) {
-                        time = ((Double) PmaxMinimum.get(0)).doubleValue();
+                        time = ((Double)posRootByDistance.get(new Double(minimum))).doubleValue();
+                    } else if(posDistances.size() == 1) {
+                        time = ((Double) posRoots.get(0)).doubleValue();
                     }
             } else {
-                    if(NminMinimum.size() > 1) {
-                        double minimum = minimum(NminMinimum);
-                        time = ((Double)NegMinusministore.get(new Double(minimum))).doubleValue();
-                    } else if(NminMinimum.size() == 1) {
-                        time = ((Double) NmaxMinimum.get(0)).doubleValue();
+                    if(negDistances.size() > 1) {
+                        double minimum = minimum(negDistances);
+                        time = ((Double)negRootByDistance.get(new Double(minimum))).doubleValue();
+                    } else if(negDistances.size() == 1) {
+                        time = ((Double) negRoots.get(0)).doubleValue();
                     }
             }
 
@@ -792,19 +788,19 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                         if (Double.isNaN(time)) {
                                 return time;
                         }
-                    } catch (CalcException roots) {
-                        double slngy = 2007.1111;
-                        if(roots.code == 2)
-                           slngy = .01876544200721;
-                                return slngy;
+                    } catch (CalcException exc) {
+                        double failure = 2007.1111;
+                        if(exc.code == 2)
+                           failure = .01876544200721;
+                                return failure;
                     }
                 // If the root does not reproduce pX to 1e-6, one more search starts 0.001 past it.
                 // Unless that second root matches to 1e-7, the call ends with 0.01876544200721.
                 if(!(Math.abs(Math.abs(pX) - Math.abs(valueAt(time) * Math.cos(time))) <= 1e-6)) {
                     try {
                        time = solveRoot(rootExpr, time + .001, paramMaximum, 50, 1e-8);
-                  } catch (CalcException roots) {
-                        if(roots.code == 2)
+                  } catch (CalcException exc) {
+                        if(exc.code == 2)
                            time = .01876544200721;
                         return time;
                     }
@@ -828,25 +824,24 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
 
     expressionText = "(" + hold + ")*cos(t)";
     expression.setExpression(this.expressionText);
-    double slope_pY = evaluate(time);
-    double slope_pX = evaluate(time,true);
+    double dx = evaluate(time);
+    double d2x = evaluate(time,true);
     expressionText = "(" + hold + ")*sin(t)";
     expression.setExpression(this.expressionText);
-    double slope_OppX = evaluate(time);
-    double slope_OppY = evaluate(time,true);
+    double dy = evaluate(time);
+    double d2y = evaluate(time,true);
 
     this.markX = roundX;
     this.markY = roundY;
-    // formulaText is dy/dx = y'/x' and derivText is (y''x' - y'x'')/x'^3. Here slope_pY and
-    // slope_pX hold x' and x'', and slope_OppX and slope_OppY hold y' and y''. A vertical tangent
+    // formulaText is dy/dx = y'/x' and derivText is (y''x' - y'x'')/x'^3. A vertical tangent
     // (x' = 0) gives an infinite or NaN text.
     formulaText = "f  (x) = " +
        MathUtil.formatDecimals(
-          roundValue(slope_OppX/slope_pY),
+          roundValue(dy/dx),
           Defaults.decimals);
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        roundValue((slope_OppY * slope_pY - slope_OppX * slope_pX)/java.lang.Math.pow(slope_pY,3)), Defaults.decimals);
+        roundValue((d2y * dx - dy * d2x)/java.lang.Math.pow(dx,3)), Defaults.decimals);
     expression.setExpression(hold);
     expressionText = hold;
     time = roundValue(time);
@@ -892,11 +887,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   public final double markParameter(double time) {
     String hold = this.expressionText;
 
-    // Resetting the parser to r(t) lets evaluate(time, true) differentiate r itself. slope_pY is
-    // r'(t) and slope_pX is r''(t).
+    // Resetting the parser to r(t) lets evaluate(time, true) differentiate r itself.
     expression.setExpression(this.expressionText);
-    double slope_pY = evaluate(time, false);
-    double slope_pX = evaluate(time,true);
+    double dr = evaluate(time, false);
+    double d2r = evaluate(time,true);
     this.expressionText = hold;
 
     double pX = valueAt(time) * Math.cos(time);
@@ -909,27 +903,26 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     markPixelY = yToPixel(roundY);
 
 
-    // slope_OppX and slope_OppY are x' and x''; slope_OppY2 and slope_OppY3 are y' and y''.
     // formulaText is y'/x' and derivText is (y''x' - x''y')/x'^3.
     hold = this.expressionText;
     this.expressionText = "(" + hold + ")*cos(t)";
     expression.setExpression(this.expressionText);
-    double slope_OppX = evaluate(time, false);
-    double slope_OppY = evaluate(time,true);
+    double dx = evaluate(time, false);
+    double d2x = evaluate(time,true);
     expressionText = "(" + hold + ")*sin(t)";
     expression.setExpression(this.expressionText);
-    double slope_OppY2 = evaluate(time, false);
-    double slope_OppY3 = evaluate(time,true);
+    double dy = evaluate(time, false);
+    double d2y = evaluate(time,true);
 
     this.markX = roundX;
     this.markY = roundY;
     formulaText = "f  (x) = " +
-       MathUtil.formatDecimals(roundValue(slope_OppY2/slope_OppX),
+       MathUtil.formatDecimals(roundValue(dy/dx),
         Defaults.decimals);
 
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        roundValue((slope_OppY3 * slope_OppX - slope_OppY * slope_OppY2)/java.lang.Math.pow(slope_OppX,3.0)), Defaults.decimals);
+        roundValue((d2y * dx - d2x * dy)/java.lang.Math.pow(dx,3.0)), Defaults.decimals);
     expression.setExpression(hold);
 
     theta = time;
@@ -957,22 +950,22 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
      g.drawString("y(t)   = " + roundY,
      10,
      417);
-     g.drawString(Messages.firstDerivativeLabel +"  r\'(t)"+"  = " + (roundValue(slope_pY)),
+     g.drawString(Messages.firstDerivativeLabel +"  r\'(t)"+"  = " + (roundValue(dr)),
      10,
      432);
-     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)"+"  = " + (roundValue(slope_OppX)),
+     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)"+"  = " + (roundValue(dx)),
      10,
      447);
-     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)"+"  = " + (roundValue(slope_OppY2)),
+     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)"+"  = " + (roundValue(dy)),
      10,
      462);
-     g.drawString(Messages.secondDerivativeLabel + " r\"(t)"+" = " + (roundValue(slope_pX)),
+     g.drawString(Messages.secondDerivativeLabel + " r\"(t)"+" = " + (roundValue(d2r)),
      10,
      477);
-     g.drawString(Messages.secondDerivativeLabel + " x\"(t)"+" = " + (roundValue(slope_OppY)),
+     g.drawString(Messages.secondDerivativeLabel + " x\"(t)"+" = " + (roundValue(d2x)),
      10,
      492);
-     g.drawString(Messages.secondDerivativeLabel + " y\"(t)"+" = " + (roundValue(slope_OppY3)),
+     g.drawString(Messages.secondDerivativeLabel + " y\"(t)"+" = " + (roundValue(d2y)),
      10,
      507);
 
@@ -1061,7 +1054,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       yMax -= newY - pressY;
     }
     xStep = (xMax - xMin) / xDiv;
-    yStep = (yMax - yMin) / (double) yDiv;
+    yStep = (yMax - yMin) / yDiv;
      redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
     cancelled = false;
   }
@@ -1091,13 +1084,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   }
 
   /**
-   * Sets the plot area and, if value is set, the plotted range, then redraws the canvas.
+   * Sets the plot area and, if replaceRange is set, the plotted range, then redraws the canvas.
    */
-  public final void setView(int xmin, int xmax, int ymin, int ymax, boolean value) {
-    // With value set, the range is replaced and the canvas is repainted later. Without it, the
-    // current range is drawn at once. paramStep uses the old zoomScale, which is then reset to 1,
-    // and the range becomes the home that zoomIn and zoomOut scale.
-    if (value) {
+  public final void setView(int xmin, int xmax, int ymin, int ymax, boolean replaceRange) {
+    // With replaceRange set, the range is replaced and the canvas is repainted later. Without
+    // it, the current range is drawn at once. paramStep uses the old zoomScale, which is then
+    // reset to 1, and the range becomes the home that zoomIn and zoomOut scale.
+    if (replaceRange) {
       xMin = xmin;
       xMax = xmax;
       yMin = ymin;
@@ -1109,7 +1102,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     plotRightPx = this.plotWidthPx;
     plotTopPx = 0;
     plotBottomPx = this.plotBottomInitPx;
-    paramStep = preferredParamStep * (double) zoomScale;
+    paramStep = preferredParamStep * zoomScale;
     xStep = (xMax - xMin) / xDiv;
     yStep = (yMax - yMin) / yDiv;
     zoomScale = 1.0F;
@@ -1117,21 +1110,21 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     homeXMax = xMax;
     homeYMin = yMin;
     homeYMax = yMax;
-    if(value) {
+    if(replaceRange) {
         repaint();
         return;
     }
-    Graphics dummyG = getGraphics();
-    drawGrid(dummyG);
-    dummyG.setColor(primaryFunctionColor);
-    drawCurves( dummyG);
+    Graphics g = getGraphics();
+    drawGrid(g);
+    g.setColor(primaryFunctionColor);
+    drawCurves( g);
     drawMarker();
   }
   /**
    * Sets the text of the function.
    */
-  public final void setExpression(String parsedExpression) {
-    this.expressionText = parsedExpression;
+  public final void setExpression(String text) {
+    this.expressionText = text;
   }
   /**
    * Sets the x value of the mark point.
@@ -1178,10 +1171,10 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     g.setColor(gridColor);
     //draw dotted lines
     if(solveType != 1 && solveType != 2) {
-        drawArrow(g, xToPixel(0), yToPixel(markY),
+        drawDashedLine(g, xToPixel(0), yToPixel(markY),
                 xToPixel(markX), yToPixel(markY),
                 2.5, 2.5);
-        drawArrow(g, xToPixel(markX), yToPixel(0),
+        drawDashedLine(g, xToPixel(markX), yToPixel(0),
             xToPixel(markX), yToPixel(markY),
             2.5, 2.5);
 
@@ -1191,7 +1184,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                     xToPixel(markX), yToPixel(markY));
         }
         // draw the red point at the mark point
-        g.setColor(new Color(255,0,0));
+        g.setColor(Color.red);
         g.fillOval( xToPixel(markX) - 3,
            yToPixel(markY) - 3, 6, 6);
         g.dispose();
@@ -1217,11 +1210,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             }
 
             double valY = valueAt(solveAt);
-            drawArrow(g, xToPixel(0), yToPixel(valY),
+            drawDashedLine(g, xToPixel(0), yToPixel(valY),
                 xToPixel(solveAt), yToPixel(valY),
                 2.5, 2.5);
             if(solveType == 1){
-               drawArrow(g, xToPixel(solveAt), yToPixel(0),
+               drawDashedLine(g, xToPixel(solveAt), yToPixel(0),
                     xToPixel(solveAt), yToPixel(valY),
                     2.5, 2.5);
 
@@ -1229,7 +1222,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                     g.setColor(Color.red);
                     // This guide starts at the negated pixel row, above the top edge, so its
                     // dashes run down from outside the canvas to the point.
-                    drawArrow(g, xToPixel(solveAt), -(yToPixel(valY)),
+                    drawDashedLine(g, xToPixel(solveAt), -(yToPixel(valY)),
                         xToPixel(solveAt), yToPixel(valY),
                         2.5, 2.5);
             }
@@ -1245,7 +1238,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                 drawLabel(Messages.noIntercept , new Color(233,0,0));
             }
         }
-        g.setColor(new Color(255,0,0));
+        g.setColor(Color.red);
         g.fillOval( xToPixel(markX) - 3,
            yToPixel(markY) - 3, 6, 6);
         g.dispose();
@@ -1282,7 +1275,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   /**
    * This function draws a dashed line from (ax, ay) to (bx, by).
    */
-  private static void drawArrow(Graphics g, int ax, int ay, int bx, int by,
+  private static void drawDashedLine(Graphics g, int ax, int ay, int bx, int by,
     double arrowLength, double arrowWidth) {
     double length;
 
@@ -1290,15 +1283,15 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     length = Math.sqrt( (bx - ax) * (bx - ax) + (by - ay) * (by - ay));
 
     // offset from one dash to the next
-    double uarrowX = (bx - ax) / (length / 5.0);
-    double uarrowY = (by - ay) / (length / 5.0);
+    double stepX = (bx - ax) / (length / 5.0);
+    double stepY = (by - ay) / (length / 5.0);
     // extent of one dash
-    double uorthoX = (bx - ax) / (length / 2.5);
-    double uorthoY = (by - ay) / (length / 2.5);
+    double dashX = (bx - ax) / (length / 2.5);
+    double dashY = (by - ay) / (length / 2.5);
     int x =0;
     for (double i = 0; i < length - 2.5; i = i + 5.0) {
-        g.drawLine((int) (ax + uarrowX*x), (int) (ay + uarrowY*x),
-           (int) (ax + uarrowX*x + uorthoX), (int) (ay + uarrowY*x + uorthoY));
+        g.drawLine((int) (ax + stepX*x), (int) (ay + stepY*x),
+           (int) (ax + stepX*x + dashX), (int) (ay + stepY*x + dashY));
         x++;
     }
 }
@@ -1423,7 +1416,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   }
 
   /**
-   * This function draws in the area under the curve on a renderArea.
+   * This function draws in the area under the curve on the canvas.
    */
   public final void drawRange(double startx, double endx) {
     Graphics g;
@@ -1433,19 +1426,18 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     g.setColor(new Color(0, 9, 153));
     // This shades with vertical strokes from the axis to the curve every 0.07·zoomScale. The
     // strokes are not part of paint and vanish on the next repaint.
-    for (x = startx; x <= endx; x = x + .07 * (double)zoomScale) {
+    for (x = startx; x <= endx; x = x + .07 * zoomScale) {
       drawSegment(g, x, 0, x, valueAt(x));
     }
   }
   /**
    * Draws the part of the curve between min and max in red.
    */
-  public final void drawParametric(double min, double max) {
+  public final void highlightCurve(double min, double max) {
     double x, y, x0, y0;
     double b;
     Graphics g;
     String expHold;
-    Color circInc;
     g = this.getGraphics();
      redraw(showAll, primaryFunction,secondFunction,thirdFunction, fourthFunction ,fifthFunction);
     // Cartesian highlight samples from min to max at paramStep. In parametric mode only the marker
@@ -1462,13 +1454,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       }
     } else if(mode == 1) {
         expHold = this.expressionText;
-        circInc = Color.red;
         // Polar highlight uses its own parser, so the shared one keeps its expression. The gap and
         // pole handling follows drawCurves.
         ExpressionFunction fx = new ExpressionFunction(1, "t", "y");
         if(fx.setExpression(expHold)) {
             Color oldColor = g.getColor();
-            g.setColor(circInc);
+            g.setColor(Color.red);
             boolean gap = false;
             double lastT = 0;
             double lastY = 0;
@@ -1476,19 +1467,18 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             b = min;
             y0 = fx.evaluate(b) * Math.sin(b);
             for (x = min; x <= max; x = x + paramStep) {
-               double val = (fx.evaluate(x));
-               y = val * Math.sin(x);
+               y = fx.evaluate(x) * Math.sin(x);
                if (Double.isNaN(y) && Double.isNaN(y0)) {
                    gap = true;
                } else if (!Double.isNaN(y)) {
                       if(gap) {
 
                         gap = false;
-                        double pt1n = findDiscontinuity(fx, x - 2*paramStep, x,true);
-                        if(Double.isNaN(pt1n))
+                        double edge = findDiscontinuity(fx, x - 2*paramStep, x,true);
+                        if(Double.isNaN(edge))
                            b = x - maxOffset;
                         else
-                           b = pt1n;
+                           b = edge;
                         y0 = fx.evaluate(b) * Math.sin(b);
                         drawSegment(g, fx.evaluate(x) * Math.cos(x),y, fx.evaluate(b)  * Math.cos(b), y0 );
                       }else {
@@ -1524,8 +1514,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                }
             }
           if(gap) {
-           double colval =  fx.evaluate(lastT) * Math.cos(lastT);
-           double YVAL = lastY;
+           double lastX =  fx.evaluate(lastT) * Math.cos(lastT);
 
            double selPt = findDiscontinuity(fx, lastT, lastT + paramStep, false);
            if(Double.isNaN(selPt)) {
@@ -1533,7 +1522,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
            }
            double r = fx.evaluate(selPt);
 
-           drawSegment(g, colval,YVAL, r * Math.cos(selPt), r * Math.sin(selPt));
+           drawSegment(g, lastX,lastY, r * Math.cos(selPt), r * Math.sin(selPt));
           }
           g.setColor(oldColor);
         }
@@ -1547,12 +1536,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   private void redraw(boolean showAll, String function1,String function2,String function3, String function4, String function5) {
     Graphics g = null;
     // The aux values start at -999 and keep it when the matching text is empty or fails to parse.
-    double zero = -999;
-    double sx = zero;
-    double sy = zero;
-    double sz = zero;
-    double sc = zero;
-    double sd = zero;
+    double unset = -999;
+    double sx = unset;
+    double sy = unset;
+    double slope = unset;
+    double rangeEnd = unset;
+    double rangeStart = unset;
 	g = this.getGraphics();
     drawGrid(g);
     // showAll draws only the current expressionText. Otherwise expressionText points at each
@@ -1630,91 +1619,91 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
 
     try {
       if(auxExpression.length() > 0) {
-        // computeDerivatives writes auxRootX, auxValueY and auxResultB, and moves the mark, before
+        // computeDerivatives writes auxRootX, auxValueY and auxSlope, and moves the mark, before
         // they are parsed here. In Cartesian mode auxExpression must be a number.
         computeDerivatives(expressionText, secondaryExpression, auxExpression);
         sx = Double.parseDouble(auxRootX);
         sy = Double.parseDouble(auxValueY);
-        sz = Double.parseDouble(auxResultB);
+        slope = Double.parseDouble(auxSlope);
       }
       if (auxStart.length() > 0) {
-        sd = Double.parseDouble(auxStart);
+        rangeStart = Double.parseDouble(auxStart);
       }
       if (auxEnd.length() > 0) {
-        sc = Double.parseDouble(auxEnd);
+        rangeEnd = Double.parseDouble(auxEnd);
       }
     }catch (Exception exc) {
     }
 
     if (auxExpression.trim().length() > 0) {
         g.setColor(new Color(200, 23, 200));
-        double loop;
+        double y;
         double lineY;
 
         // With both auxStart and auxEnd set, the aux line spans that interval; otherwise it spans
         // the visible width. The step is 0.05·zoomScale, which gives 400 steps across -10..10 at
         // zoom 1.
         if(auxStart.length() > 0 && auxEnd.length() > 0) {
-           double prev = sd;
-           lineY = tangentLine( sz,prev,tangentType,
+           double prev = rangeStart;
+           lineY = tangentLine( slope,prev,tangentType,
               sx,
               sy);
-           for (double i = sd; i <= sc; i = i + (0.05 * zoomScale)) {
-              loop = tangentLine( sz,i,tangentType,
+           for (double i = rangeStart; i <= rangeEnd; i = i + (0.05 * zoomScale)) {
+              y = tangentLine( slope,i,tangentType,
               sx,
               sy);
-              drawSegment(g, i, loop, prev, lineY);
+              drawSegment(g, i, y, prev, lineY);
               prev = i;
-              lineY = loop;
+              lineY = y;
             }
         } else {
             double prev = xMin;
-            lineY = tangentLine( sz,prev,tangentType,
+            lineY = tangentLine( slope,prev,tangentType,
               sx,
               sy);
             for (double i = xMin; i <= xMax; i = i + (0.05 * zoomScale)) {
-                loop = tangentLine( sz,i,tangentType,
+                y = tangentLine( slope,i,tangentType,
                 sx,
                 sy);
-                drawSegment(g, i, loop, prev, lineY);
+                drawSegment(g, i, y, prev, lineY);
                 prev = i;
-                lineY = loop;
+                lineY = y;
             }
         }
         drawPointLabel(sx,sy);
-        Color tempc = g.getColor();
+        Color oldColor = g.getColor();
         g.setColor(new Color(255, 22, 22));
         // Unless cancelled, a second tangent is drawn at the mark. In Cartesian mode it uses the
         // mark's pixel x with slope f'; other modes use parameter theta.
         if(!cancelled) {
             double pointX;
             double pointY;
-            double t;
+            double markSlope;
             if(mode == 0) {
                 tangentX = pixelToX(markPixelX);
                 pointX = tangentX;
                 pointY = valueAt(tangentX);
-                t = evaluate(tangentX,false);
+                markSlope = evaluate(tangentX,false);
             }else{
                 tangentX = theta;
                 computeDerivatives(expressionText, secondaryExpression, String.valueOf(tangentX));
                 pointX = Double.parseDouble(auxRootX);
                 pointY = Double.parseDouble(auxValueY);
-                t = Double.parseDouble(auxResultB);
+                markSlope = Double.parseDouble(auxSlope);
                 tangentX = pointX;
             }
             g.fillOval(xToPixel(tangentX), yToPixel(pointY) , box, box);
             double prev = xMin;
-            lineY = tangentLine( t,prev,tangentType,
+            lineY = tangentLine( markSlope,prev,tangentType,
                             pointX,
                             pointY);
             for (double i = xMin; i <= xMax; i = i + (0.05 * zoomScale)) {
-                loop = tangentLine( t,i,tangentType,
+                y = tangentLine( markSlope,i,tangentType,
                 pointX,
                 pointY);
-                drawSegment(g,i, loop,prev, lineY);
+                drawSegment(g,i, y,prev, lineY);
                 prev = i;
-                lineY = loop;
+                lineY = y;
             }
             drawPointLabel(tangentX, pointY);
         }else {
@@ -1726,7 +1715,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             labelDrawn=1;
             g.drawString(Messages.tangentHint, 9, canvasHeight-20);
         }
-        g.setColor(tempc);
+        g.setColor(oldColor);
     }
     g.dispose();
     drawMarker();
@@ -1734,34 +1723,34 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
   public final void setSolveType(int pType) {
     solveType = pType;
   }
-  private void drawLabel(String bulletChar, Color point) {
-    Graphics dummy = getGraphics();
-    dummy.setColor(point);
-    dummy.drawString(bulletChar, markPixelX, markPixelY);
+  private void drawLabel(String text, Color color) {
+    Graphics g = getGraphics();
+    g.setColor(color);
+    g.drawString(text, markPixelX, markPixelY);
   }
-  private static double tangentLine(double t, double i, String type, double sx, double sy) {
-    // The tangent is y = t·(i - sx) + sy; otherwise the normal with slope -1/t is used. Through
-    // (1, 3) with t = 2, i = 2 gives 5 on the tangent and 2.5 on the normal. With t = 0 the normal
-    // is infinite, and NaN at i = sx.
+  private static double tangentLine(double slope, double x, String type, double sx, double sy) {
+    // The tangent is y = slope·(x - sx) + sy; otherwise the normal with slope -1/slope is used.
+    // Through (1, 3) with slope = 2, x = 2 gives 5 on the tangent and 2.5 on the normal. With
+    // slope = 0 the normal is infinite, and NaN at x = sx.
     if(type.equals("tangent")) {
-        return (t*(i-sx) + sy);
+        return (slope*(x-sx) + sy);
     }else {
-        return ((-1/t)*(i-sx) + sy);
+        return ((-1/slope)*(x-sx) + sy);
     }
   }
   public final void setShowAll(boolean value) {
     showAll = value;
   }
-  public final void setRange(String function, double begin, double end, double plotOriginX, double plotOriginY) {
-    // The third and fourth arguments become yMin and yMax. paramStep uses the old zoomScale, which
+  public final void setRange(String function, double begin, double end, double bottom, double top) {
+    // The fourth and fifth arguments become yMin and yMax. paramStep uses the old zoomScale, which
     // is then reset to 1, and the range becomes the home that zoomIn and zoomOut scale.
     xMin = begin;
     xMax = end;
-    yMin = plotOriginX;
-    yMax = plotOriginY;
+    yMin = bottom;
+    yMax = top;
     paramStep = preferredParamStep * zoomScale;
     xStep = (xMax - xMin) / xDiv;
-    yStep = (yMax - yMin) / (double) yDiv;
+    yStep = (yMax - yMin) / yDiv;
     zoomScale = 1.0F;
     homeXMin = xMin;
     homeXMax = xMax;
@@ -1866,11 +1855,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    * @param pY  y value of the point
    */
   private void drawPointLabel(double pX, double pY) {
-    Graphics pLabel;
-    pLabel = this.getGraphics();
-    pLabel.setColor(new Color(233,0,0));
+    Graphics g;
+    g = this.getGraphics();
+    g.setColor(new Color(233,0,0));
     // format gives one decimal with grouping: 1234.56 prints as 1,234.6.
-    pLabel.drawString("(" +
+    g.drawString("(" +
         format.format(pX) +
         ", " +
         format.format(pY) +
@@ -1879,7 +1868,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         yToPixel(pY)
     );
   }
-  private void drawCurves(Graphics data) {
+  private void drawCurves(Graphics g) {
 
     // Samples the current function every paramStep and joins neighbouring samples. NaN samples set
     // gap. The next defined sample is joined to the edge found by findDiscontinuity, or to a point
@@ -1897,8 +1886,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
         // sign change tested is that of y = r sin t.
         double y0 = valueAt(prevX) * Math.sin(prevX);
         for (double x = paramMinimum; x <= paramMaximum; x = x + paramStep) {
-            double val = (valueAt(x));
-            double y = val * Math.sin(x);
+            double y = valueAt(x) * Math.sin(x);
 
             if (Double.isNaN(y) && Double.isNaN(y0)) {
                 gap = true;
@@ -1907,15 +1895,15 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                         gap = false;
                         // This scans back over the last two steps for the first defined point
                         // after the undefined stretch.
-                        double pt1n = findDiscontinuity(x - 2*paramStep, x,true);
-                        if(Double.isNaN(pt1n))
+                        double edge = findDiscontinuity(x - 2*paramStep, x,true);
+                        if(Double.isNaN(edge))
                            prevX = x - offScl;
                         else
-                           prevX = pt1n;
+                           prevX = edge;
                         y0 = valueAt(prevX) * Math.sin(prevX);
-                        drawSegment(data, valueAt(x) * Math.cos(x),y, valueAt(prevX)  * Math.cos(prevX), y0 );
+                        drawSegment(g, valueAt(x) * Math.cos(x),y, valueAt(prevX)  * Math.cos(prevX), y0 );
                       }else {
-                                drawSegment(data, valueAt(x) * Math.cos(x),y, valueAt(prevX) * Math.cos(prevX), y0 );
+                                drawSegment(g, valueAt(x) * Math.cos(x),y, valueAt(prevX) * Math.cos(prevX), y0 );
                                 double f_v2  = valueAt(x + paramStep) * Math.sin(x+paramStep);
                                 // On a sign change between x and x + paramStep, the interval is
                                 // tested for a pole. For a pole, the next segment starts at x +
@@ -1962,7 +1950,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
        }
        double r = valueAt(selPt);
 
-       drawSegment (data,valueAt(lastT) * Math.cos(lastT),lastY, r * Math.cos(selPt), r * Math.sin(selPt));
+       drawSegment (g,valueAt(lastT) * Math.cos(lastT),lastY, r * Math.cos(selPt), r * Math.sin(selPt));
     }
     return;
    }
@@ -1988,16 +1976,16 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                } else if (!Double.isNaN(fractX)) {
                       if(gap) {
                         gap = false;
-                        double pt1n2 = findDiscontinuity(t - 2*paramStep, t,true);
-                        if(Double.isNaN(pt1n2))
+                        double edge = findDiscontinuity(t - 2*paramStep, t,true);
+                        if(Double.isNaN(edge))
                            prevT = t - offScl;
                         else
-                           prevT = pt1n2;
+                           prevT = edge;
                         x0 = expression.evaluate(prevT);
                         y0 = fy.evaluate(prevT);
-                        drawSegment(data, fractX, fractY, x0, y0 );
+                        drawSegment(g, fractX, fractY, x0, y0 );
                       }else {
-                         drawSegment(data, fractX, fractY, x0, y0 );
+                         drawSegment(g, fractX, fractY, x0, y0 );
                          double f_v = expression.evaluate(t + paramStep);
 
                          if(fractX * f_v < 0 ) {
@@ -2034,13 +2022,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
 
             } //End for loop
             if(gap) {
-            double colval =  lastX;
-            double YVAL = fy.evaluate(lastT);
+            double lastY = fy.evaluate(lastT);
             double selPt = findDiscontinuity(lastT, lastT + paramStep, false);
             if(Double.isNaN(selPt)) {
                  selPt = lastT - offScl;
             }
-            drawSegment (data,colval,YVAL, expression.evaluate(selPt), fy.evaluate(selPt));
+            drawSegment (g,lastX,lastY, expression.evaluate(selPt), fy.evaluate(selPt));
           }
       }
       return;
@@ -2060,17 +2047,17 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                 } else if (!Double.isNaN(y)) {
                         if(gap) {
                             gap = false;
-                            double pt1n = findDiscontinuity(x - 2*paramStep, x,true);
+                            double edge = findDiscontinuity(x - 2*paramStep, x,true);
 
-                            if(Double.isNaN(pt1n)){
+                            if(Double.isNaN(edge)){
                                 prevX = x - offScl;
                             } else {
-                                prevX = pt1n;
+                                prevX = edge;
                             }
                             y0 = valueAt(prevX);
-                            drawSegment(data, x,y, prevX, y0 );
+                            drawSegment(g, x,y, prevX, y0 );
                         } else {
-                            drawSegment(data, x,y, prevX, y0 );
+                            drawSegment(g, x,y, prevX, y0 );
                             double f_v = valueAt(x + paramStep);
                             if(y * f_v < 0 ) {
                                     if(x < 0) {
@@ -2109,7 +2096,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             selPt = lastX - offScl;
       }
 
-      drawSegment(data,lastX,lastY, selPt, valueAt(selPt));
+      drawSegment(g,lastX,lastY, selPt, valueAt(selPt));
     }
 
   }
@@ -2121,7 +2108,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     double lo = x2;
     double hi = x2+paramStep;
     double infinityVal = 0;
-    double yval;
+    double crossing;
     // bisection for the sign change
     int count = 1;
     double mid = (lo + hi) / 2.0;
@@ -2129,7 +2116,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     // 2^17 ≈ 7.6e-8), well inside the limit of 100.
     while (true) {
         if (!(Math.abs(lo - hi) > 1e-7)) {
-            yval = mid;
+            crossing = mid;
             break;
         }
         if (valueAt(lo) * valueAt(mid) <= 0.0) {
@@ -2138,13 +2125,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             lo = mid;
         }
         if (count > 100) {
-            yval = Double.NaN;
+            crossing = Double.NaN;
             break;
         }
         count++;
         mid = (lo + hi) / 2.0;
     }
-    infinityVal = valueAt(yval);
+    infinityVal = valueAt(crossing);
     // A pole is assumed when |f| exceeds 1e5 at the crossing. A steep finite function that reaches
     // that size there is treated the same way.
     if(infinityVal > java.lang.Math.pow(10.0,5.0) || infinityVal < -java.lang.Math.pow(10.0,5.0)) {
@@ -2160,14 +2147,14 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     double lo = x2;
     double hi = x2+paramStep;
     double infinityVal = 0;
-    double yval;
+    double crossing;
     // bisection for the sign change
     int count = 1;
     double mid = (lo + hi) / 2.0;
     // This is the same test as isPole, for a separate parser, with a limit of 50 halvings.
     while (true) {
         if (!(Math.abs(lo - hi) > 1e-7)) {
-            yval = mid;
+            crossing = mid;
             break;
         }
         if (expr.evaluate(lo) * expr.evaluate(mid) <= 0.0) {
@@ -2176,13 +2163,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             lo = mid;
         }
         if (count > 50) {
-            yval = Double.NaN;
+            crossing = Double.NaN;
             break;
         }
         count++;
         mid = (lo + hi) / 2.0;
     }
-        infinityVal = expr.evaluate(yval);
+        infinityVal = expr.evaluate(crossing);
         if(infinityVal > java.lang.Math.pow(10.0,5.0) || infinityVal < -java.lang.Math.pow(10.0,5.0)) {
             bPole = true;
         }
@@ -2193,7 +2180,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    * Scans between x and prevX for the point where the function stops being defined.
    */
   private double findDiscontinuity(double x, double prevX, boolean first) {
-    double fractX, fractY, nullX, incr;
+    double fractX, fractY, incr;
     incr = .001 * zoomScale;
     fractY = Double.NaN;
     // With first false, the scan runs forward from x to prevX and returns the last defined point,
@@ -2204,8 +2191,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       for (fractX = x; fractX <= prevX; fractX = fractX + incr) {
         fractY = valueAt(fractX);
         if (Double.isNaN(fractY)) {
-          nullX = fractX - incr;
-          return nullX;
+          return fractX - incr;
         }
       }
     }
@@ -2213,8 +2199,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       for(fractX = prevX; fractX > x; fractX = fractX - incr) {
         fractY = valueAt(fractX);
         if(Double.isNaN(fractY)) {
-          nullX = fractX + incr;
-          return nullX;
+          return fractX + incr;
         }
       }
       return fractY;
@@ -2226,7 +2211,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
    * Scans between x and prevX for the point where expr stops being defined.
    */
   private double findDiscontinuity(ExpressionFunction expr, double x, double prevX, boolean first) {
-    double fractX, fractY, nullX, incr;
+    double fractX, fractY, incr;
     incr = .001 * zoomScale;
     fractY = Double.NaN;
     // This is the same scan as the other findDiscontinuity, using expr instead of the shared
@@ -2235,8 +2220,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       for (fractX = x; fractX <= prevX; fractX = fractX + incr) {
         fractY = expr.evaluate(fractX);
         if (Double.isNaN(fractY)) {
-          nullX = fractX - incr;
-          return nullX;
+          return fractX - incr;
         }
       }
     }
@@ -2244,8 +2228,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
       for(fractX = prevX; fractX > x; fractX = fractX - incr) {
         fractY = expr.evaluate(fractX);
         if(Double.isNaN(fractY)) {
-          nullX = fractX + incr;
-          return nullX;
+          return fractX + incr;
         }
       }
       return fractY;
@@ -2297,7 +2280,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                 // differentiates the current function.
                 evaluate(1e-3, false);
                 return scanRoots(expression.getDerivative(), xMin, xMax, 1e-9,  false,  type);
-         } catch (CalcException roots) {
+         } catch (CalcException exc) {
                 return null;
         }
   }
@@ -2416,8 +2399,8 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
                 }
                 if (first)
                     return rootPairs;
-            }catch (CalcException roots) {
-                System.out.println("Exception1 " + roots.getMessage());
+            }catch (CalcException exc) {
+                System.out.println("Exception1 " + exc.getMessage());
             }
         } else  if (y0 * y > 0 &&
             (Math.abs((rootX = bisectRoot(expr, funcString, x - d, x, 50, delta,  false)) - (x-d))) > 1.0e-5 &&
@@ -2449,8 +2432,8 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
 
                     if (first)
                         return rootPairs;
-                  } catch (CalcException roots) {
-                    System.out.println("Exception2 "+roots.getMessage());
+                  } catch (CalcException exc) {
+                    System.out.println("Exception2 "+exc.getMessage());
                   }
               }
             y = expr.evaluate(x + 1e-4);
@@ -2625,8 +2608,8 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             if (Double.isNaN(time)) {
                 return 2007.1111;
             }
-        } catch (CalcException roots) {
-            System.out.println("Error found = " + roots.code);
+        } catch (CalcException exc) {
+            System.out.println("Error found = " + exc.code);
             return 2007.1111;
         }
         if (way.equalsIgnoreCase("mouseClicked")) {
@@ -2634,7 +2617,7 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             ArrayList r = new ArrayList();
             try {
                 r = scanRoots(rootExpr, paramMinimum, paramMaximum, 1e-8, false, false);
-            } catch (Exception roots) {
+            } catch (Exception exc) {
             }
             // keep the roots whose x value matches
             ArrayList matches = new ArrayList();
@@ -2658,42 +2641,42 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             // The choice matches the polar locatePoint: the nearest y on the clicked side of the x
             // axis. With no candidate on that side, time keeps the first root found.
             if (matches.size() > 1) {
-                HashMap posMinusministore = new HashMap();
-                HashMap NegMinusministore = new HashMap();
-                ArrayList PmaxMinimum = new ArrayList();
-                ArrayList NmaxMinimum = new ArrayList();
-                ArrayList PminMinimum = new ArrayList();
-                ArrayList NminMinimum = new ArrayList();
+                HashMap posRootByDistance = new HashMap();
+                HashMap negRootByDistance = new HashMap();
+                ArrayList posRoots = new ArrayList();
+                ArrayList negRoots = new ArrayList();
+                ArrayList posDistances = new ArrayList();
+                ArrayList negDistances = new ArrayList();
                 for (int c = 0; c < matches.size(); c++) {
                     ArrayList val = (ArrayList) matches.get(c);
                     Double root = (Double) val.get(1);
                     double v = expression.evaluate(root.doubleValue());
                     if (mouseYLoc >= 0) {
                         if (v >= 0) {
-                            Double test = new Double(Math.abs(v - mouseYLoc));
-                            posMinusministore.put(test, root);
-                            PminMinimum.add(test);
-                            PmaxMinimum.add(root);
+                            Double distance = new Double(Math.abs(v - mouseYLoc));
+                            posRootByDistance.put(distance, root);
+                            posDistances.add(distance);
+                            posRoots.add(root);
                         }
                     } else {
-                        Double test = new Double(Math.abs(v - mouseYLoc));
-                        NegMinusministore.put(test, root);
-                        NminMinimum.add(test);
-                        NmaxMinimum.add(root);
+                        Double distance = new Double(Math.abs(v - mouseYLoc));
+                        negRootByDistance.put(distance, root);
+                        negDistances.add(distance);
+                        negRoots.add(root);
                     }
                 }
                 if (mouseYLoc >= 0) {
-                    if (PminMinimum.size() > 1) {
-                        double minimum = minimum(PminMinimum);
-                        time = ((Double) posMinusministore.get(new Double(minimum))).doubleValue();
-                    } else if (PminMinimum.size() == 1) {
-                        time = ((Double) PmaxMinimum.get(0)).doubleValue();
+                    if (posDistances.size() > 1) {
+                        double minimum = minimum(posDistances);
+                        time = ((Double) posRootByDistance.get(new Double(minimum))).doubleValue();
+                    } else if (posDistances.size() == 1) {
+                        time = ((Double) posRoots.get(0)).doubleValue();
                     }
-                } else if (NminMinimum.size() > 1) {
-                    double minimum = minimum(NminMinimum);
-                    time = ((Double) NegMinusministore.get(new Double(minimum))).doubleValue();
-                } else if (NminMinimum.size() == 1) {
-                    time = ((Double) NmaxMinimum.get(0)).doubleValue();
+                } else if (negDistances.size() > 1) {
+                    double minimum = minimum(negDistances);
+                    time = ((Double) negRootByDistance.get(new Double(minimum))).doubleValue();
+                } else if (negDistances.size() == 1) {
+                    time = ((Double) negRoots.get(0)).doubleValue();
                 }
             }
         }
@@ -2701,26 +2684,25 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     this.expressionText = hold;
     expression.setExpression(this.expressionText);
     // Order matters. x(t) and its derivatives are read while expressionText is hold, and y(t)
-    // after switching to secondaryExpression. slope_pY and slope_pX are x' and x''; slope_OppX and
-    // slope_OppY are y' and y''.
+    // after switching to secondaryExpression.
     double pX = valueAt(time);
     markPixelX = xToPixel(pX);
-    double slope_pY = evaluate(time, false);
-    double slope_pX = evaluate(time, true);
+    double dx = evaluate(time, false);
+    double d2x = evaluate(time, true);
     expression.setExpression(this.secondaryExpression);
     this.expressionText = this.secondaryExpression;
     double pY = expression.evaluate(time);
     markPixelY = yToPixel(pY);
-    double slope_OppX = evaluate(time, false);
-    double slope_OppY = evaluate(time, true);
+    double dy = evaluate(time, false);
+    double d2y = evaluate(time, true);
     this.markX = pX;
     this.markY = pY;
     // Unlike the polar readout, these values are not passed through roundValue.
     formulaText = "f  (x) = " +
-       MathUtil.formatDecimals(slope_OppX / slope_pY, Defaults.decimals);
+       MathUtil.formatDecimals(dy / dx, Defaults.decimals);
     derivText = "f   (x) = " +
         MathUtil.formatDecimals(
-        (slope_OppY * slope_pY - slope_pX * slope_OppX) / java.lang.Math.pow(slope_pY, 3.0), Defaults.decimals);
+        (d2y * dx - d2x * dy) / java.lang.Math.pow(dx, 3.0), Defaults.decimals);
     this.expressionText = hold;
     expression.setExpression(this.expressionText);
     this.theta = time;
@@ -2736,13 +2718,13 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
      g.drawString("t       = " + MathUtil.formatDecimals(time, Defaults.decimals) + " Radians", 10, 417);
      g.drawString("x(t)   = " + MathUtil.formatDecimals(pX, Defaults.decimals), 10, 432);
      g.drawString("y(t)   = " + MathUtil.formatDecimals(pY, Defaults.decimals), 10, 447);
-     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)  = " + MathUtil.formatDecimals(slope_pY, Defaults.decimals),
+     g.drawString(Messages.firstDerivativeLabel + "  x\'(t)  = " + MathUtil.formatDecimals(dx, Defaults.decimals),
      10, 462);
-     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)  = " + MathUtil.formatDecimals(slope_OppX, Defaults.decimals),
+     g.drawString(Messages.firstDerivativeLabel + "  y\'(t)  = " + MathUtil.formatDecimals(dy, Defaults.decimals),
      10, 477);
-     g.drawString(Messages.secondDerivativeLabel + " x\"(t) = " + MathUtil.formatDecimals(slope_pX, Defaults.decimals),
+     g.drawString(Messages.secondDerivativeLabel + " x\"(t) = " + MathUtil.formatDecimals(d2x, Defaults.decimals),
      10, 492);
-     g.drawString(Messages.secondDerivativeLabel + " y\"(t) = " + MathUtil.formatDecimals(slope_OppY, Defaults.decimals),
+     g.drawString(Messages.secondDerivativeLabel + " y\"(t) = " + MathUtil.formatDecimals(d2y, Defaults.decimals),
      10, 507);
      g.setColor(oldColor);
      g.setFont(oldFont);
@@ -2922,11 +2904,11 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             } else if (!Double.isNaN(fractX)) {
                 if (gap) {
                     gap = false;
-                    double pt1n = findDiscontinuity(fx, t - 2 * paramStep, t, true);
-                    if (Double.isNaN(pt1n)) {
+                    double edge = findDiscontinuity(fx, t - 2 * paramStep, t, true);
+                    if (Double.isNaN(edge)) {
                         prevT = t - offScl;
                     } else {
-                        prevT = pt1n;
+                        prevT = edge;
                     }
                     x0 = fx.evaluate(prevT);
                     y0 = fy.evaluate(prevT);
@@ -2965,13 +2947,12 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             }
         }
         if (gap) {
-            double colval = lastX;
-            double YVAL = fy.evaluate(lastT);
+            double lastY = fy.evaluate(lastT);
             double selPt = findDiscontinuity(fx, lastT, lastT + paramStep, false);
             if (Double.isNaN(selPt)) {
                 selPt = lastT - offScl;
             }
-            drawSegment(g, colval, YVAL, fx.evaluate(selPt), fy.evaluate(selPt));
+            drawSegment(g, lastX, lastY, fx.evaluate(selPt), fy.evaluate(selPt));
         }
     }
   }
@@ -2989,36 +2970,36 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
     return Math.round(value);
   }
   public final void setAuxResultB(String pValue) {
-    auxResultB = pValue;
+    auxSlope = pValue;
   }
   public final void cancelTangent(boolean value) {
     // This always sets cancelled. mouseClicked and mouseDragged clear it again.
     cancelled = true;
   }
   /**
-   * Computes the point at parameter valu and the slope there, and stores them in
-   * auxRootX, auxValueY and auxResultB.
+   * Computes the point at parameter atText and the slope there, and stores them in
+   * auxRootX, auxValueY and auxSlope.
    */
-  private void computeDerivatives(String offset, String tanX, String valu) {
+  private void computeDerivatives(String function, String yFunction, String atText) {
   	double slope;
     double val;
-    double dox;
-    // Cartesian mode takes valu as x: the point is (x, f(x)) and the slope is f'(x). Polar mode
+    double pointX;
+    // Cartesian mode takes atText as x: the point is (x, f(x)) and the slope is f'(x). Polar mode
     // takes it as t: the point is (r cos t, r sin t) and the slope is y'/x'. Parametric mode takes
-    // offset as x(t) and tanX as y(t). A failed parse leaves the aux texts and the mark as they
-    // were. A non-numeric valu throws NumberFormatException.
+    // function as x(t) and yFunction as y(t). A failed parse leaves the aux texts and the mark as
+    // they were. A non-numeric atText throws NumberFormatException.
     if (mode == 0) {
       ExpressionFunction expr = new ExpressionFunction(1, "x", "y");
-      if(!expr.setExpression(offset)) {
+      if(!expr.setExpression(function)) {
           return;
       }
-      dox = Double.parseDouble(valu);
-      if(Double.isNaN(dox)){
+      pointX = Double.parseDouble(atText);
+      if(Double.isNaN(pointX)){
          return;
 
       }
-      val = expr.evaluate(dox);
-      slope = expr.derivativeAt(dox);
+      val = expr.evaluate(pointX);
+      slope = expr.derivativeAt(pointX);
     } else {
         ExpressionFunction expr;
         double t;
@@ -3027,43 +3008,43 @@ public final class FunctionCanvas extends Canvas implements MouseListener, Mouse
             expr = new ExpressionFunction(1, "t", "y");
             // The bare r(t) is parsed first, so a bad expression is rejected before it is wrapped
             // in cos and sin.
-            if(!expr.setExpression(offset))
+            if(!expr.setExpression(function))
                 return;
-            expr.setExpression("(" + offset + ")*cos(t)");
-            t = Double.parseDouble(valu);
-            dox = expr.evaluate(t);
+            expr.setExpression("(" + function + ")*cos(t)");
+            t = Double.parseDouble(atText);
+            pointX = expr.evaluate(t);
             xSlope = expr.derivativeAt(t);
-            expr.setExpression("(" + offset + ")*sin(t)");
+            expr.setExpression("(" + function + ")*sin(t)");
         } else {
             expr = new ExpressionFunction(1, "t", "y");
-            if(!expr.setExpression(offset))
+            if(!expr.setExpression(function))
                 return;
-            t = Double.parseDouble(valu);
-            dox = expr.evaluate(t);
+            t = Double.parseDouble(atText);
+            pointX = expr.evaluate(t);
             xSlope = expr.derivativeAt(t);
-            if(!expr.setExpression(tanX)) {
+            if(!expr.setExpression(yFunction)) {
               return;
             }
         }
         val = expr.evaluate(t);
         slope = expr.derivativeAt(t) / xSlope;
     }
-	auxResultB = String.valueOf(slope);
-	auxRootX = String.valueOf(dox);
+	auxSlope = String.valueOf(slope);
+	auxRootX = String.valueOf(pointX);
     auxValueY = String.valueOf(val);
-    markX = dox;
+    markX = pointX;
     markY = val;
   }
-  private static double  minimum( ArrayList i) {
+  private static double  minimum( ArrayList values) {
         // This sorts a copy and returns the smallest value. An empty list throws, so callers pass
         // at least two entries.
-        double[] load = new double[i.size()];
-        for (int c = 0; c < i.size(); c++){
-           load[c] = ((Double) i.get(c)).doubleValue();
+        double[] sorted = new double[values.size()];
+        for (int c = 0; c < values.size(); c++){
+           sorted[c] = ((Double) values.get(c)).doubleValue();
         }
-        java.util.Arrays.sort(load);
+        java.util.Arrays.sort(sorted);
 
-        return load[0];
+        return sorted[0];
   }
   public final void setShowAxes(boolean value ) {
     showAxes = value;

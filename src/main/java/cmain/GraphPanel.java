@@ -984,13 +984,13 @@ public final class GraphPanel extends JPanel implements ActionListener, ItemList
 			this.lengthResultLabel.setForeground(Color.BLACK);
 			if (this.plotType == 0) {
 				this.lengthResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.arcLength(start, end), Defaults.decimals));
-				this.plot2D.drawParametric(start, end);
+				this.plot2D.highlightCurve(start, end);
 				return;
 			}
 
 			if (this.plotType == 1) {
 				this.lengthResultLabel.setText(Messages.resultPrefix + " " + MathUtil.formatDecimals(this.plot2D.polarArcLength(start, end), Defaults.decimals));
-				this.plot2D.drawParametric(start, end);
+				this.plot2D.highlightCurve(start, end);
 				return;
 			}
 
